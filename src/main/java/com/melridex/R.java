@@ -1,0 +1,4 @@
+package com.melridex;
+
+public final class R {
+}

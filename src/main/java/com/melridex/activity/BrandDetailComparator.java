@@ -1,0 +1,30 @@
+package com.melridex.activity;
+
+import java.util.Comparator;
+
+import com.melridex.model2.Branch;
+
+/**
+ * Orders branches nearest first by their distance field.
+ */
+final class BrandDetailComparator implements Comparator<Branch> {
+    final BrandDetailActivity activity;
+
+    private BrandDetailComparator(BrandDetailActivity outer) {
+        this.activity = outer;
+    }
+
+    BrandDetailComparator(BrandDetailActivity outer, byte marker) {
+        this(outer);
+    }
+
+    /**
+     * 按距离排序
+     */
+    @Override
+    public final int compare(Branch lhs, Branch rhs) {
+        // lhs sorts after rhs only when strictly farther; otherwise lhs is placed first.
+        int rvalue = (lhs.distance > rhs.distance) ? 1 : -1;
+        return rvalue;
+    }
+}

@@ -1,0 +1,21 @@
+package com.melridex.activity;
+
+import android.view.View;
+
+final class IndoorMapFloorDownListener implements android.view.View.OnClickListener {
+    final IndoorMapActivity activity;
+
+    IndoorMapFloorDownListener(IndoorMapActivity outer) {
+        this.activity = outer;
+    }
+    
+    public final void onClick(View v) {
+        activity.mapView.floorDown();
+        // After moving down, the button stays clickable and gets a fixed background.
+        activity.floorDownButton.setClickable(true);
+        activity.floorDownButton
+                .setBackgroundResource(2130837739);
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package com.melridex.activity;
+
+import android.view.View;
+
+final class IndoorMapFloorUpListener implements android.view.View.OnClickListener {
+    final IndoorMapActivity activity;
+
+    IndoorMapFloorUpListener(IndoorMapActivity outer) {
+        this.activity = outer;
+    }
+    
+    public final void onClick(View v) {
+        activity.mapView.floorUp();
+        // After moving up, the button stays clickable and gets a fixed background.
+        activity.floorUpButton.setClickable(true);
+        activity.floorUpButton.setBackgroundResource(2130837737);
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package com.melridex.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+final class IndoorMapItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    final IndoorMapActivity activity;
+
+    IndoorMapItemSelectedListener(IndoorMapActivity outer) {
+        this.activity = outer;
+    }
+
+    public final void onItemSelected(AdapterView<?> adapter, View view,
+            int pos, long id) {
+
+        // The gallery position is used directly as the floor index.
+        activity.mapView.switchFloor(pos, 0);
+        // 可以点导航按钮了
+        activity.navigateButton.setEnabled(true);
+        String storeName = activity.mapView.getStoreName();
+        String floorName = activity.mapView.getFloorName();
+        activity.storeNameView.setText(storeName);
+        activity.titleLabel.setText(floorName);
+
+        boolean entranceVisible = activity.mapView.isEntranceOnFloor();
+        boolean elevatorVisible = activity.mapView.isElevatorOnFloor();
+        // Icons follow the new floor; each tag holds the same boolean as the icon choice.
+        if (elevatorVisible)
+            activity.floorView.setImageResource(2130837513);
+        else
+            activity.floorView.setImageResource(2130837514);
+        activity.floorView.setTag(elevatorVisible);
+        if (entranceVisible)
+            activity.floorToggleView.setImageResource(2130837511);
+        else
+            activity.floorToggleView.setImageResource(2130837512);
+        activity.floorToggleView.setTag(entranceVisible);
+
+        // Highlights the new item and restores the previous one's colour; subtitleView keeps the
+        // last highlighted item. A null view leaves the old highlight in place.
+        if (view != null) {
+            ((TextView) view).setTextColor(Color.parseColor("#76c2d1"));
+            if (activity.subtitleView != null) {
+                activity.subtitleView.setTextColor(Color.parseColor("#f5f9ea"));
+            }
+            activity.subtitleView = (TextView) view;
+        }
+
+    }
+
+    public final void onNothingSelected(AdapterView<?> arg0) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.melridex.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.melridex.publicf.InputUtils;
+
+final class IndoorMapMallDetailListener implements android.view.View.OnClickListener {
+    final IndoorMapActivity activity;
+
+    IndoorMapMallDetailListener(IndoorMapActivity outer) {
+        this.activity = outer;
+    }
+    
+    public final void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClass(IndoorMapActivity.appContext2, MallDetailActivity.class);
+        intent.putExtra(InputUtils.keyId, activity.mapView.getVenueId());
+        intent.putExtra(InputUtils.keyName, activity.mapView.getVenueName());
+        // Location and mall type pass through unchanged to the detail screen.
+        intent.putExtra("lat", activity.latitude);
+        intent.putExtra("lng", activity.longitude);
+        intent.putExtra("malltype", activity.mallType);
+        activity.startActivity(intent);
+        // overridePendingTransition only applies when called right after startActivity.
+        activity.overridePendingTransition(2130968578, 2130968582);
+    }
+
+
+}

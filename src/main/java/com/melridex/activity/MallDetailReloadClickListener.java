@@ -1,0 +1,23 @@
+package com.melridex.activity;
+
+import android.view.View;
+
+/**
+ * Forwards the click to MallDetailActivity.access$2500. The clicked view is ignored.
+ */
+final class MallDetailReloadClickListener
+  implements View.OnClickListener
+{
+  final MallDetailActivity activity;
+
+  MallDetailReloadClickListener(MallDetailActivity paramMallDetailActivity)
+  {
+    this.activity = paramMallDetailActivity;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    MallDetailActivity.access$2500(this.activity);
+  }
+}

@@ -1,0 +1,24 @@
+package com.melridex.activity;
+
+import android.view.View;
+
+/**
+ * 重新加载按钮监听器
+ */
+final class ReloadClickListener implements View.OnClickListener {
+    final StoreDetailActivity activity;
+
+    /**
+     * 构造函数
+     * @param activity
+     */
+    ReloadClickListener(final StoreDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+	public final void onClick(final View v) {
+        // Each tap calls loadStoreData again.
+        activity.loadStoreData();
+	}
+}

@@ -1,0 +1,24 @@
+package com.melridex.activity;
+
+/**
+ * Hides view 2131230924 and closes the dialog with unusedText, which must be set before this is
+ * posted.
+ */
+final class ShowLoadFailRunnable
+  implements Runnable
+{
+  final MallDetailLoadCallback callback;
+
+  ShowLoadFailRunnable(MallDetailLoadCallback paramMallDetailLoadCallback)
+  {
+    this.callback = paramMallDetailLoadCallback;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.callback.activity.findViewById(2131230924).setVisibility(8);
+    if (this.callback.activity.progressDialog != null)
+      this.callback.activity.progressDialog.dismissDialogOnFail(this.callback.activity.unusedText);
+  }
+}

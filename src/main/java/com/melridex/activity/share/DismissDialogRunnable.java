@@ -1,0 +1,20 @@
+package com.melridex.activity.share;
+
+final class DismissDialogRunnable implements Runnable {
+
+	final MallListActivity activity;
+
+	DismissDialogRunnable(
+			MallListActivity mallListActivity) {
+		activity = mallListActivity;
+	}
+
+	/**
+	 * Closes the loading dialog with activity.errorMessage as the failure text.
+	 */
+	public final void run() {
+		if (activity.loadingDialog != null)
+			activity.loadingDialog.dismissDialogOnFail(activity.errorMessage);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.melridex.activity.share;
+
+import android.view.View;
+
+import com.melridex.model2.Status;
+import com.melridex.publicf.LoadingDialog;
+
+/**
+ * Opens a LoadingDialog for the retweeted status's user and id, so item.retweeted must be
+ * non-null.
+ */
+final class ShareAltClickListener implements View.OnClickListener {
+
+	final SquareAdapter host;
+	private final Status item;
+	
+	ShareAltClickListener(SquareAdapter activity, Status item2) {
+		host = activity;
+		item = item2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		new LoadingDialog(host.activity, item.retweeted.user,
+				item.retweeted.id).show();
+	}
+}

@@ -1,0 +1,7 @@
+package com.melridex.layout;
+
+/**
+ * Marker interface without methods.
+ */
+public interface LayoutMarker {
+}

@@ -1,0 +1,7 @@
+package com.melridex.mbsmap;
+
+final class AccessTokenManagerHolder 
+{
+	static final AccessTokenManager instance = new AccessTokenManager();
+	
+}

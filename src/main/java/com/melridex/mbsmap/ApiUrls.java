@@ -1,0 +1,21 @@
+package com.melridex.mbsmap;
+
+public final class ApiUrls {
+
+    /**
+     * Appends "/idm/api/" to the decoded host string.
+     */
+    public static String getApiBase() {
+        return new StringBuilder(String.valueOf(StringCodec.decode("aHR0cDovL3d3dy53aWRpdHUuY24")))
+                .append("/idm/api/")
+                .toString();
+    }
+    
+    /**
+     * start and end must lie within the decoded string; otherwise substring throws.
+     */
+    public static String getSegment(int start, int end) {
+        return StringCodec.decode("U1RSQkdFTVBUWURTQkxEUElDT05TUVVFR0FURVRYVERMSU5FQ0hFSU5DSUlDUE9JTlRFTlRMRw").substring(start, end);
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.melridex.mbsmap;
+
+public final class EmptyMarker {}

@@ -1,0 +1,101 @@
+package com.melridex.mbsmap;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+/**
+ * Transition choices are static, so an override applies to whichever activity next opens or
+ * finishes. It is then reset to the ActivityAnim defaults.
+ */
+public class MBSActivity extends Activity {
+
+	private static int finishEnterAnim = ActivityAnim.finishEnter;
+	private static int finishExitAnim = ActivityAnim.finishExit;
+	private static int openEnterAnim = ActivityAnim.openEnter;
+	private static int openExitAnim = ActivityAnim.openExit;
+	private static boolean transitionEnabled = true;
+	private Context appContext;
+	private Resources resources;
+
+	public static void setEnterAnimation(int resId) {
+		openEnterAnim = resId;
+		openExitAnim = 2130968580;
+	}
+
+	public static void setFinishAnimation(int resIdForEnter, int resIdForExit) {
+		finishEnterAnim = resIdForEnter;
+		finishExitAnim = resIdForExit;
+	}
+
+	public static void disableTransition() {
+		transitionEnabled = false;
+	}
+
+	@Override
+	public void finish() {
+		// overridePendingTransition has to follow finish() to replace the closing animation.
+		super.finish();
+		if (transitionEnabled) {
+			overridePendingTransition(finishEnterAnim, finishExitAnim);
+		}
+		// Reverting here makes a setFinishAnimation or disableTransition call last for exactly one
+		// finish.
+		if (finishEnterAnim != ActivityAnim.finishEnter) {
+			finishEnterAnim = ActivityAnim.finishEnter;
+		}
+		if (finishExitAnim != ActivityAnim.finishExit) {
+			finishExitAnim = ActivityAnim.finishExit;
+		}
+		transitionEnabled = true;
+	}
+
+	/** 
+	 * 界面已经显示
+	 */
+	@Override
+	public void onAttachedToWindow() {
+		// The same one-shot rule applies to the opening transition. It is consumed when the window
+		// attaches.
+		if (transitionEnabled) {
+			overridePendingTransition(openEnterAnim, openExitAnim);
+		}
+		if (openEnterAnim != ActivityAnim.openEnter) {
+			openEnterAnim = ActivityAnim.openEnter;
+		}
+		if (openExitAnim != ActivityAnim.openExit) {
+			openExitAnim = ActivityAnim.openExit;
+		}
+		transitionEnabled = true;
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The shared NetworkState takes the application context only while it has none, so the
+		// first activity created supplies it.
+		final NetworkState state = NetworkStateHolder.instance;
+		if (state.getContext() == null) {
+			this.appContext = getApplicationContext();
+			if (this.appContext != null) {
+				state.setContext(this.appContext);
+			}
+		}
+		this.resources = getResources();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// resources is assigned in onCreate, so this relies on onCreate having run.
+		this.resources.flushLayoutCache();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.melridex.mbsmap;
+
+final class NetworkStateHolder
+{
+	static final NetworkState instance = new NetworkState((byte) 0);
+	
+	NetworkStateHolder()
+	{
+		
+	}
+}

@@ -1,0 +1,42 @@
+package com.melridex.sns.download;
+
+import android.os.Looper;
+
+import com.melridex.mbsmap.MapDataManager;
+
+final class LoaderThread extends Thread {
+	final LoadRequest request;
+	
+	LoaderThread(LoadRequest r) {
+		super();
+		request = r;
+	}
+	
+	@Override
+	public final void run() {
+		// A Looper is prepared here so Handlers created during onError post back to this thread.
+		// loop() at the end blocks while it runs.
+		Looper.prepare();
+		Looper.myLooper();
+		ItemLoader loader = new ItemLoader(request.loader, (byte) 0);
+		ShareTask g = new ShareTask(loader);
+		g.init();
+		MapDataManager cb = new MapDataManager();
+		cb.disableCache();
+		cb.cacheTtl = -1;
+		CityTaskListener l = new CityTaskListener(request.loader, (byte) 0);
+		l.group = g;
+		l.callback = cb;
+		// tileX is both the round and the index into the current task's items.
+		l.round = request.tileX;
+		l.level = request.tileY;
+		cb.addListener(l);
+		loader.setup(g, cb, request.tileX, request.tileY);
+		cb.setCity(request.url);
+		cb.disableHttps();
+		int tile = loader.loader.activeTasks.get(loader.loader.currentIndex).items
+			.get(request.tileX).id;
+		request.loader.downloadCityData(tile, cb);
+		Looper.loop();
+	}
+};

@@ -1,0 +1,10 @@
+package com.melridex.sns.download;
+
+/**
+ * Receives a start signal followed by progress updates.
+ */
+public abstract interface ProgressCallback {
+	public abstract void start();
+
+	public abstract void update(int progress);
+}

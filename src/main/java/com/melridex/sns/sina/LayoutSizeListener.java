@@ -1,0 +1,26 @@
+package com.melridex.sns.sina;
+
+import com.melridex.layout.SizeCallback;
+
+/** 对键盘的收起和弹起作出监听 */
+final class LayoutSizeListener implements SizeCallback {
+	final NewSinaWeibo activity;
+	
+	LayoutSizeListener(NewSinaWeibo activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onSizeChanged(int w, int h) {
+        // A height of zero or less is ignored. Wider than tall counts as keyboard hidden,
+        // otherwise as shown. Each change starts a new thread for ProgressRunnable.
+        if (h > 0) {
+			if (w > h) {
+				activity.keyboardShown = false;
+				new Thread(new ProgressRunnable(activity, false)).start();
+			} else {
+				activity.keyboardShown = true;
+				new Thread(new ProgressRunnable(activity, true)).start();
+			}
+        }
+	}
+}

@@ -1,0 +1,5 @@
+package com.melridex.sns.sina.sdk;
+
+public enum NetworkType {
+	Mobile, WIFI, NOWAY
+}
