@@ -47,7 +47,7 @@ public class CoupleNewsActivity extends MBSActivity{
 		if (null != info) {
 			titleView.setText(info.title);
 			timeView.setText(info.time);
-			String url = info.imageUrl;
+			String url = info.smallImg;
 			// The image view becomes visible only for a non-empty URL, but setUrl and load also
 			// run for "".
 			if (null != url) {
@@ -65,7 +65,7 @@ public class CoupleNewsActivity extends MBSActivity{
 		
 		// The click listener receives the URL even when it is null.
 		if (null != info) {
-			String url = info.imageUrl;
+			String url = info.smallImg;
 			imageView.setClickable(true);
 			imageView.setOnClickListener(new CoupleNewsImageClickListener(this, url));
 		}

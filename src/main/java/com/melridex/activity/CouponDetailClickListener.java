@@ -29,7 +29,7 @@ final class CouponDetailClickListener implements View.OnClickListener {
         bundle.putString("title", couponinfo.title);
         bundle.putString("bigimg", couponinfo.bigImg);
         bundle.putString("smallimg", couponinfo.smallImg);
-        bundle.putString("srcnm", couponinfo.srcName);
+        bundle.putString("srcnm", couponinfo.srcNm);
         bundle.putString("content", couponinfo.content);
         intent.setClass(task.activity.context, CouponDetailActivity.class);
         intent.putExtras(bundle);

@@ -28,7 +28,7 @@ implements View.OnClickListener
         bundle.putString("title", cpinfo.title);
         bundle.putString("bigimg", cpinfo.bigImg);
         bundle.putString("smallimg", cpinfo.smallImg);
-        bundle.putString("srcnm", cpinfo.srcName);
+        bundle.putString("srcnm", cpinfo.srcNm);
         bundle.putString("content", cpinfo.content);
         Actintent.setClass(this.loadTask.brandActivity.context, CouponDetailActivity.class);
         Actintent.putExtras(bundle);

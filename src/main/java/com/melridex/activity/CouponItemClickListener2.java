@@ -29,7 +29,7 @@ final class CouponItemClickListener2 implements View.OnClickListener {
       data.putString("title", info.title);
       data.putString("bigimg", info.bigImg);
       data.putString("smallimg", info.smallImg);
-      data.putString("srcnm", info.sourceName);
+      data.putString("srcnm", info.srcNm);
       data.putString("content", info.content);
       intent.setClass(task.activity.context, CouponDetailActivity.class);
       intent.putExtras(data);

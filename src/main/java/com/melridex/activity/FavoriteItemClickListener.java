@@ -52,14 +52,14 @@ final class FavoriteItemClickListener
     case 2:
       {
         Store localStore = (Store)localObject;
-        if (localStore.storeId == null)
+        if (localStore.ntId == null)
           return;
         // A store opens its mall's map: "id" and "nm" hold the mall, while StoreId and FloorNum
         // locate the store.
-        localBundle.putString("id", localStore.mallId);
-        localBundle.putString("nm", localStore.mallName);
-        localBundle.putString("StoreId", localStore.storeId);
-        localBundle.putString("FloorNum", localStore.floorNum);
+        localBundle.putString("id", localStore.spId);
+        localBundle.putString("nm", localStore.spName);
+        localBundle.putString("StoreId", localStore.ntId);
+        localBundle.putString("FloorNum", localStore.frNo);
         localIntent = new Intent(MyFavoriteActivity.appContext3, IndoorMapActivity.class);
         break;
       }

@@ -106,8 +106,8 @@ public final class FavoriteListAdapter extends BaseAdapter
           convertView.setVisibility(8);
         if (localStore.logo != null)
           this.activity.dataLoader.loadImage(localStore.logo, holder.logoView);
-        if (localStore.mallName != null)
-          holder.priceView.setText(localStore.mallName);
+        if (localStore.spName != null)
+          holder.priceView.setText(localStore.spName);
         break;
       }
     case 3:
@@ -122,7 +122,7 @@ public final class FavoriteListAdapter extends BaseAdapter
         MelridexApp localMelridexApp = (MelridexApp)this.activity.getApplication();
         // The brand line formats the current district and the store count, which defaults to "0"
         // when empty.
-        String str = (localBrand.storeCount != null) && (!"".equals(localBrand.storeCount)) ? localBrand.storeCount : "0";
+        String str = (localBrand.num != null) && (!"".equals(localBrand.num)) ? localBrand.num : "0";
         String str1 = String.format(this.context.getResources().getString(2131165344), new Object[] { localMelridexApp.getDistrict(), str });
         holder.priceView.setText(str1);
         break;

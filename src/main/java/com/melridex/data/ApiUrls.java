@@ -98,7 +98,7 @@ public final class ApiUrls {
 		final Document doc = XmlParser.parseDocument(url, response);
 		
 		// an expired token is answered with 400 and an error document; retry once with the fallback token
-		if (response.statusCode == HttpURLConnection.HTTP_BAD_REQUEST && doc != null && XmlParser.isErrorDocument(doc)) {
+		if (response.responseCode == HttpURLConnection.HTTP_BAD_REQUEST && doc != null && XmlParser.isErrorDocument(doc)) {
 			final String code = MallUrlHelper.getFallbackCityCode();
 			if (code == null) {
 				return null;

@@ -59,7 +59,7 @@ public final class AccessTokenManager
 			accessIdSecret = accessIdDb.getString("access_id_secret", null);
 		}
 		
-		apiUrl = String.valueOf(StringCodec.decode("YWDmNTTbJ2Yto5BuA9XoyPKjfO2iER5")) + accessIdSecret;
+		apiUrl = String.valueOf(Base64.decode("YWDmNTTbJ2Yto5BuA9XoyPKjfO2iER5")) + accessIdSecret;
 		
 		MbsConnection mbsCaller = new MbsConnection();
 		HttpResponse2 response = new HttpResponse2();

@@ -6,7 +6,7 @@ public final class ApiUrls {
      * Appends "/idm/api/" to the decoded host string.
      */
     public static String getApiBase() {
-        return new StringBuilder(String.valueOf(StringCodec.decode("aHR0cDovL3d3dy53aWRpdHUuY24")))
+        return new StringBuilder(String.valueOf(Base64.decode("aHR0cDovL3d3dy53aWRpdHUuY24")))
                 .append("/idm/api/")
                 .toString();
     }
@@ -15,7 +15,7 @@ public final class ApiUrls {
      * start and end must lie within the decoded string; otherwise substring throws.
      */
     public static String getSegment(int start, int end) {
-        return StringCodec.decode("U1RSQkdFTVBUWURTQkxEUElDT05TUVVFR0FURVRYVERMSU5FQ0hFSU5DSUlDUE9JTlRFTlRMRw").substring(start, end);
+        return Base64.decode("U1RSQkdFTVBUWURTQkxEUElDT05TUVVFR0FURVRYVERMSU5FQ0hFSU5DSUlDUE9JTlRFTlRMRw").substring(start, end);
     }
 
 }

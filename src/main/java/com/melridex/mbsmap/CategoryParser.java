@@ -133,7 +133,7 @@ public final class CategoryParser {
 
             // The base URL is applied before the content is parsed, so it takes effect even if
             // parsing fails later.
-            baseUrl = root.getAttribute(StringCodec.decode("YmFzZXVybA"));
+            baseUrl = root.getAttribute(Base64.decode("YmFzZXVybA"));
             if(baseUrl != null)
                 NetworkStateHolder.instance.setBaseUrl(baseUrl);
 

@@ -245,7 +245,7 @@ public final class IconManager {
         // 7776000 seconds is 90 days.
         manager.setCacheTimeout(7776000);
         manager.enableTimestamp();
-        String path = new StringBuilder(StringCodec.decode("YWxsaWNvbg"))
+        String path = new StringBuilder(Base64.decode("YWxsaWNvbg"))
                 .append("?t=" + id).toString();
 
         manager.setSubDir(id);

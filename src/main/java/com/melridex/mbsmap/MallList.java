@@ -38,7 +38,7 @@ public final class MallList
 			Element root = xmlDoc.getDocumentElement();
 			if (root != null)
 			{
-				this.baseUrl = root.getAttribute(StringCodec.decode("YmFzZXVybA"));
+				this.baseUrl = root.getAttribute(Base64.decode("YmFzZXVybA"));
 				if (this.baseUrl != null)
 				{ 
 					NetworkStateHolder.instance.setAppKey(this.baseUrl);

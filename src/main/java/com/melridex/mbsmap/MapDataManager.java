@@ -131,7 +131,7 @@ public final class MapDataManager
 			else
 			{
 				StringBuilder requestBuilder = new StringBuilder();
-				requestBuilder.append(this.useHttps ? StringCodec.decode("c3BmbG9vcjI") : StringCodec.decode("c3BmbG9vcg"));
+				requestBuilder.append(this.useHttps ? Base64.decode("c3BmbG9vcjI") : Base64.decode("c3BmbG9vcg"));
 				requestBuilder.append("?spid=");
 				requestBuilder.append(this.spid);
 				if (this.city != null)

@@ -197,11 +197,11 @@ final class MapXmlParser implements VisibilityListener {
 			}
 
 			// Tag and attribute names are decoded once per parse, before the loop.
-			final String featureTag = TextCodec.decode("dW5pdC");
-			final String visibleAttr = TextCodec.decode("ZmFrZS");
-			final String pathAttr = TextCodec.decode("ZC");
-			final String boundsAttr = TextCodec.decode("cmVjdC");
-			final String styleAttr = TextCodec.decode("bWF4cmVjdA");
+			final String featureTag = Base64.decode("dW5pdC");
+			final String visibleAttr = Base64.decode("ZmFrZS");
+			final String pathAttr = Base64.decode("ZC");
+			final String boundsAttr = Base64.decode("cmVjdC");
+			final String styleAttr = Base64.decode("bWF4cmVjdA");
 
 			final NodeList nodes = root.getElementsByTagName(featureTag);
 			if (nodes != null) {
@@ -229,7 +229,7 @@ final class MapXmlParser implements VisibilityListener {
 
 					// The first matching type slice wins. A type that matches none of them,
 					// outside the 256/512 branch below, is dropped.
-					if (type.equals(ServerUrls.getSegment(0, 3))) {
+					if (type.equals(ApiUrls.getSegment(0, 3))) {
 						if (mapData.markers == null) {
 							mapData.markers = new ArrayList<MapFeature>();
 						}
@@ -255,16 +255,16 @@ final class MapXmlParser implements VisibilityListener {
 						f.flags = 1;
 						mapData.markers.add(f);
 
-					} else if (type.equals(ServerUrls.getSegment(3, 5))) {
+					} else if (type.equals(ApiUrls.getSegment(3, 5))) {
 						if (mapData.polygons == null) {
 							mapData.polygons = new ArrayList<MapFeature>();
 						}
 						mapData.polygons.add(f);
-					} else if (type.equals(ServerUrls.getSegment(5, 10))) {
+					} else if (type.equals(ApiUrls.getSegment(5, 10))) {
 						mapData.lines.add(f);
-					} else if (type.equals(ServerUrls.getSegment(10, 15))) {
+					} else if (type.equals(ApiUrls.getSegment(10, 15))) {
 						mapData.areas.add(f);
-					} else if (type.equals(ServerUrls.getSegment(15, 20))) {
+					} else if (type.equals(ApiUrls.getSegment(15, 20))) {
 						String rect = e.getAttribute(boundsAttr);
 						if (rect != null && !rect.equals("")) {
 							f.boundsF = new RectF();
@@ -297,12 +297,12 @@ final class MapXmlParser implements VisibilityListener {
 							// Only pins with a non-empty bounds attribute are added.
 							mapData.pins.add(f);
 						}
-					} else if (type.equals(ServerUrls.getSegment(20, 24))) {
+					} else if (type.equals(ApiUrls.getSegment(20, 24))) {
 						if (mapData.highlights == null) {
 							mapData.highlights = new ArrayList<MapFeature>();
 						}
 						mapData.highlights.add(f);
-					} else if (type.equals(ServerUrls.getSegment(28, 31))) {
+					} else if (type.equals(ApiUrls.getSegment(28, 31))) {
 						if (mapData.icons == null) {
 							mapData.icons = new ArrayList<MapFeature>();
 						}
@@ -315,13 +315,13 @@ final class MapXmlParser implements VisibilityListener {
 									f.boundsF.top + (f.boundsF.width() / 8.f));
 						}
 						mapData.icons.add(f);
-					} else if (type.equals(ServerUrls.getSegment(31, 36))) {
+					} else if (type.equals(ApiUrls.getSegment(31, 36))) {
 						if (mapData.dashedLines == null) {
 							mapData.dashedLines = new ArrayList<MapFeature>();
 						}
 						f.flags = 6;
 						mapData.dashedLines.add(f);
-					} else if (type.equals(ServerUrls.getSegment(44, 50))) {
+					} else if (type.equals(ApiUrls.getSegment(44, 50))) {
 						String rect = e.getAttribute(boundsAttr);
 						if (rect != null && !rect.equals("")) {
 							f.boundsF = new RectF();
@@ -340,7 +340,7 @@ final class MapXmlParser implements VisibilityListener {
 						// otherwise.
 						if (mapData.renderMode == 256
 								|| mapData.renderMode == 512) {
-							if (type.equals(ServerUrls.getSegment(24, 28))) {
+							if (type.equals(ApiUrls.getSegment(24, 28))) {
 								String rect = e.getAttribute(boundsAttr);
 								if (rect != null && !rect.equals("")) {
 									f.boundsF = new RectF();
@@ -363,7 +363,7 @@ final class MapXmlParser implements VisibilityListener {
 								mapData.labels.add(f);
 
 							} else if (mapData.renderMode == 256) {
-								if (type.equals(ServerUrls.getSegment(36, 41))) {
+								if (type.equals(ApiUrls.getSegment(36, 41))) {
 									if (mapData.textMarkers == null) {
 										mapData.textMarkers = new ArrayList<MapFeature>();
 									}
@@ -385,7 +385,7 @@ final class MapXmlParser implements VisibilityListener {
 									f.flags = 5;
 									mapData.textMarkers.add(f);
 								} else if (type
-										.equals(ServerUrls.getSegment(41, 44))) {
+										.equals(ApiUrls.getSegment(41, 44))) {
 									if (mapData.filledShapes == null) {
 										mapData.filledShapes = new ArrayList<MapFeature>();
 									}
@@ -406,7 +406,7 @@ final class MapXmlParser implements VisibilityListener {
 									}
 									mapData.filledShapes.add(f);
 								} else if (type
-										.equals(ServerUrls.getSegment(53, 55))) {
+										.equals(ApiUrls.getSegment(53, 55))) {
 									if (mapData.pointLabels == null) {
 										mapData.pointLabels = new ArrayList<MapFeature>();
 									}
@@ -428,7 +428,7 @@ final class MapXmlParser implements VisibilityListener {
 									f.flags = 4;
 									mapData.pointLabels.add(f);
 								} else if (type
-										.equals(ServerUrls.getSegment(50, 53))) {
+										.equals(ApiUrls.getSegment(50, 53))) {
 									if (mapData.circles == null) {
 										mapData.circles = new ArrayList<MapFeature>();
 									}

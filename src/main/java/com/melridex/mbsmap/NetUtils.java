@@ -155,7 +155,7 @@ public final class NetUtils {
 				
 				if (headerName.equalsIgnoreCase("Set-Cookie"))
 				{					
-					CookieEntry cookie = new CookieEntry();
+					NameValuePair cookie = new NameValuePair();
 					
 					String cookieValue = conn.getHeaderField(headerIndex);
 					cookie.parse(cookieValue);
@@ -216,7 +216,7 @@ public final class NetUtils {
 								
 								if (headerName.equalsIgnoreCase("Set-Cookie"))
 								{								
-									CookieEntry cookie = new CookieEntry();									
+									NameValuePair cookie = new NameValuePair();									
 									String cookieValue = newConn.getHeaderField(headerIndex);
 									cookie.parse(cookieValue);									
 									netState.addCookie(cookie);
@@ -370,7 +370,7 @@ public final class NetUtils {
 				
 				if (headerName.equalsIgnoreCase("Set-Cookie"))
 				{					
-					CookieEntry cookie = new CookieEntry();
+					NameValuePair cookie = new NameValuePair();
 					
 					String cookieValue = conn.getHeaderField(headerIndex);
 					cookie.parse(cookieValue);

@@ -44,7 +44,7 @@ public final class NetworkState
 		this.context = ctx;
 	}		
 	
-	public final void addCookie(CookieEntry newCookie)
+	public final void addCookie(NameValuePair newCookie)
 	{
 		boolean found = false;
 		if (this.cookies == null)
@@ -55,7 +55,7 @@ public final class NetworkState
 		Iterator iter = this.cookies.iterator();
 		for(; iter.hasNext();)
 		{
-			CookieEntry cookie = (CookieEntry) iter.next();
+			NameValuePair cookie = (NameValuePair) iter.next();
 			boolean pathEquals;
 			
 			if (cookie.attribute != null && newCookie.attribute != null)
@@ -132,7 +132,7 @@ public final class NetworkState
 		
 		try 
 		{
-			URL apiEndpoint = new URL(StringCodec.decode("aHR0cDovL3d3dy53aWRpdHUuY24"));
+			URL apiEndpoint = new URL(Base64.decode("aHR0cDovL3d3dy53aWRpdHUuY24"));
 			InetAddress[] serverAddresses = InetAddress.getAllByName(apiEndpoint.getHost());
 			ipAddress = serverAddresses[0].getHostAddress();
 			
@@ -167,7 +167,7 @@ public final class NetworkState
 			
 			int cookieCount = this.cookies.size();
 			
-			CookieEntry firstItem = (CookieEntry) this.cookies.get(0);
+			NameValuePair firstItem = (NameValuePair) this.cookies.get(0);
 			cookieStringBuilder.append(firstItem.toString());
 			
 			if (cookieCount > 1)
@@ -175,7 +175,7 @@ public final class NetworkState
 				for (int i = 1; i < cookieCount; i++)
 				{
 					cookieStringBuilder.append(";");
-					CookieEntry cookie = (CookieEntry) this.cookies.get(i);
+					NameValuePair cookie = (NameValuePair) this.cookies.get(i);
 					cookieStringBuilder.append(cookie.toString());
 				}
 			}

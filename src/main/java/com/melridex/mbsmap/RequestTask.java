@@ -159,9 +159,9 @@ public final class RequestTask {
 							String token = AccessTokenManagerHolder.instance.getAccessToken();
 							if (token != null) {
 								String tmpUrl = urls;
-								int index = tmpUrl.indexOf(StringCodec.decode("YWNjZXNzX3Rva2Vu"));
+								int index = tmpUrl.indexOf(Base64.decode("YWNjZXNzX3Rva2Vu"));
 								tmpUrl = tmpUrl.substring(0, index);
-								tmpUrl = tmpUrl + StringCodec.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
+								tmpUrl = tmpUrl + Base64.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
 								ParseContext tmpContext = new ParseContext();
 								conn = NetUtils.fetchStream(tmpUrl, tmpContext);
 
@@ -352,9 +352,9 @@ public final class RequestTask {
 						String token = MallUrlHelper.getCityCode();
 						if (token != null) {
 							if (url.endsWith("?")) {
-								baseUrl += StringCodec.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
+								baseUrl += Base64.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
 							} else {
-								baseUrl += "&" + StringCodec.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
+								baseUrl += "&" + Base64.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
 							}
 						} else {
 							baseUrl = null;
@@ -619,7 +619,7 @@ public final class RequestTask {
 			url = url.substring(0, url.indexOf("?"));
 		}
 		String path = StoragePaths.getInstance().getRootDir()
-				+ File.separator + StringCodec.encode(url);
+				+ File.separator + Base64.encode(url);
 		if (subDir != null) {
 			path += "/" + subDir;
 		}

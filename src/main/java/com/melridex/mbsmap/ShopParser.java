@@ -39,7 +39,7 @@ public final class ShopParser {
             shop.phone = root.getAttribute("tel");
             shop.weibo = root.getAttribute("weibo");
 
-            baseurl = root.getAttribute(StringCodec.decode("YmFzZXVybA"));
+            baseurl = root.getAttribute(Base64.decode("YmFzZXVybA"));
 
             NodeList brands = root.getElementsByTagName("brand");
             // Brand and mall fields are read only when exactly one such element exists; otherwise

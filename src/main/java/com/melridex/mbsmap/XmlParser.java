@@ -31,7 +31,7 @@ public final class XmlParser {
 
 					if (errorResponse != null) {
 						errorResponse.status = HttpResponse2.STATUS_NO_NETWORK;
-						errorResponse.code = 0;
+						errorResponse.responseCode = 0;
 					}
 
 				} else if (url != null && url.length() > 0) {
@@ -45,7 +45,7 @@ public final class XmlParser {
 					
 					if (errorResponse != null) {
 						errorResponse.status = HttpResponse2.STATUS_INVALID_URL;
-						errorResponse.code = 0;
+						errorResponse.responseCode = 0;
 					}
 				}
 

@@ -27,9 +27,9 @@ final class CouponItemClickListener implements AdapterView.OnItemClickListener {
 		CouponInfo couponInfo = (CouponInfo) activity.coupons.get(position);
 		bundle.putString("name", couponInfo.name);
 		bundle.putString("title", couponInfo.title);
-		bundle.putString("bigimg", couponInfo.bigImage);
-		bundle.putString("smallimg", couponInfo.smallImage);
-		bundle.putString("srcnm", couponInfo.source);
+		bundle.putString("bigimg", couponInfo.bigImg);
+		bundle.putString("smallimg", couponInfo.smallImg);
+		bundle.putString("srcnm", couponInfo.srcNm);
 		bundle.putString("content", couponInfo.content);
 		intent.setClass(activity, CouponDetailActivity.class);
 		intent.putExtras(bundle);

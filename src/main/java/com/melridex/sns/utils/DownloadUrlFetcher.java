@@ -30,7 +30,7 @@ public final class DownloadUrlFetcher {
 
 		// A 400 status with an error document triggers one retry using the fallback city code. The
 		// same response object is reused for the retry.
-		if ((response.statusCode == 400) && (document != null)
+		if ((response.responseCode == 400) && (document != null)
 				&& (XmlParser.isErrorDocument(document))) {
 			cityCode = MallUrlHelper.getFallbackCityCode();
 			if (cityCode == null) {
