@@ -31,7 +31,7 @@ public class MelridexApp extends Application {
 		// callers must handle null and the next call reads the store again. A non-numeric value
 		// makes Double.valueOf throw NumberFormatException.
 		if (latitude == null) {
-			String value = CityInfoStore.getInstance().getCity(this).latitude;
+			String value = CityInfoStore.getInstance().getCity(this).value;
 			if (!value.equals("")) {
 				latitude = Double.valueOf(value);
 			}
@@ -62,7 +62,7 @@ public class MelridexApp extends Application {
 	public final Double getLongitude() {
 		// Same lazy rule as getLatitude: stays null on an empty stored value.
 		if (longitude == null) {
-			String value = CityInfoStore.getInstance().getCity(this).longitude;
+			String value = CityInfoStore.getInstance().getCity(this).type;
 			if (!value.equals("")) {
 				longitude = Double.valueOf(value);
 			}
@@ -89,7 +89,7 @@ public class MelridexApp extends Application {
 	public final String getCityName() {
 		// Cached once non-null. A null from the store is re-read on the next call.
 		if (cityName == null) {
-			cityName = CityInfoStore.getInstance().getCity(this).cityName;
+			cityName = CityInfoStore.getInstance().getCity(this).id;
 		}
 		return cityName;
 	}
@@ -100,7 +100,7 @@ public class MelridexApp extends Application {
 
 	public final String getDistrict() {
 		if (district == null) {
-			district = CityInfoStore.getInstance().getCity(this).district;
+			district = CityInfoStore.getInstance().getCity(this).name;
 		}
 		return district;
 	}

@@ -32,7 +32,7 @@ import com.melridex.mbsmap.LocationCache;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.mbsmap.MBSMallItemInfo;
 import com.melridex.mbsmap.MapDataManager;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.R;
 import com.melridex.publicf.AppUtils;
 import com.melridex.sns.sina.sdk.WeiboAuthListener;
@@ -232,7 +232,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
             if (!activity.focusPending) {
                 if (SessionManager.getInstance().getSnsType(activity.context) > 0) {
                     activity.focusPending = true;
-                    MbsConnection connection = new MbsConnection(activity.weiboCallback);
+                    RequestTask connection = new RequestTask(activity.weiboCallback);
                     connection.setRequestKey("DoBrandFocus");
                     connection.setRequestType(3);
                     connection.load(url);
@@ -298,7 +298,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
         contentFrame.setVisibility(View.GONE);
 
         loadingDialog = ProgressDialog.show(this, null, null, true, false);
-        MbsConnection connection = new MbsConnection(this.adapterHelper);
+        RequestTask connection = new RequestTask(this.adapterHelper);
         connection.setCacheTimeout(604800);
         connection.setRequestKey("brand_info");
         String cityName = this.cityCode;
@@ -329,7 +329,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
         // The favorite status is requested only for a non-empty uid. It skips the local cache, so
         // a stored answer is not reused.
         if (null != uid && ! "".equals(uid)) {
-            MbsConnection shopConnection = new MbsConnection(this.adapterHelper);
+            RequestTask shopConnection = new RequestTask(this.adapterHelper);
             shopConnection.setUseLocalCache(false);
             shopConnection.setRequestKey("Zm9jdXNkaXNjb3VudA");
             shopConnection.load(ApiUrls.buildIsFavoriteUrl(brandId, 2, uid, String.valueOf(1)));

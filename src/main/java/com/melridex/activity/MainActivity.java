@@ -44,7 +44,7 @@ import com.melridex.layout2.DensityOffsetCalculator;
 import com.melridex.layout2.Refreshable;
 import com.melridex.mbsmap.CityInfoStore;
 import com.melridex.mbsmap.MBSActivity;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.model.LabelInfo;
@@ -143,7 +143,7 @@ public class MainActivity extends MBSActivity implements
 	}
 
 	final boolean requestNearestMall(String latitude, String longitude) {
-		MbsConnection conn = new MbsConnection(this.mNearestMallCallback);
+		RequestTask conn = new RequestTask(this.mNearestMallCallback);
 		String url = null;
 		// If either coordinate is null the url stays null and is still passed to load. The method
 		// returns true in every case.
@@ -158,7 +158,7 @@ public class MainActivity extends MBSActivity implements
 	}
 
 	final boolean requestNearestCity(String latitude, String longitude) {
-		MbsConnection conn = new MbsConnection(this.mNearestCityCallback);
+		RequestTask conn = new RequestTask(this.mNearestCityCallback);
 		String url = null;
 		if (latitude != null && longitude != null) {
 			url = "getcity?lat=" + latitude + "&lng=" + longitude;
@@ -170,7 +170,7 @@ public class MainActivity extends MBSActivity implements
 	}
 
 	private boolean requestVenueCount(String cityCode) {
-		MbsConnection conn = new MbsConnection(this.mVenueCountCallback);
+		RequestTask conn = new RequestTask(this.mVenueCountCallback);
 		String url = null;
 		if (cityCode != null) {
 			url = "venuecount?city=" + cityCode;

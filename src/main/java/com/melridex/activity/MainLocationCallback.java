@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.melridex.Melridex;
 import com.melridex.MelridexApp;
-import com.melridex.mbsmap.MallError;
+import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ResultListener;
 
@@ -57,7 +57,7 @@ public final class MainLocationCallback implements ResultListener {
     /**
      * Only the progress dialog is dismissed; all other state stays.
      */
-    public final void onError(String s, MallError malleerror) {
+    public final void onError(String s, ErrorCode malleerror) {
         if (activity.mProgressDialog != null) {
             activity.mProgressDialog.dismiss();
         }

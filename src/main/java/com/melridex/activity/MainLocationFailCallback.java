@@ -2,7 +2,7 @@ package com.melridex.activity;
 
 import android.os.Message;
 
-import com.melridex.mbsmap.MallError;
+import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 
 import org.w3c.dom.Document;
@@ -51,7 +51,7 @@ public final class MainLocationFailCallback implements ResultListener {
     /**
      * A failure always shows the error view and the shake prompt text.
      */
-    public final void onError(String s, MallError malleerror) {
+    public final void onError(String s, ErrorCode malleerror) {
         activity.mLoadingBar.setVisibility(8);
         activity.mLocationErrorView.setVisibility(0);
         activity.mStatusText.setText("\u5b9a\u4f4d\u5931\u8d25\uff0c\u6447\u4e00\u6447\u91cd\u65b0\u5b9a\u4f4d\uff01");

@@ -1,6 +1,6 @@
 package com.melridex.activity;
 
-import com.melridex.mbsmap.MallError;
+import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 
 import org.w3c.dom.Document;
@@ -23,7 +23,7 @@ public final class MainPoiCallback implements ResultListener {
         }
     }
 
-    public final void onError(String s, MallError malleerror) {
+    public final void onError(String s, ErrorCode malleerror) {
     }
 
     public final void onKey(String s) {

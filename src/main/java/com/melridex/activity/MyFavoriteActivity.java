@@ -17,7 +17,7 @@ import com.melridex.data.ResultHolder;
 import com.melridex.layout.ProgressDialog;
 import com.melridex.layout.ProgressDialogHelper;
 import com.melridex.mbsmap.ImageLoader;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 import com.melridex.sns.utils.FavoriteListView;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class MyFavoriteActivity extends MenuAdapterActivity {
 			Toast.makeText(appContext3, "请登录！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		MbsConnection connection = new MbsConnection(callback);
+		RequestTask connection = new RequestTask(callback);
 		if (!forceRefresh) {
 			connection.setCacheTimeout(31536000);
 		}

@@ -25,7 +25,7 @@ import com.melridex.layout.ProgressDialog;
 import com.melridex.layout.ProgressDialogHelper;
 import com.melridex.mbsmap.ImageLoader;
 import com.melridex.mbsmap.MBSActivity;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ShopInfo;
 import com.melridex.mbsmap.UrlHelper;
@@ -145,7 +145,7 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
                                 // Set before load so a second tap cannot start another request
                                 // before clearRequesting resets it.
                                 activity.requesting = true;
-                                MbsConnection mcn = new MbsConnection(activity.requestCallback);
+                                RequestTask mcn = new RequestTask(activity.requestCallback);
                                 // The key lets requestCallback tell this reply apart.
                                 mcn.setRequestKey("DoStoreFocus");
                                 mcn.setRequestType(3);
@@ -292,7 +292,7 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
         // answer is not reused.
         String uid = getUid();
         if ((uid != null) && (!"".equals(uid))) {
-            MbsConnection mcn = new MbsConnection(this.detailCallback);
+            RequestTask mcn = new RequestTask(this.detailCallback);
             mcn.setUseLocalCache(false);
             mcn.setRequestKey("Zm9jdXNkaXNjb3VudA");
             mcn.load(ApiUrls.buildIsFavoriteUrl(this.storeId, 3, uid, String.valueOf(1)));
@@ -380,7 +380,7 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
 
         this.contactLayout.setOnClickListener(new WeiboShareClickListener(this));
         this.loadingDialog = ProgressDialogHelper.showProgressDialog(this, null, null, 0, false);
-        MbsConnection mcn = new MbsConnection(this.detailCallback);
+        RequestTask mcn = new RequestTask(this.detailCallback);
         // 604800 is 7 × 24 × 3600.
         mcn.setCacheTimeout(604800);
         // The cache subdirectory is the store id, so each store's reply is kept apart.

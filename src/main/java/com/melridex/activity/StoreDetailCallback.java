@@ -2,7 +2,7 @@ package com.melridex.activity;
 
 import android.os.Message;
 
-import com.melridex.mbsmap.MallError;
+import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 
 import org.w3c.dom.Document;
@@ -36,7 +36,7 @@ public final class StoreDetailCallback implements ResultListener {
     }
 
     @Override
-    public final void onError(String task, MallError error) {
+    public final void onError(String task, ErrorCode error) {
         // Any error, for any task, reports focus failure with message 10 and false.
         StoreDetailActivity.hideLoading(this.activity);
         Message msg = new Message();

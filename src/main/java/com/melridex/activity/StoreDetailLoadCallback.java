@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melridex.mbsmap.MallError;
+import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 import com.melridex.mbsmap.ShopParser;
 import com.melridex.parser.FavoriteParser;
@@ -27,7 +27,7 @@ public final class StoreDetailLoadCallback implements ResultListener {
     }
 
     @Override
-    public final void onError(String task, MallError error) {
+    public final void onError(String task, ErrorCode error) {
         // task must be non-null. Failure of the c3RvcmVkZXRhaWw task closes the dialog with a
         // failure message and hides both action bars.
         if (task.equals("c3RvcmVkZXRhaWw")) {

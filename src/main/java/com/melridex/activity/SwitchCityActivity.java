@@ -26,7 +26,7 @@ import com.melridex.layout.ProgressDialogHelper;
 import com.melridex.layout.SideBar;
 import com.melridex.mbsmap.CityInfoStore;
 import com.melridex.mbsmap.MBSActivity;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.publicf.AppUtils;
 import com.umeng.a.a_2;
@@ -227,7 +227,7 @@ public class SwitchCityActivity extends MBSActivity
         this.sideBar.setHintView(this.floatingLetter);
         this.sideBar.setVisibility(8);
         this.loadingDialog = ProgressDialogHelper.showProgressDialog(this, null, null, 0, false);
-        MbsConnection mcn = new MbsConnection(this.cityCallback);
+        RequestTask mcn = new RequestTask(this.cityCallback);
         // 172800 is 2 × 24 × 3600.
         mcn.setCacheTimeout(172800);
         mcn.setSubDir("Y2l0eWxpc3Q");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.w3c.dom.Document;
 
-import com.melridex.mbsmap.MallError;
+import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 
 /**
@@ -24,7 +24,7 @@ public final class SwitchCityCallback implements ResultListener {
     }
 
     @Override
-    public final void onError(String task, MallError error) {
+    public final void onError(String task, ErrorCode error) {
         // The failure text is stored first because dismissTask reads pendingCity.
         activity.pendingCity = activity.getResources().getString(
                 R.string.switch_city_get_list_fail);

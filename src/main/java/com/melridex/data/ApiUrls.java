@@ -1,6 +1,5 @@
 package com.melridex.data;
 
-import com.melridex.mbsmap.ApiConfig;
 import com.melridex.mbsmap.Base64;
 import com.melridex.mbsmap.HttpResponse2;
 import com.melridex.mbsmap.MallUrlHelper;
@@ -43,7 +42,7 @@ public final class ApiUrls {
 			return null;
 		}
 		
-		final StringBuilder urlBuilder = new StringBuilder(ApiConfig.getApiBase());
+		final StringBuilder urlBuilder = new StringBuilder(com.melridex.mbsmap.ApiUrls.getApiBase());
 		urlBuilder.append("disdetail?id=").append(idPair).append("&").append(Base64.decode("YWNjZXNzX3Rva2Vu")).append("=").append(token);
 		return urlBuilder.toString();
 	}
@@ -128,7 +127,7 @@ public final class ApiUrls {
 	 * dismall?spid=S&access_token=T&city=C; without a brand, dismallfull?access_token=T.
 	 */
 	private static String buildDismallUrl(String city, String brand, String token, String ntid) {
-		StringBuilder builder = new StringBuilder(ApiConfig.getApiBase());
+		StringBuilder builder = new StringBuilder(com.melridex.mbsmap.ApiUrls.getApiBase());
         if (brand != null) {
         	builder.append("dismall?spid=").append(brand).append("&");
         } else {
@@ -177,7 +176,7 @@ public final class ApiUrls {
 		if (category == null || brandid == null) {
 			return null;
 		}
-		final StringBuilder builder = new StringBuilder(ApiConfig.getApiBase());
+		final StringBuilder builder = new StringBuilder(com.melridex.mbsmap.ApiUrls.getApiBase());
         builder.append("disbrand?brid=").append(brandid);
         if (citycode != null) {
         	builder.append("&city=").append(citycode);

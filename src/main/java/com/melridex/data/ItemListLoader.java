@@ -36,7 +36,7 @@ public final class ItemListLoader {
 	public final boolean loadItems() {
 		// The city code is null when CityInfoStore has no city for this context.
 		final Document doc = MallUrlHelper.fetchMallDocument(
-				CityInfoStore.getInstance().getCity(context) != null ? CityInfoStore.getInstance().getCity(context).code : null,
+				CityInfoStore.getInstance().getCity(context) != null ? CityInfoStore.getInstance().getCity(context).id : null,
 						category, String.valueOf(page));
 		if (doc == null) {
 			return false;
@@ -44,8 +44,8 @@ public final class ItemListLoader {
 			SearchResultParser parser = new SearchResultParser();
 			if (parser.parse(doc)) {
 				items = parser.getResults();
-				label = parser.mallBaseUrl;
-				note = parser.brandBaseUrl;
+				label = parser.mallPrefix;
+				note = parser.brandPrefix;
 			}
 			// A failed parse keeps items from an earlier load, so true can still be returned.
 			return items != null ? true : false;

@@ -1,14 +1,14 @@
 package com.melridex.data;
 
 import com.melridex.mbsmap.ErrorCode;
-import com.melridex.mbsmap.MallDataSink;
+import com.melridex.mbsmap.ResultListener;
 import com.melridex.parser.WeiboParser;
 
 import java.util.Iterator;
 
 import org.w3c.dom.Document;
 
-public final class SquareLoadListener implements MallDataSink {
+public final class SquareLoadListener implements ResultListener {
 
 	final SquareManager manager;
 	

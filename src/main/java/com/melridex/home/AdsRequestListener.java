@@ -1,11 +1,11 @@
 package com.melridex.home;
 
 import com.melridex.mbsmap.ErrorCode;
-import com.melridex.mbsmap.MallDataSink;
+import com.melridex.mbsmap.ResultListener;
 
 import org.w3c.dom.Document;
 
-public final class AdsRequestListener implements MallDataSink {
+public final class AdsRequestListener implements ResultListener {
 	
 	final AdsManager manager;
 	

@@ -59,9 +59,9 @@ public final class AccessTokenManager
 			accessIdSecret = accessIdDb.getString("access_id_secret", null);
 		}
 		
-		apiUrl = String.valueOf(Base64.decode("YWDmNTTbJ2Yto5BuA9XoyPKjfO2iER5")) + accessIdSecret;
+		apiUrl = String.valueOf(Base64.decode("dG9rZW4/Y2xpZW50X2lkPQ..")) + accessIdSecret;
 		
-		MbsConnection mbsCaller = new MbsConnection();
+		RequestTask mbsCaller = new RequestTask();
 		HttpResponse2 response = new HttpResponse2();
 		if (apiUrl != null && apiUrl.length() > 0)
 		{

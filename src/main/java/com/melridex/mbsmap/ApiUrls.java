@@ -3,10 +3,11 @@ package com.melridex.mbsmap;
 public final class ApiUrls {
 
     /**
-     * Appends "/idm/api/" to the decoded host string.
+     * Appends "/idm/api/" to the API host setting, or else to the decoded host string.
      */
     public static String getApiBase() {
-        return new StringBuilder(String.valueOf(Base64.decode("aHR0cDovL3d3dy53aWRpdHUuY24")))
+        String apiHost = NetworkStateHolder.instance.getApiHost();
+        return new StringBuilder(String.valueOf(apiHost != null ? apiHost : Base64.decode("aHR0cDovL3d3dy53aWRpdHUuY24")))
                 .append("/idm/api/")
                 .toString();
     }

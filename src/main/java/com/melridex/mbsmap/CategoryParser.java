@@ -135,7 +135,7 @@ public final class CategoryParser {
             // parsing fails later.
             baseUrl = root.getAttribute(Base64.decode("YmFzZXVybA"));
             if(baseUrl != null)
-                NetworkStateHolder.instance.setBaseUrl(baseUrl);
+                NetworkStateHolder.instance.setCityCode(baseUrl);
 
             if (categoryMode == true) {
                 NodeList categoriesNode = null;

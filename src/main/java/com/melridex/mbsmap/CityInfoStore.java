@@ -26,10 +26,10 @@ public final class CityInfoStore {
 			// commit is returned.
 			retVal = prefs.edit()
 				.clear()
-				.putString("city_code", city.code)
+				.putString("city_code", city.id)
 				.putString("city_name", city.name)
-				.putString("city_lat", city.lat)
-				.putString("city_lng", city.lng)
+				.putString("city_lat", city.value)
+				.putString("city_lng", city.type)
 				.commit();
 		}
 		
@@ -47,10 +47,10 @@ public final class CityInfoStore {
 			final SharedPreferences prefs = ctx.getSharedPreferences("city_info",  0);
 			// Missing keys read as empty strings, so a city object is filled even when none was
 			// saved.
-			city.code	= prefs.getString("city_code", "");
+			city.id	= prefs.getString("city_code", "");
 			city.name	= prefs.getString("city_name", "");
-			city.lat	= prefs.getString("city_lat", "");
-			city.lng	= prefs.getString("city_lng", "");
+			city.value	= prefs.getString("city_lat", "");
+			city.type	= prefs.getString("city_lng", "");
 			
 			retVal = true;
 			

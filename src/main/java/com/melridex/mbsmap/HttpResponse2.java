@@ -16,4 +16,10 @@ public final class HttpResponse2 {
 	public int status;
 	public int responseCode;
 	public int timestamp;
+
+	public final void copyFrom(HttpResponse2 other) {
+		status = other.status;
+		responseCode = other.responseCode;
+		timestamp = other.timestamp;
+	}
 }

@@ -41,7 +41,7 @@ public final class IconManager {
 
     /**
      * Copies the bundled asset "allicon/<filename>" to path, creating the parent directory first,
-     * then records the current time in seconds with MbsConnection.putCache. An IOException is
+     * then records the current time in seconds with RequestTask.putCache. An IOException is
      * printed and swallowed, so the caller goes on to load regardless.
      */
     private static void downloadIcon(String filename, String path) {
@@ -65,7 +65,7 @@ public final class IconManager {
                 fo.write(data, 0, len);
             is.close();
             fo.close();
-            MbsConnection.putCache(path, (int) (System.currentTimeMillis() / 1000L));
+            RequestTask.putCache(path, (int) (System.currentTimeMillis() / 1000L));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public final class IconManager {
 
         this.loading = true;
 
-        MbsConnection manager = new MbsConnection(listener);
+        RequestTask manager = new RequestTask(listener);
         // 7776000 seconds is 90 days.
         manager.setCacheTimeout(7776000);
         manager.enableTimestamp();

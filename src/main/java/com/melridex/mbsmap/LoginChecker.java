@@ -13,6 +13,6 @@ public final class LoginChecker
     public static boolean isLoggedIn()
     {
         // Delegates to the shared NetworkStateHolder instance; nothing is stored here.
-        return NetworkStateHolder.instance.isLoggedIn();
+        return NetworkStateHolder.instance.isNetworkAvailable();
     }
 }

@@ -330,7 +330,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 				final FloorListener callback = mapListener;
 				final FloorListener callback2 = mapListener;
 				this.mapModel.setLineWidthScale(m.densityDpi / 160.0F);
-				CityInfo city = CityInfoStore.getInstance().getCity(context);
+				ShapeInfo city = CityInfoStore.getInstance().getCity(context);
 				this.mapModel.setServerUrl(city.id);
 				final int defIconId = mapListener.getDefIconId();
 				final int defText1Id = mapListener.getDefText1Id();

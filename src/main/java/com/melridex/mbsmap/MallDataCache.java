@@ -27,7 +27,7 @@ public final class MallDataCache
      * in addListener and removeListener.
      */
     ArrayList     listeners   = null; // Registered listeners
-    MbsConnection requestTask = null; // Active HTTP request task
+    RequestTask requestTask = null; // Active HTTP request task
     MallDataCallback callback = new MallDataCallback(this); // Callback handler
     MallList      parser      = null; // XML parser
 
@@ -115,7 +115,7 @@ public final class MallDataCache
         }
 
         // Create request task
-        MbsConnection client = new MbsConnection(callback);
+        RequestTask client = new RequestTask(callback);
 
         String url = MallUrlHelper.buildMallListUrl(this.cityCode, new StringBuilder(String.valueOf(listType)).toString(), null);
 

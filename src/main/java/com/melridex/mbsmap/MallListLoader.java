@@ -53,7 +53,7 @@ public final class MallListLoader implements StatusCallback
     {
         // Every floor request reports to the shared nextPageCallback. Results are cached for
         // 604800 seconds (7 days), with retries enabled.
-        MbsConnection nextFloorClient = new MbsConnection(loader.nextPageCallback);
+        RequestTask nextFloorClient = new RequestTask(loader.nextPageCallback);
         nextFloorClient.setMode(2);
         nextFloorClient.setCacheTimeout(604800);
         nextFloorClient.enableTimestamp();
@@ -122,7 +122,7 @@ public final class MallListLoader implements StatusCallback
             // then one per floor. Four floors give 1/6, 2/6, then 3/6 to 6/6.
             listener.onProgress(1, listSize + 2);
 
-            MbsConnection firstPageClient = new MbsConnection(firstPageCallback);
+            RequestTask firstPageClient = new RequestTask(firstPageCallback);
             firstPageClient.setCacheTimeout(604800);
             firstPageClient.enableTimestamp();
 

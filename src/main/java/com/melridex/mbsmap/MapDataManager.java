@@ -115,7 +115,7 @@ public final class MapDataManager
 			this.loading = true;
 			this.spid = spid;
 			
-			MbsConnection mbsCaller = new MbsConnection(this.callback);
+			RequestTask mbsCaller = new RequestTask(this.callback);
 			mbsCaller.requestKey = this.spid;
 			mbsCaller.setCacheTimeout(this.cacheTtl);
 			mbsCaller.enableTimestamp();

@@ -1348,7 +1348,7 @@ public final class MapOverlayRenderer {
 	protected final void startDownload() {
 		downloadStarted = true;
 
-		MbsConnection downloader = new MbsConnection(downloadCallback);
+		RequestTask downloader = new RequestTask(downloadCallback);
 		downloader.setMode(2);
 		downloader.setCacheTimeout(604800); // one week in seconds
 		downloader.enableTimestamp();
@@ -1359,7 +1359,7 @@ public final class MapOverlayRenderer {
 
 		// The request id is "name/version", and the cache sub-directory is built under the server
 		// URL, so it differs for each map version.
-		String requestId = downloader.requestId = mapName + "/" + mapVersion;
+		String requestId = downloader.requestKey = mapName + "/" + mapVersion;
 		downloader.setSubDir(serverUrl + "/" + requestId);
 		downloader.load(url);
 	}

@@ -348,9 +348,12 @@ public final class NetUtils {
 			{ 
 				conn.setRequestProperty("Cookie", cookieValues);
 			}
-			inStream = conn.getInputStream();			
-			
 			responseCode = conn.getResponseCode();
+			// An error answer has no input stream; its document is read from the error stream below.
+			if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST)
+			{
+				inStream = conn.getInputStream();
+			}
 			
 			if (responseObj != null)
 			{

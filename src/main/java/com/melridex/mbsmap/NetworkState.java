@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.melridex.push.MetaDataReader;
+
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -126,13 +128,23 @@ public final class NetworkState
 		return this.tokenStore;
 	}
 
+	/**
+	 * The API host setting (meta-data "api_host" of the manifest, as "http://host:port"), which
+	 * takes the place of the built-in host; null when it is not set.
+	 */
+	public final String getApiHost()
+	{
+		return MetaDataReader.getMetaData(this.context, "api_host");
+	}
+
 	public final String resolveEndpoint() 
 	{
 		String ipAddress = null;
 		
 		try 
 		{
-			URL apiEndpoint = new URL(Base64.decode("aHR0cDovL3d3dy53aWRpdHUuY24"));
+			String apiHost = getApiHost();
+			URL apiEndpoint = new URL(apiHost != null ? apiHost : Base64.decode("aHR0cDovL3d3dy53aWRpdHUuY24"));
 			InetAddress[] serverAddresses = InetAddress.getAllByName(apiEndpoint.getHost());
 			ipAddress = serverAddresses[0].getHostAddress();
 			

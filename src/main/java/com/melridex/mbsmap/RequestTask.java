@@ -81,13 +81,13 @@ public final class RequestTask {
 		idCache = IdCache.getInstance();
 	}
 	
-	private static InputStream fetchWithRetry(String urls, ParseContext context) throws IOException, 
+	private static InputStream fetchWithRetry(String urls, HttpResponse2 context) throws IOException, 
 		InterruptedException, ParserConfigurationException, SAXException {
 		InputStream conn = null;
 		for (int j=1;j<8;j++) {
 			Thread.sleep(j*j*200);
 			conn = NetUtils.fetchStream(urls, context);
-			if (context.statusCode == 400) {
+			if (context.responseCode == 400) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document doc = builder.parse(conn);
@@ -131,16 +131,16 @@ public final class RequestTask {
 		return state;
 	}
 
-	private InputStream requestWithRecovery(String urls, ParseContext context) {
+	private InputStream requestWithRecovery(String urls, HttpResponse2 context) {
 		InputStream conn = NetUtils.fetchStream(urls, context);
 
-		while (context.kind == ParseContext.RETRY && retryCount > 0) {
+		while (context.status == HttpResponse2.STATUS_TIMEOUT && retryCount > 0) {
 			conn = NetUtils.fetchStream(urls, context);
 			retryCount--;
 		}
 
-		if (context != null && context.statusCode != 200) {
-			if (context.statusCode == 400) {
+		if (context != null && context.responseCode != 200) {
+			if (context.responseCode == 400) {
 				try {
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder = factory.newDocumentBuilder();
@@ -156,16 +156,16 @@ public final class RequestTask {
 
 					if (code != null) {
 						if (code.equals("801002")) {
-							String token = AccessTokenManagerHolder.instance.getAccessToken();
+							String token = AccessTokenManagerHolder.instance.fetchAccessToken();
 							if (token != null) {
 								String tmpUrl = urls;
 								int index = tmpUrl.indexOf(Base64.decode("YWNjZXNzX3Rva2Vu"));
 								tmpUrl = tmpUrl.substring(0, index);
 								tmpUrl = tmpUrl + Base64.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
-								ParseContext tmpContext = new ParseContext();
+								HttpResponse2 tmpContext = new HttpResponse2();
 								conn = NetUtils.fetchStream(tmpUrl, tmpContext);
 
-								if (tmpContext.statusCode == 400) {
+								if (tmpContext.responseCode == 400) {
 									factory = DocumentBuilderFactory.newInstance();
 									builder = factory.newDocumentBuilder();
 									doc = builder.parse(conn);
@@ -173,7 +173,7 @@ public final class RequestTask {
 									conn.close();
 								}
 
-								if (tmpContext.statusCode != 200 && conn != null) {
+								if (tmpContext.responseCode != 200 && conn != null) {
 									conn.close();
 								}
 								context.copyFrom(tmpContext);
@@ -187,12 +187,12 @@ public final class RequestTask {
 								conn = null;
 							}
 						} else if (code.equals("801008")) {
-							TokenStore tokenStore = NetworkStateHolder.instance.getTokenStore();
+							Cancellable tokenStore = NetworkStateHolder.instance.getTokenStore();
 							if (tokenStore != null
 									&& tokenStore.isCancelled()) {
-								ParseContext tmpContext = new ParseContext();
+								HttpResponse2 tmpContext = new HttpResponse2();
 								conn = NetUtils.fetchStream(urls, tmpContext);
-								if (tmpContext.statusCode != 200 && conn != null) {
+								if (tmpContext.responseCode != 200 && conn != null) {
 									conn.close();
 								}
 								context.copyFrom(tmpContext);
@@ -212,7 +212,7 @@ public final class RequestTask {
 					}
 				}
 
-				switch (context.statusCode) {
+				switch (context.responseCode) {
 				case 401:
 				case 403:
 				case 404:
@@ -239,7 +239,7 @@ public final class RequestTask {
 
 	final void loadLocalFile(String path) {
 		if (path == null || path.length() <= 0) {
-			listener.onError(requestKey, MallError.Error_LocalFilePath_Error);
+			listener.onError(requestKey, ErrorCode.Error_LocalFilePath_Error);
 			return;
 		}
 		File file = new File(path);
@@ -257,17 +257,17 @@ public final class RequestTask {
 					listener.onDocument(doc, requestKey);
 				} catch (ParserConfigurationException e) {
 					listener.onError(requestKey,
-							MallError.Error_No_LocalFile);
+							ErrorCode.Error_No_LocalFile);
 					e.printStackTrace();
 				} catch (FactoryConfigurationError e) {
 					listener.onError(requestKey,
-							MallError.Error_No_LocalFile);
+							ErrorCode.Error_No_LocalFile);
 					e.printStackTrace();
 				}
 
 			} else {
 				listener.onError(requestKey,
-						MallError.Error_No_LocalFile);
+						ErrorCode.Error_No_LocalFile);
 			}
 			return;
 		}
@@ -288,7 +288,7 @@ public final class RequestTask {
 						ex.printStackTrace();
 						file.delete();
 						listener.onError(path,
-								MallError.Error_ParseLocalFile_Exception);
+								ErrorCode.Error_ParseLocalFile_Exception);
 					}
 				}
 				break;
@@ -330,7 +330,7 @@ public final class RequestTask {
 			ex.printStackTrace();
 			file.delete();
 			listener.onError(requestKey,
-					MallError.Error_GetdatafromLocalfile_Fail);
+					ErrorCode.Error_GetdatafromLocalfile_Fail);
 		}
 
 	}
@@ -341,9 +341,9 @@ public final class RequestTask {
 
 		if (NetworkStateHolder.instance.isNetworkAvailable()) {
 			if (url != null) {
-				baseUrl = NetworkStateHolder.instance.getBaseUrl();
+				baseUrl = NetworkStateHolder.instance.getEndpoint();
 				if (baseUrl == null) {
-					baseUrl = NetworkStateHolder.instance.getBackupBaseUrl();
+					baseUrl = NetworkStateHolder.instance.resolveEndpoint();
 				}
 				if (baseUrl != null) {
 					baseUrl += url;
@@ -373,9 +373,9 @@ public final class RequestTask {
 			return result;
 		}
 
-		ParseContext context = new ParseContext();
+		HttpResponse2 context = new HttpResponse2();
 		instream = requestWithRecovery(baseUrl, context);
-		if (context.statusCode != 200) {
+		if (context.responseCode != 200) {
 			if (instream != null) {
 				try {
 					instream.close();
@@ -401,8 +401,8 @@ public final class RequestTask {
 
 				int ts = (int) (System.currentTimeMillis() / 1000);
 				if (timestampMode) {
-					if (context.maxAge > 0) {
-						timestamp = context.maxAge;
+					if (context.timestamp > 0) {
+						timestamp = context.timestamp;
 					}
 					putCacheWithLimit(resolvedUrl, ts, timestamp);
 				} else {
@@ -418,7 +418,7 @@ public final class RequestTask {
 					instream.close();
 				} else {
 					fallbackToLocal = true;
-					if (context.statusCode == 200) {
+					if (context.responseCode == 200) {
 						if (fileCache == null) {
 							fileCache = MapDatabaseHelper.getInstance();
 						}
@@ -461,8 +461,8 @@ public final class RequestTask {
 			if (cacheTimeout > 0) {
 				int ts = (int) (System.currentTimeMillis() / 1000);
 				if (timestampMode) {
-					if (context.maxAge > 0) {
-						timestamp = context.maxAge;
+					if (context.timestamp > 0) {
+						timestamp = context.timestamp;
 					}
 					putCacheWithLimit(resolvedUrl, ts, timestamp);
 				} else {

@@ -7,7 +7,7 @@ public abstract interface ResultListener {
 
 	abstract void onKey(String key);
 
-	abstract void onError(String key, MallError error);
+	abstract void onError(String key, ErrorCode error);
 
 	abstract void onText(String text, String key);
 

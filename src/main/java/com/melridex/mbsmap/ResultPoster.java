@@ -49,7 +49,7 @@ final class ResultPoster implements Runnable {
 			}
 		} else if (status.intValue() == 0) {
 			m.listener.onError(m.requestKey,
-					MallError.Error_Download_WithNet_Fail);
+					ErrorCode.Error_Download_WithNet_Fail);
 		}
 	}
 

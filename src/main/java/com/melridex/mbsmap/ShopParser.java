@@ -69,7 +69,7 @@ public final class ShopParser {
 
         // The base URL is applied only after parsing finished without an exception.
         if (baseurl != null) 
-            NetworkStateHolder.instance.setBaseUrl(baseurl);
+            NetworkStateHolder.instance.setCityCode(baseurl);
         
         return true;
     }

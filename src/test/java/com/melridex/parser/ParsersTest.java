@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melridex.mbsmap.Base64;
+import com.melridex.mbsmap.NetworkState;
 import com.melridex.model2.ActivityInfo;
+import com.melridex.model2.Branch;
 import com.melridex.model2.Brand;
 import com.melridex.model2.CouponInfo;
 import com.melridex.model2.Focus;
 import com.melridex.model2.Mall;
 import com.melridex.model2.SearchResult;
+import com.melridex.model2.ShopInfo;
 import com.melridex.model2.Status;
 import com.melridex.model2.Store;
 
@@ -111,6 +114,27 @@ public class ParsersTest {
 		Brand brand = (Brand) parser.getBrands().get(0);
 		assertEquals("b/a.png", brand.logo);
 		assertEquals("4", brand.num);
+	}
+
+	@Test
+	public void brandDetailReadsBranchesAndHandsOnTheirLogoPrefix() throws Exception {
+		ShopInfoParser parser = new ShopInfoParser();
+		assertTrue(parser.parse(xml("<brand id=\"9\" nm=\"Acme\" desc=\"Shoes\" logo=\"a.png\" weibo=\"acme\">"
+				+ "<branches " + PREFIX + "=\"http://h/b\"><branch spid=\"1\" frno=\"F2\" ntid=\"5\" spnm=\"Grand\""
+				+ " logo=\"g.png\" lat=\"39.9\" lng=\"116.4\"/></branches></brand>")));
+		ShopInfo info = parser.getInfo();
+		assertEquals("Acme", info.name);
+		assertEquals("Shoes", info.desc);
+		assertEquals("acme", info.weibo);
+		Branch branch = info.branches.get(0);
+		assertEquals("5", branch.ntId);
+		assertEquals("Grand", branch.spName);
+		assertEquals("116.4", branch.lng);
+		assertEquals("http://h/b", NetworkState.getInstance().getAppKey());
+
+		ShopInfoParser noBranches = new ShopInfoParser();
+		assertTrue(noBranches.parse(xml("<brand id=\"9\" nm=\"Acme\"/>")));
+		assertNull(noBranches.getInfo().branches);
 	}
 
 	@Test

@@ -28,7 +28,7 @@ import com.melridex.mbsmap.ImageLoader;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.mbsmap.MBSMallItemInfo;
 import com.melridex.mbsmap.MallDataListener;
-import com.melridex.mbsmap.MallError;
+import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.publicf.AppUtils;
 import com.melridex.publicf.InputUtils;
@@ -351,7 +351,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
    }
 
    @Override
-   public final void onDataLoaded(MallError error) {
+   public final void onDataLoaded(ErrorCode error) {
       // Any error, whatever its content, ends in the failure message. The post moves the dismissal
       // onto the main thread.
       this.errorMessage = "获取数据失败！";

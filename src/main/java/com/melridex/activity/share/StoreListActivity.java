@@ -35,7 +35,7 @@ import com.melridex.mbsmap.ImageLoader;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.mbsmap.MBSIndoorMapView;
 import com.melridex.mbsmap.MallUrlHelper;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.StoreItem;
 import com.iflytek.speech.SpeechConfig;
 import com.iflytek.ui.RecognizerDialog;
@@ -412,7 +412,7 @@ public class StoreListActivity extends MBSActivity {
 			// is running.
 			loading = true;
 
-			MbsConnection dataLoader = new MbsConnection(dataCallback);
+			RequestTask dataLoader = new RequestTask(dataCallback);
 			dataLoader.setRequestKey("store");
 			// A week in seconds: 60 * 60 * 24 * 7 = 604800.
 			dataLoader.setCacheTimeout(60 * 60 * 24 * 7);

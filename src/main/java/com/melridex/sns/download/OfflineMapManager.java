@@ -11,7 +11,7 @@ import com.melridex.mbsmap.MallDataCache;
 import com.melridex.mbsmap.MapDataManager;
 import com.melridex.mbsmap.IconManager;
 import com.melridex.mbsmap.MapItemConfig;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.SearchResult;
 import com.melridex.mbsmap.ShapeInfo;
 
@@ -147,7 +147,7 @@ public final class OfflineMapManager {
      */
     final void downloadCityData(String cityCode, MapDataManager dataManager) {
         DocumentCallback documentCallback = new DocumentCallback(this, cityCode, dataManager);
-        MbsConnection mbsDownloader = new MbsConnection(documentCallback);
+        RequestTask mbsDownloader = new RequestTask(documentCallback);
         mbsDownloader.setRequestKey("store");
         mbsDownloader.setCacheTimeout(-1);
         mbsDownloader.enableTimestamp();
@@ -274,7 +274,7 @@ public final class OfflineMapManager {
      * starts out active.
      */
     public final void loadCityList(String appKey) {
-        MbsConnection mbsDownloader = new MbsConnection(this.cityListCallback);
+        RequestTask mbsDownloader = new RequestTask(this.cityListCallback);
         mbsDownloader.setCacheTimeout(172800);
         mbsDownloader.setSubDir("Y2l0eWxpc3Q");
         mbsDownloader.setRequestKey(appKey);

@@ -1,12 +1,12 @@
 package com.melridex.sns.download;
 
 import com.melridex.mbsmap.MallUrlHelper;
-import com.melridex.mbsmap.MbsConnection;
+import com.melridex.mbsmap.RequestTask;
 
 import java.util.ArrayList;
 
 /**
- * Starts a download for one item through MbsConnection; results come back through
+ * Starts a download for one item through RequestTask; results come back through
  * ShareTaskCallback to callback.
  */
 public final class ShareTask {
@@ -14,7 +14,7 @@ public final class ShareTask {
 	private String userId;
 	private ArrayList items;
 	private String itemId;
-	private MbsConnection connection;
+	private RequestTask connection;
 	private ShareTaskCallback listener;
 	boolean loading = false;
 	private boolean cached = false;
@@ -24,7 +24,7 @@ public final class ShareTask {
 	public ShareTask(ResultCallback callback) {
 		this.callback = callback;
 		this.listener = new ShareTaskCallback(this);
-		this.connection = new MbsConnection(this.listener);
+		this.connection = new RequestTask(this.listener);
 	}
 
 	public final void disableStale() {
