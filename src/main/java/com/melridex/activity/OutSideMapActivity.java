@@ -100,7 +100,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();		
 		screenWidth = dm.widthPixels;
 		Intent intent = getIntent();
-		malls = (ArrayList)intent.getSerializableExtra("MallListData");
+		malls = intent.getParcelableArrayListExtra("MallListData");
 		
 		ShapeInfo cityInfo = CityInfoStore.getInstance().getCity(app.getApplicationContext());
 		String city = null;

@@ -9,7 +9,7 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.melridex.mbsmap.Floor;
-import com.melridex.mbsmap.Marker2;
+import com.melridex.mbsmap.MapTag;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public final class TextAdapter extends BaseAdapter {
     private Context context;
-    public Marker2 info = null;
+    public MapTag info = null;
     public ArrayList items;
 
     public TextAdapter(Context context, ArrayList items) {

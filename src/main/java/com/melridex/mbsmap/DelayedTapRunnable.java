@@ -17,6 +17,6 @@ final class DelayedTapRunnable implements Runnable {
      */
     public final void run() {
         // Reads waitingForRoute when this runs, 150 ms after the tap, not at tap time.
-        MBSIndoorMapView.mapListener.onPointSelected(owner.owner.model.waitingForRoute.id);
+        MBSIndoorMapView.mapListener.onStoreSelected(owner.owner.model.selectedFeature.featureId);
     }
 }

@@ -90,7 +90,7 @@ public final class DownloadCallback implements VisibilityListener, ResultListene
             if (this.owner.needsRedraw)
             {
                 // Listeners are notified from the visibility callback
-                InstanceHolder.instance.addVisibilityListener(this, true);
+                InstanceHolder.instance.addListener(this, true);
             }
             else
             {
@@ -107,7 +107,7 @@ public final class DownloadCallback implements VisibilityListener, ResultListene
             // Clean up parser
             parser.mapData = null;
             // The parser goes back to the shared instance after its mapData is cleared.
-            InstanceHolder.instance.recycle(parser);
+            InstanceHolder.instance.removeListener(parser);
         }
         else
         {

@@ -67,7 +67,7 @@ final class FirstPageCallback implements ResultListener
                 else
                 {
                     // Load the first floor
-                    MallListLoader.requestFloorMap(owner, owner.cityCode, owner.spid, ((FloorInfo) owner.pageItems.get(owner.currentIndex + 1)).floorNo);
+                    MallListLoader.requestFloorMap(owner, owner.cityCode, owner.spid, ((Floor) owner.pageItems.get(owner.currentIndex + 1)).id);
                 }
             }
         }

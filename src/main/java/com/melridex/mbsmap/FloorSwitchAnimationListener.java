@@ -35,14 +35,14 @@ final class FloorSwitchAnimationListener implements Animation.AnimationListener 
         }
         if (owner.currentTile != null) {
             // Brings the tile's revision in line with the view's current revision.
-            if (owner.currentTile.revision != owner.revision.intValue()) {
-                owner.currentTile.revision = owner.revision;
+            if (owner.currentTile.currentLevel != owner.revision.intValue()) {
+                owner.currentTile.currentLevel = owner.revision;
             }
         }
         if (owner.hasOverlayHit && view != owner.tileImage) {
             // Sets the revision to -1 before resetView, when an overlay was hit and the animated
             // view is not tileImage.
-            owner.currentTile.revision = -1;
+            owner.currentTile.currentLevel = -1;
             owner.resetView();
         }
         // atEdge is true only from animation start to end.

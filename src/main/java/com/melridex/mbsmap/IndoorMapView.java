@@ -55,7 +55,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
     /** Maximum allowed zoom scale */
     float maxScale;
     /** Minimum allowed zoom scale */
-    private float minScale;
+    float minScale;
     /** Horizontal distance between the touch down point and the map offset */
     private float touchOffsetX;
     /** Animation for alpha fade effects */
@@ -249,8 +249,8 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         this.updateScaleLimits();
 
         // Set map dimensions
-        this.sourceWidth = Integer.valueOf(floor.width);
-        this.sourceHeight = Integer.valueOf(floor.height);
+        this.sourceWidth = Integer.valueOf(floor.cx);
+        this.sourceHeight = Integer.valueOf(floor.cy);
         renderer.mapWidth = this.sourceWidth;
         renderer.mapHeight = this.sourceHeight;
 
@@ -388,7 +388,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
      * @param view The view to capture
      * @return A bitmap representation of the view
      */
-    private static Bitmap captureView(final View view) {
+    static Bitmap captureView(final View view) {
         // Measuring unspecified gives the view its natural size before its drawing cache is built.
         int unspecified = MeasureSpec.UNSPECIFIED;
         view.measure(MeasureSpec.makeMeasureSpec(0, unspecified), MeasureSpec.makeMeasureSpec(0, unspecified));
@@ -482,7 +482,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         if (this.overlayViews != null && !this.overlayViews.isEmpty() && view != null) {
             this.currentAnimation = new ScaleAnimation(spacePinch, 1, spacePinch, 1, nx, ny);
             this.currentAnimation.setDuration(500L);
-            this.currentAnimation.setAnimationListener(new ZoomScaleViewAnimationListener(this));
+            this.currentAnimation.setAnimationListener(new AnimationFinishListener(this));
             this.currentAnimation.setFillAfter(true);
             view.setAnimation(this.currentAnimation);
             this.currentAnimation.startNow();
@@ -568,7 +568,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         mapView.alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         mapView.alphaAnimation.setDuration(230L);
         mapView.alphaAnimation.setRepeatCount(0);
-        mapView.alphaAnimation.setAnimationListener(new FadeInAnimationListener(mapView, view));
+        mapView.alphaAnimation.setAnimationListener(new ClearAnimationListener(mapView, view));
         mapView.alphaAnimation.setFillAfter(true);
         view.setAnimation(mapView.alphaAnimation);
         mapView.alphaAnimation.startNow();
@@ -658,7 +658,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
             // Pushing further past a limit hides the current layer when it is idle or finished and
             // sets atEdge, which turns off the two-finger-tap zoom out.
             if ((previousScale <= this.minScale && scaleFactor < 1.0f) || (previousScale >= this.maxScale && scaleFactor > 1.0f)) {
-                if (this.currentTile != null && (!this.currentTile.loading || this.currentTile.finished)) {
+                if (this.currentTile != null && (!this.currentTile.loading || !this.currentTile.recycling)) {
                     this.currentTile.setVisibility(GONE);
                 }
                 this.atEdge = true;
@@ -700,14 +700,14 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         // Update the zoom controls of the container
         if (zoomScaleChanged && ((MBSIndoorMapView) this.getParent()) != null) {
             if (scaleFactor > 1.0f) {
-                MBSIndoorMapView.forward(true);
+                MBSIndoorMapView.forwardLoading(true);
                 if (this.scale > this.maxScale - this.zoomEpsilon) {
-                    MBSIndoorMapView.backward(false);
+                    MBSIndoorMapView.forwardFinished(false);
                 }
             } else {
-                MBSIndoorMapView.backward(true);
+                MBSIndoorMapView.forwardFinished(true);
                 if (this.scale < this.minScale + this.zoomEpsilon) {
-                    MBSIndoorMapView.forward(false);
+                    MBSIndoorMapView.forwardLoading(false);
                 }
             }
         }
@@ -917,13 +917,13 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         // loading layer at or below the base scale is replaced. In every other case the check
         // repeats after 200 ms.
         if (mapView.currentTile != null && mapView.currentTile.currentLevel != -1 && mapView.currentTile.loading) {
-            if (Math.abs(mapView.currentTile.scale - mapView.maxScale) <= mapView.snapEpsilon) {
+            if (Math.abs(mapView.currentTile.baseScale - mapView.maxScale) <= mapView.snapEpsilon) {
                 final Message msg = Message.obtain();
                 msg.what = 123;
                 mapView.handler.sendMessageDelayed(msg, 90L);
-                mapView.currentTile.refresh();
+                mapView.currentTile.removeStaleTiles();
                 retry = false;
-            } else if (mapView.currentTile != null && mapView.currentTile.scale <= mapView.baseScale) {
+            } else if (mapView.currentTile != null && mapView.currentTile.baseScale <= mapView.baseScale) {
                 mapView.clampAndScroll(true);
                 return;
             }
@@ -931,7 +931,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         if (!retry) {
             mapView.clampAndScroll(false);
         } else {
-            new Handler().postDelayed(new TileUpdateRunnable(mapView), 200L);
+            new Handler().postDelayed(new AutoHideRunnable(mapView), 200L);
         }
     }
 
@@ -1030,7 +1030,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         this.tileBusy = false;
     }
 
-    private void clearTileState() {
+    void clearTileState() {
         this.revision = this.revision + 1;
         if (this.currentTile != null) {
             ++this.currentTile.currentLevel;
@@ -1228,8 +1228,8 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         this.renderParams.name = this.model.mapName;
         this.renderParams.code = this.model.mapVersion;
         boolean s = true;
-        this.sourceWidth = Integer.valueOf(floor.width);
-        this.sourceHeight = Integer.valueOf(floor.height);
+        this.sourceWidth = Integer.valueOf(floor.cx);
+        this.sourceHeight = Integer.valueOf(floor.cy);
         this.model.mapWidth = this.sourceWidth;
         this.model.mapHeight = this.sourceHeight;
 

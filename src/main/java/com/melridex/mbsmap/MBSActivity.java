@@ -7,14 +7,14 @@ import android.os.Bundle;
 
 /**
  * Transition choices are static, so an override applies to whichever activity next opens or
- * finishes. It is then reset to the ActivityAnim defaults.
+ * finishes. It is then reset to the IntResourceIds defaults.
  */
 public class MBSActivity extends Activity {
 
-	private static int finishEnterAnim = ActivityAnim.finishEnter;
-	private static int finishExitAnim = ActivityAnim.finishExit;
-	private static int openEnterAnim = ActivityAnim.openEnter;
-	private static int openExitAnim = ActivityAnim.openExit;
+	private static int finishEnterAnim = IntResourceIds.idFirst;
+	private static int finishExitAnim = IntResourceIds.idFourth;
+	private static int openEnterAnim = IntResourceIds.idSecond;
+	private static int openExitAnim = IntResourceIds.idThird;
 	private static boolean transitionEnabled = true;
 	private Context appContext;
 	private Resources resources;
@@ -42,11 +42,11 @@ public class MBSActivity extends Activity {
 		}
 		// Reverting here makes a setFinishAnimation or disableTransition call last for exactly one
 		// finish.
-		if (finishEnterAnim != ActivityAnim.finishEnter) {
-			finishEnterAnim = ActivityAnim.finishEnter;
+		if (finishEnterAnim != IntResourceIds.idFirst) {
+			finishEnterAnim = IntResourceIds.idFirst;
 		}
-		if (finishExitAnim != ActivityAnim.finishExit) {
-			finishExitAnim = ActivityAnim.finishExit;
+		if (finishExitAnim != IntResourceIds.idFourth) {
+			finishExitAnim = IntResourceIds.idFourth;
 		}
 		transitionEnabled = true;
 	}
@@ -61,11 +61,11 @@ public class MBSActivity extends Activity {
 		if (transitionEnabled) {
 			overridePendingTransition(openEnterAnim, openExitAnim);
 		}
-		if (openEnterAnim != ActivityAnim.openEnter) {
-			openEnterAnim = ActivityAnim.openEnter;
+		if (openEnterAnim != IntResourceIds.idSecond) {
+			openEnterAnim = IntResourceIds.idSecond;
 		}
-		if (openExitAnim != ActivityAnim.openExit) {
-			openExitAnim = ActivityAnim.openExit;
+		if (openExitAnim != IntResourceIds.idThird) {
+			openExitAnim = IntResourceIds.idThird;
 		}
 		transitionEnabled = true;
 		super.onAttachedToWindow();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Hosts the floor view, compass arrow, marker and mini map, and drives floor downloads through
  * mapModel. mapListener is static and shared by every instance.
  */
-public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.VisibilityListener, Marker2, com.melridex.mbsmap.DownloadListener {
+public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.VisibilityListener, MapTag, com.melridex.mbsmap.DownloadListener {
 	
 	/**
 	 * Height in dp, scaled by densityDpi/160 in setFloorImages. At 320 dpi, 60 becomes 120 px.
@@ -135,7 +135,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 	 * A null or empty origin counts as 0. currentIndex must index a floor in the list.
 	 */
 	private float getOriginX() {
-		String x = ((Floor) this.getFloorList().get(this.currentIndex)).originX;
+		String x = ((Floor) this.getFloorList().get(this.currentIndex)).zoomX;
 		float result = 0.0F;
 		if (x != null && !x.equals("")) {
 			result = Float.valueOf(x);
@@ -144,7 +144,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 	}
 	
 	private float getOriginY() {
-		String y = ((Floor) this.getFloorList().get(this.currentIndex)).originY;
+		String y = ((Floor) this.getFloorList().get(this.currentIndex)).zoomY;
 		float result = 0.0F;
 		if (y != null && !y.equals("")) {
 			result = Float.valueOf(y);
@@ -153,7 +153,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 	}
 
 	private float getOriginAngle() {
-		String a = ((Floor) this.getFloorList().get(this.currentIndex)).originAngle;
+		String a = ((Floor) this.getFloorList().get(this.currentIndex)).zoomOrg;
 		float result = 0.0F;
 		if (a != null && !a.equals("")) {
 			result = Float.valueOf(a);
@@ -195,7 +195,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 			Floor floor = this.getCurrentItem();
 			if (floor == null) {
 				if (mapListener != null) {
-					mapListener.onFloorLoaded(false);
+					mapListener.showLoadResult(false);
 				}
 			} else {
 				this.floorView = new IndoorMapView(this.getContext(), this.mapModel, this.getCurrentItem(), this.viewWidth, this.viewHeight);
@@ -206,11 +206,11 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 					this.floorView.ensurePopup();
 					// A rotation below -999 means the floor has no orientation, so both compass
 					// views are hidden.
-					if (floor.rotation < -999.0F) {
+					if (floor.nar < -999.0F) {
 						this.directionArrow.setVisibility(View.GONE);
 						this.markerView.setVisibility(View.GONE);
 					} else {
-						this.rotateArrow(floor.rotation);
+						this.rotateArrow(floor.nar);
 						this.markerView.setVisibility(View.VISIBLE);
 						this.markerView.bringToFront();
 						this.markerView.invalidate();
@@ -262,6 +262,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 				// Cleared so onMeasure does not try to build the view again.
 				this.pendingLayout = false;
 				this.floorView.setForceBottomOffset(this.showLocation);
+				this.ready = true;
 				result = true;
 			}
 		}
@@ -295,28 +296,43 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 		this.directionArrow.setScaleType(ImageView.ScaleType.MATRIX);
 	}
 
+	/**
+	 * Sets both zoom buttons from the floor view's scale: zooming in needs room below the maximum
+	 * scale, zooming out room above the minimum.
+	 */
+	final void updateZoomControls() {
+		if (this.floorView != null) {
+			forwardFinished(this.floorView.scale < this.floorView.maxScale);
+			forwardLoading(this.floorView.scale > this.floorView.minScale);
+		}
+	}
+
 	public static void setMapListener(FloorListener listener) {
 		mapListener = listener;
 	}
 
 	protected static void forwardLoading(boolean loading) {
 		if (mapListener != null) {
-			mapListener.onLoading(loading);
+			mapListener.setFloorDownEnabled(loading);
 		}
 	}
 
 	protected static void forwardFinished(boolean success) {
 		if (mapListener != null) {
-			mapListener.onFinished(success);
+			mapListener.setFloorUpEnabled(success);
 		}
 	}
 	
 	/**
-	 * The first call creates the renderer. It starts a download only when a mapListener exists,
-	 * since the paint resource ids come from it. A different floorId repoints the renderer and
+	 * The first call with a mapListener creates the renderer and starts a download, since the
+	 * paint colours come from the listener. A different floorId repoints the renderer and
 	 * downloads again. The same floor only unlocks the view and reports success.
 	 */
 	private void loadFloor(String floorId) {
+		// Without a listener there are no paint colours yet, so no renderer is made.
+		if (this.mapModel == null && mapListener == null) {
+			return;
+		}
 		if (this.mapModel == null) {
 			final DisplayMetrics m = this.getResources().getDisplayMetrics();
 			this.mapModel = new MapOverlayRenderer(
@@ -332,17 +348,17 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 				this.mapModel.setLineWidthScale(m.densityDpi / 160.0F);
 				ShapeInfo city = CityInfoStore.getInstance().getCity(context);
 				this.mapModel.setServerUrl(city.id);
-				final int defIconId = mapListener.getDefIconId();
-				final int defText1Id = mapListener.getDefText1Id();
-				final int defText2Id = mapListener.getDefText2Id();
-				final int lockIconId = mapListener.getLockIconId();
-				final int unlockIconId = mapListener.getUnlockIconId();
-				final int eleStairId = mapListener.getEleStairId();
-				final int entryIconId = mapListener.getEntryIconId();
+				final int defIconId = mapListener.getAccentColor();
+				final int defText1Id = mapListener.getBottomBarColor();
+				final int defText2Id = mapListener.getLineColor();
+				final int lockIconId = mapListener.getHintColor();
+				final int unlockIconId = mapListener.getTextColor();
+				final int eleStairId = mapListener.getDisabledColor();
+				final int entryIconId = mapListener.getPressedColor();
 				final FloorListener callback3 = mapListener;
-				final int convoyStyleId = mapListener.getConvoyStyleId();
-				final int crossStyleId = mapListener.getCrossStyleId();
-				final int escalatorStyleId = mapListener.getEscalatorStyleId();
+				final int convoyStyleId = mapListener.getTopBarColor();
+				final int crossStyleId = mapListener.getLinkColor();
+				final int escalatorStyleId = mapListener.getMaskColor();
 				this.mapModel.addRenderListener(this);
 				this.mapModel.initPaints(
 						defIconId, 
@@ -360,9 +376,9 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 		} else if (!this.mapModel.getMapVersion().equals(floorId)) {
 			// The new floor's origins are set and the old selection dropped before the download
 			// starts.
-			this.mapModel.setOriginY(this.getOriginY());
-			this.mapModel.setOriginX(this.getOriginX());
-			this.mapModel.setOriginAngle(this.getOriginAngle());
+			this.mapModel.setMaxZoom(this.getOriginY());
+			this.mapModel.setMinZoom(this.getOriginX());
+			this.mapModel.setScaleFactor(this.getOriginAngle());
 			this.mapModel.selectedFeature = null;
 			this.mapModel.setMapVersion(floorId);
 			this.mapModel.startDownload();
@@ -371,20 +387,20 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 				this.floorView.setLocked(false);
 			}
 			if (mapListener != null) {
-				mapListener.onFloorLoaded(true);
+				mapListener.showLoadResult(true);
 			}
 		}
 	}
 
 	protected static void notifyInteraction() {
 		if (mapListener != null) {
-			mapListener.onUserInteraction();
+			mapListener.hideInfoPanel();
 		}
 	}
 
 	/**
-	 * Any old mini map is always removed first. A new one is added only when originY parses above
-	 * 5, and that needs floorView for its scale. Non-numeric originY throws NumberFormatException.
+	 * Any old mini map is always removed first. A new one is added only when zoomY parses above
+	 * 5, and that needs floorView for its scale. Non-numeric zoomY throws NumberFormatException.
 	 */
 	private void updateOverlay() {
 		Floor floor = this.getCurrentItem();
@@ -393,8 +409,8 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 			this.overlayView = null;
 		}
 		if (this.mapModel != null && floor != null) {
-			if (floor.originY != null && floor.originY.length() > 0) {
-				if (Float.valueOf(floor.originY) <= 5.0F) {
+			if (floor.zoomY != null && floor.zoomY.length() > 0) {
+				if (Float.valueOf(floor.zoomY) <= 5.0F) {
 					return;
 				}
 				this.overlayView = new MiniMapView(
@@ -431,7 +447,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 	private void onRouteArrived() {
 		this.floorView.handleSelection();
 		if (mapListener != null) {
-			mapListener.onUserInteraction();
+			mapListener.hideInfoPanel();
 		}
 	}
 	
@@ -450,7 +466,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 			this.floorView.setLocked(true);
 		}
 		if (mapListener != null && this.floorView != null) {
-			mapListener.onLoadStart();
+			mapListener.showProgress();
 		}
 		IconManager m = InstanceHolder.instance;
 		if (!m.hasIcons()) {
@@ -577,9 +593,9 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 		// otherwise a deferred floor switch.
 		if (!visible) {
 			if (mapListener != null) {
-				mapListener.onFloorLoaded(false);
+				mapListener.showLoadResult(false);
 			}
-		} else if (this.stateCode.equals("11") || this.waitingForRoute) {
+		} else if ("11".equals(this.stateCode) || this.waitingForRoute) {
 			IconManager m = InstanceHolder.instance;
 			if (this.waitingForRoute) {
 				if (this.mapModel.selectedFeature != null && this.mapModel.selectedFeature.flags == 2) {
@@ -600,7 +616,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 
 	@Override
 	public final int getLevel() {
-		return ListenerLevel.MAP_VIEW;
+		return MapConstants.typeOne;
 	}
 	
 	/**
@@ -645,15 +661,15 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 				Floor floor = this.getCurrentItem();
 				if (floor == null || !this.floorView.reload(floor)) {
 					if (mapListener != null) {
-						mapListener.onFloorLoaded(false);
+						mapListener.showLoadResult(false);
 					}
 					return;
 				}
-				if (floor.rotation < -999.0F) {
+				if (floor.nar < -999.0F) {
 					this.directionArrow.setVisibility(View.GONE);
 					this.markerView.setVisibility(View.GONE);
 				} else {
-					this.rotateArrow(floor.rotation);
+					this.rotateArrow(floor.nar);
 					this.markerView.setVisibility(View.VISIBLE);
 					this.markerView.bringToFront();
 					this.markerView.invalidate();
@@ -670,8 +686,8 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 				if (mapListener != null) {
 					FloorListener listener = mapListener;
 					this.getCurrentFloorName();
-					mapListener.onFinished(true);
-					mapListener.onLoading(true);
+					mapListener.setFloorUpEnabled(true);
+					mapListener.setFloorDownEnabled(true);
 				}
 				this.busy = false;
 				if (this.floorView != null) {
@@ -684,7 +700,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 				this.pendingLayout = true;
 			}
 			if (mapListener != null) {
-				mapListener.onFloorLoaded(true);
+				mapListener.showLoadResult(true);
 			}
 		}
 	}
@@ -697,7 +713,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 			// set.
 			this.busy = false;
 			if (mapListener != null) {
-				mapListener.onFloorLoaded(false);
+				mapListener.showLoadResult(false);
 				if (this.floorView != null) {
 					this.floorView.setLocked(false);
 					this.floorView.resetView();
@@ -751,7 +767,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 	
 	public final String getCurrentFloorLabel() {
 		final ArrayList list = this.getFloorList();
-		return list != null && list.size() > 0 ? ((Floor) list.get(this.currentIndex)).label : null;
+		return list != null && list.size() > 0 ? ((Floor) list.get(this.currentIndex)).brief : null;
 	}
 	
 	public final boolean moveToPrevious() {
@@ -876,7 +892,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 		// Touches are dropped while busy and reach the floor view only after it is initialized.
 		if (!this.busy) {
 			if (mapListener != null) {
-				mapListener.onUserInteraction();
+				mapListener.hideInfoPanel();
 			}
 			if (this.floorView != null && this.floorView.initialized) {
 				result = this.floorView.onTouchEvent(event);
@@ -895,16 +911,16 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 	protected final void pauseFloor() {
 		this.floorView.hidePopup();
 		if (mapListener != null) {
-			mapListener.onUserInteraction();
+			mapListener.hideInfoPanel();
 		}
 	}
 	
 	public final String getSearchFromText() {
-		return this.floorView.popup.getFromView().getText().toString();
+		return this.floorView.popup.getPrimaryTextView().getText().toString();
 	}
 	
 	public final String getSearchToText() {
-		return this.floorView.popup.getToView().getText().toString();
+		return this.floorView.popup.getSecondaryTextView().getText().toString();
 	}
 	
 	public final String getMapId() {

@@ -34,6 +34,11 @@ final class MallItemInfoCreator implements Parcelable.Creator {
         info.link = parcel.readString();
         info.description = parcel.readString();
         info.extra = parcel.readString();
+        info.lat = parcel.readString();
+        info.lng = parcel.readString();
+        info.logo = parcel.readString();
+        info.type = parcel.readString();
+        info.pinyin = parcel.readString();
         return info;
     }
 

@@ -18,6 +18,6 @@ final class MapClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 通知地图监听器发生了点击。
-        MBSIndoorMapView.mapListener.onMapClick();
+        MBSIndoorMapView.mapListener.showShareDialog();
     }
 }

@@ -40,9 +40,15 @@ public final class MapDataManager
 		{
 			this.listeners = new ArrayList();
 		}
-		this.listeners.add(listener);
+		if (!this.listeners.contains(listener))
+		{
+			this.listeners.add(listener);
+		}
 		
-		this.resultCache = new HashMap();		
+		if (this.resultCache == null)
+		{
+			this.resultCache = new HashMap();
+		}
 	}
 	
 	public final void setCity(String city)
@@ -149,7 +155,7 @@ public final class MapDataManager
 	
 	public final ArrayList getCachedResult(String spid)
 	{
-		if (this.resultCache.containsKey(spid))
+		if (this.resultCache != null && this.resultCache.containsKey(spid))
 		{
 			ArrayList cachedItem = (ArrayList) this.resultCache.get(spid);
 			return cachedItem;

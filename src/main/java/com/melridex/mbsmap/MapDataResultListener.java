@@ -62,9 +62,8 @@ public final class MapDataResultListener implements ResultListener
 			if (this.manager.parser.parseFloors(xmlDoc, this.manager.useHttps))
 			{
 				this.manager.resultList = this.manager.parser.floors;					
+				this.manager.resultCache.put(key, this.manager.resultList);
 			}
-							
-			this.manager.resultCache.put(key, this.manager.resultList);
 			
 			if (this.manager.listeners != null && this.manager.listeners.size() > 0)
 			{

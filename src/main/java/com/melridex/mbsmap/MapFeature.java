@@ -143,14 +143,14 @@ public final class MapFeature {
     for (int i = 0; i < nextIndex; i++) {
       // 区间结束位置
       if (nextIndex > i + 1) { // < 后一个命令
-        index = ((PathCommand) commands.get(i + 1)).shortValue;
-      } else if (~((PathCommand) commands.get(i)).charValue + 132 == 41
-              || ~((PathCommand) commands.get(i)).charValue + 132 == 9) { // < 闭合后无需设置终点
-        index = ((PathCommand) commands.get(i)).shortValue;
+        index = ((ShortCharPair) commands.get(i + 1)).shortValue;
+      } else if (~((ShortCharPair) commands.get(i)).charValue + 132 == 41
+              || ~((ShortCharPair) commands.get(i)).charValue + 132 == 9) { // < 闭合后无需设置终点
+        index = ((ShortCharPair) commands.get(i)).shortValue;
       } else { // < 最后的点设置为终点
         index = xCoords.size();
       }
-      appendSegment(((PathCommand) commands.get(i)).charValue, ((PathCommand) commands.get(i)).shortValue, index, scale, result);
+      appendSegment(((ShortCharPair) commands.get(i)).charValue, ((ShortCharPair) commands.get(i)).shortValue, index, scale, result);
     }
     path = result;
   }
@@ -191,7 +191,7 @@ public final class MapFeature {
           command++;
         } else {
           c = dSvg.charAt(pt.cur);
-          PathCommand temp = new PathCommand(command, c);
+          ShortCharPair temp = new ShortCharPair(command, c);
           commands.add(temp);
           pt.advance();
         }
@@ -211,14 +211,14 @@ public final class MapFeature {
 
     for (int i = 0; i < totalPoints; i++) {
       if (totalPoints > i + 1) {
-        endIndex = ((PathCommand) commands.get(i + 1)).shortValue;
-      } else if (~((PathCommand) commands.get(i)).charValue + 132 != 41
-              && ~((PathCommand) commands.get(i)).charValue + 132 != 9) {
+        endIndex = ((ShortCharPair) commands.get(i + 1)).shortValue;
+      } else if (~((ShortCharPair) commands.get(i)).charValue + 132 != 41
+              && ~((ShortCharPair) commands.get(i)).charValue + 132 != 9) {
         endIndex = xCoords.size() - 1;
       } else {
-        endIndex = ((PathCommand) commands.get(i)).shortValue;
+        endIndex = ((ShortCharPair) commands.get(i)).shortValue;
       }
-      appendSegment(((PathCommand) commands.get(i)).charValue, ((PathCommand) commands.get(i)).shortValue, endIndex, scale, currentPath);
+      appendSegment(((ShortCharPair) commands.get(i)).charValue, ((ShortCharPair) commands.get(i)).shortValue, endIndex, scale, currentPath);
     }
     return currentPath;
   }

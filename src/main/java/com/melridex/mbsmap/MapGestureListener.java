@@ -32,11 +32,11 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
         if (!owner.locked) {
             // A non-positive value means there is no further zoom step, so the double tap does
             // nothing.
-            float targetScale = owner.nextZoomScale();
+            float targetScale = IndoorMapView.zoomInFactor(owner);
             if (targetScale > 0.0F) {
                 // Zooms around the first pointer's position.
                 PointF point = new PointF(event.getX(0), event.getY(0));
-                owner.zoomAt(targetScale, point);
+                IndoorMapView.zoomAtPoint(owner, targetScale, point);
             }
         }
         return true;
@@ -77,13 +77,13 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
                         // 暂停楼层并清除覆盖层
                         ((MBSIndoorMapView) owner.getParent()).pauseFloor();
                         owner.clearOverlays();
-                        if (owner.model.waitingForRoute != null) {
+                        if (owner.model.selectedFeature != null) {
                             // The point waiting for a route becomes the shown location. Otherwise
                             // the shown location is cleared.
-                            owner.model.showLocation = owner.model.waitingForRoute;
-                            owner.model.waitingForRoute = null;
-                        } else if (owner.model.showLocation != null) {
-                            owner.model.showLocation = null;
+                            owner.model.previousFeature = owner.model.selectedFeature;
+                            owner.model.selectedFeature = null;
+                        } else if (owner.model.previousFeature != null) {
+                            owner.model.previousFeature = null;
                         }
                         return true;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 /**
  * Handler: 地图内部消息处理器
  *
- * 收到消息123时更新缩放限制。
+ * 收到消息123时更新缩放限制，并为滚动后的视口加载图块。
  */
 final class MapHandler extends Handler {
     final IndoorMapView owner;
@@ -25,6 +25,7 @@ final class MapHandler extends Handler {
             // Only message 123 is acted on. Every other message is ignored.
             case 123:
                 owner.updateScaleLimits();
+                IndoorMapView.reloadOversizedTile(owner);
                 break;
 
             default:

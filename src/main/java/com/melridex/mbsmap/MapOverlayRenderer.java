@@ -190,7 +190,7 @@ public final class MapOverlayRenderer {
 
 		boolean okToDraw = false;
 		MapData data = null;
-		IconManager iconMgr = InstanceHolder.iconManager;
+		IconManager iconMgr = InstanceHolder.instance;
 		// Unselected pins fetch an icon only from maxZoom / (8 * density) upward, and pass true
 		// only from the square root of maxZoom. With density 1 and maxZoom 4.3 those are about
 		// 0.54 and 2.07.
@@ -1118,7 +1118,7 @@ public final class MapOverlayRenderer {
 		Bitmap bitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		if (bitmap != null) {
-			IconManager iconMgr = InstanceHolder.iconManager;
+			IconManager iconMgr = InstanceHolder.instance;
 			Canvas canvas = new Canvas(bitmap);
 			// A null name or a non-positive scale leaves the bitmap blank but still returns it.
 			if (name != null && scale > 0) {

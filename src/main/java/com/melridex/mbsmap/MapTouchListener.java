@@ -31,15 +31,15 @@ final class MapTouchListener implements View.OnTouchListener {
      */
     public final boolean onTouch(View view, MotionEvent event) {
         // 检查弹出提示是否可见
-        if (owner.popup.getView().getVisibility() == 0) {
+        if (owner.popup.getVisibility() == 0) {
             // A visibility of 0 is View.VISIBLE. While the popup is hidden, the touch is still
             // consumed but ignored.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     // 触摸抬起，处理点击
                     if (MBSIndoorMapView.mapListener != null
-                            && owner.model.waitingForRoute != null
-                            && owner.model.waitingForRoute.type == 1) {
+                            && owner.model.selectedFeature != null
+                            && owner.model.selectedFeature.flags == 1) {
                         // Reports the point 150 ms after lift-off, and only when a listener is set
                         // and the waiting point has type 1.
                         new Handler().postDelayed(new DelayedTapRunnable(this), 150L);

@@ -55,9 +55,9 @@ final class NextPageCallback implements ResultListener
             // Continue loading next floor if available
             if (owner.currentIndex < owner.listSize - 1)
             {
-                if (owner.pageItems.size() > owner.currentIndex)
+                if (owner.pageItems.size() > owner.currentIndex + 1)
                 {
-                    MallListLoader.requestFloorMap(owner, owner.cityCode, owner.spid, ((FloorInfo) owner.pageItems.get(owner.currentIndex)).floorNo);
+                    MallListLoader.requestFloorMap(owner, owner.cityCode, owner.spid, ((Floor) owner.pageItems.get(owner.currentIndex + 1)).id);
                 }
             }
             else if (owner.currentIndex == owner.listSize - 1)

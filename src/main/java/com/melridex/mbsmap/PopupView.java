@@ -150,7 +150,7 @@ public class PopupView extends LinearLayout {
         }
         String primaryText = null;
         String secondaryText = null;
-        switch (renderer.selectedFeature.type)
+        switch (renderer.selectedFeature.flags)
         {
             case 3:
                 // renderMode 256 picks the first prefix; every other mode picks the second.
@@ -160,26 +160,26 @@ public class PopupView extends LinearLayout {
                 break;
             case 2:
                 // If no map is found, primaryText stays null and the view shows no text.
-                MapData map = TaskQueue.instance.getMap(renderer.selectedFeature.mapId);
+                MapData map = InstanceHolder.instance.findIcon(renderer.selectedFeature.label);
                 if (map != null) {
                     primaryText = map.name;
                 }
                 iconMode = 0;
                 break;
             case 4:
-                primaryText = "行李提取" + renderer.selectedFeature.detail;
+                primaryText = "行李提取" + renderer.selectedFeature.category;
                 iconMode = 0;
                 break;
             case 5:
-                primaryText = "值机岛区域" + renderer.selectedFeature.detail;
+                primaryText = "值机岛区域" + renderer.selectedFeature.category;
                 iconMode = 0;
                 break;
             case 1:
                 if ((renderer.selectedFeature.name != null) && (renderer.selectedFeature.name.length() > 0))
                 {
                     primaryText = renderer.selectedFeature.name;
-                    secondaryText = renderer.selectedFeature.detail;
-                    if (!renderer.selectedFeature.verified) {
+                    secondaryText = renderer.selectedFeature.category;
+                    if (!renderer.selectedFeature.visible) {
                         iconMode = 1;
                     } else {
                         iconMode = 0;
@@ -188,7 +188,7 @@ public class PopupView extends LinearLayout {
                 else
                 {
                     // The built-in text is used only when the listener supplies none.
-                    primaryText = MBSIndoorMapView.mapListener.getEmptyNameText() != null ? MBSIndoorMapView.mapListener.getEmptyNameText() : "新店开张 报道给蓝鲸!";
+                    primaryText = MBSIndoorMapView.mapListener.getDefaultStoreName() != null ? MBSIndoorMapView.mapListener.getDefaultStoreName() : "新店开张 报道给蓝鲸!";
                 }
                 break;
             default:

@@ -115,7 +115,7 @@ final class TileLayer extends ViewGroup {
     layer.fadeAnimation = new AlphaAnimation(0f, 1f);
     layer.fadeAnimation.setDuration(230);
     layer.fadeAnimation.setRepeatCount(0);
-    layer.fadeAnimation.setAnimationListener(new FadeInListener(layer, view));
+    layer.fadeAnimation.setAnimationListener(new ClearAnimationListener2(layer, view));
     // FillAfter keeps the tile fully opaque after the 230 ms fade.
     layer.fadeAnimation.setFillAfter(true);
     view.setAnimation(layer.fadeAnimation);
@@ -144,13 +144,13 @@ final class TileLayer extends ViewGroup {
       bottom = tileSize + (key.tileY * tileSize); // < 计算下边缘
       // The tile edge is clipped to the scaled map size. A tile that starts at or past the map
       // edge ends the whole scan.
-      if (right > mapView.model.width * mapView.scale) {
-        right = (int) (mapView.model.width * mapView.scale);
+      if (right > mapView.model.mapWidth * mapView.scale) {
+        right = (int) (mapView.model.mapWidth * mapView.scale);
         if (right <= (key.tileX * tileSize))
           return;
       }
-      if (bottom > mapView.model.height * mapView.scale) {
-        bottom = (int) (mapView.model.height * mapView.scale);
+      if (bottom > mapView.model.mapHeight * mapView.scale) {
+        bottom = (int) (mapView.model.mapHeight * mapView.scale);
         if (bottom <= (key.tileY * tileSize))
           return;
       }
@@ -209,7 +209,7 @@ final class TileLayer extends ViewGroup {
   /**
    * 加载 Tile
    */
-  protected final void loadVisibleTiles() {
+  protected final void loadVisibleTiles() throws IOException {
     // Scroll offsets are clamped at 0. right and bottom stop at the scaled map size or one tile
     // past the view, whichever is smaller.
     recycling = true;

@@ -116,7 +116,7 @@ final class TileLoader extends AsyncTask {
 						
 						/* Abort if a newer load has been requested since invocation */
 						
-						if (loadId != owner.mapView.currentLoadId.intValue()) {
+						if (loadId != owner.mapView.revision.intValue()) {
 							
 							// Marks that this task ended because a newer load replaced it.
 							// onPostExecute reads the flag.
@@ -127,14 +127,14 @@ final class TileLoader extends AsyncTask {
 						
 						/* Abort while the map has tile loading stopped */
 						
-						if (owner.mapView.loadingStopped) {
+						if (owner.mapView.locked) {
 			
 							return null;
 						}
 						
 						// Runs on the background thread. An IOException skips only this tile and
 						// the loop goes on.
-						Bitmap bitmap = owner.mapView.tileSource.loadTile(tileInfo.tileX, tileInfo.tileY, owner.tileSize, owner.mapView.scale, owner.mapView.mapId);
+						Bitmap bitmap = owner.mapView.model.renderTile(tileInfo.tileX, tileInfo.tileY, owner.tileSize, owner.mapView.scale, owner.mapView.renderParams);
 						
 						if (bitmap != null) {
 							// publishProgress hands the view to onProgressUpdate on the UI thread,
@@ -179,7 +179,7 @@ final class TileLoader extends AsyncTask {
 					try {
 						/* Abort if a newer load has been requested since doInBackground() was called */
 						
-						if (loadId != owner.mapView.currentLoadId.intValue()) {
+						if (loadId != owner.mapView.revision.intValue()) {
 							
 							owner.levelChanged = true;
 							
@@ -188,12 +188,12 @@ final class TileLoader extends AsyncTask {
 						
 						/* Abort while the map has tile loading stopped */
 						
-						if (owner.mapView.loadingStopped) {
+						if (owner.mapView.locked) {
 			
 							return null;
 						}
 						
-						Bitmap bitmap = owner.mapView.tileSource.loadTile(tileInfo.tileX, tileInfo.tileY, owner.tileSize, owner.mapView.scale, owner.mapView.mapId);
+						Bitmap bitmap = owner.mapView.model.renderTile(tileInfo.tileX, tileInfo.tileY, owner.tileSize, owner.mapView.scale, owner.mapView.renderParams);
 						
 						if (bitmap != null) {
 							publishProgress(new TileView[]{owner.obtainTile(tileInfo, bitmap)});
@@ -228,7 +228,7 @@ final class TileLoader extends AsyncTask {
 					try {
 						/* Abort if a newer load has been requested since doInBackground() was called */
 						
-						if (loadId != owner.mapView.currentLoadId.intValue()) {
+						if (loadId != owner.mapView.revision.intValue()) {
 							
 							owner.levelChanged = true;
 							
@@ -237,12 +237,12 @@ final class TileLoader extends AsyncTask {
 						
 						/* Abort while the map has tile loading stopped */
 						
-						if (owner.mapView.loadingStopped) {
+						if (owner.mapView.locked) {
 			
 							return null;
 						}
 						
-						Bitmap bitmap = owner.mapView.tileSource.loadTile(tileInfo.tileX, tileInfo.tileY, owner.tileSize, owner.mapView.scale, owner.mapView.mapId);
+						Bitmap bitmap = owner.mapView.model.renderTile(tileInfo.tileX, tileInfo.tileY, owner.tileSize, owner.mapView.scale, owner.mapView.renderParams);
 						
 						if (bitmap != null) {
 							publishProgress(new TileView[]{owner.obtainTile(tileInfo, bitmap)});
@@ -327,7 +327,7 @@ final class TileLoader extends AsyncTask {
 						
 				// Tiles added while the layer is paused or hidden appear without the fade-in.
 				if (owner.paused == false && owner.getVisibility() == View.VISIBLE) {
-					owner.fadeInTile(tile);
+					TileLayer.fadeIn(owner, tile);
 				}
 					
 				// Registering the tile makes later loads skip it until its soft reference is
