@@ -214,7 +214,7 @@ public final class MapFeature {
         endIndex = ((ShortCharPair) commands.get(i + 1)).shortValue;
       } else if (~((ShortCharPair) commands.get(i)).charValue + 132 != 41
               && ~((ShortCharPair) commands.get(i)).charValue + 132 != 9) {
-        endIndex = xCoords.size() - 1;
+        endIndex = xCoords.size();
       } else {
         endIndex = ((ShortCharPair) commands.get(i)).shortValue;
       }

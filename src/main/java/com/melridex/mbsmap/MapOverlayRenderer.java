@@ -481,7 +481,7 @@ public final class MapOverlayRenderer {
 					// run first at the same scale.
 					textPaint.setTextSize(labelTextSize);
 					MapFeature pin = null;
-					for (int i = 1; i < labels.size(); i++) {
+					for (int i = 0; i < labels.size(); i++) {
 						pin = (MapFeature) labels.get(i);
 						if (Rect.intersects(pin.bounds, crops)) {
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.melridex.stubs.ApiServer;
 
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.w3c.dom.Document;
 
@@ -56,13 +53,7 @@ public class RequestTaskTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The app's start-up (InitRunnable): network state, credentials, storage root.
-		Application app = RuntimeEnvironment.getApplication();
-		NetworkState.getInstance().setContext(app);
-		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
-		StoragePaths.getInstance().setRootDir(app, "melridex");
-		server = new ApiServer(new File("stubs/server/data"), TOKEN_LIFETIME);
-		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
+		server = StandIn.start(TOKEN_LIFETIME);
 	}
 
 	@After
@@ -73,10 +64,7 @@ public class RequestTaskTest {
 	private static Result load(String url) throws InterruptedException {
 		Result result = new Result();
 		new RequestTask(result).load(url);
-		for (int i = 0; i < 500 && result.document == null && result.error == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		StandIn.idleUntil(() -> result.document != null || result.error != null);
 		return result;
 	}
 

@@ -1,0 +1,36 @@
+package com.melridex.mbsmap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.melridex.stubs.ApiServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start-up against the API stand-in, and waiting for the app's callbacks. */
+final class StandIn {
+
+	/** Does what the app's InitRunnable does, then starts the stand-in at the setting's port. */
+	static ApiServer start(int tokenLifetime) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		NetworkState.getInstance().setContext(app);
+		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
+		StoragePaths.getInstance().setRootDir(app, "melridex");
+		ApiServer server = new ApiServer(new File("stubs/server/data"), tokenLifetime);
+		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
+		return server;
+	}
+
+	/** Runs the main looper until done holds, for ten seconds at most. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
