@@ -265,7 +265,7 @@ final class TileLoader extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// loadTiles reads the first parameter as the load id.
-		return loadTiles((Integer[]) params);
+		return loadTiles((Integer) params[0]);
 	}
 	
 	/**

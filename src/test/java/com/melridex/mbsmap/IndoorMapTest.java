@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.melridex.stubs.ApiServer;
@@ -12,6 +18,7 @@ import com.melridex.stubs.ApiServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -19,8 +26,13 @@ import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** The indoor map engine: path data, floor documents, the floor loader and the renderer. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +143,144 @@ public class IndoorMapTest {
 		assertEquals(new RectF(-20, -50, 0, 0), bounds(corridor.buildPath(1f)));
 		corridor.rebuildPath(1f);
 		assertEquals(new RectF(-20, -50, 0, 0), bounds(corridor.path));
+	}
+
+	/** The screen's side of the map: colours and load results. */
+	static final class Screen implements FloorListener {
+		Boolean loaded;
+
+		public int getTextColor() { return 0xffffffff; }
+		public int getAccentColor() { return 0xffa4896b; }
+		public int getDisabledColor() { return 0x996a8089; }
+		public int getPressedColor() { return 0x9973cee7; }
+		public int getTopBarColor() { return 0x99ad6d3d; }
+		public int getBottomBarColor() { return 0x99f7f4eb; }
+		public int getMaskColor() { return 0x80ff7f00; }
+		public int getLineColor() { return 0xffd9d9d9; }
+		public int getHintColor() { return 0x99e0d5cd; }
+		public int getLinkColor() { return 0xff105081; }
+		public void onStoreSelected(long storeId) { }
+		public String getDefaultStoreName() { return "new"; }
+		public void showProgress() { }
+		public void showLoadResult(boolean success) { loaded = success; }
+		public void hideInfoPanel() { }
+		public void showShareDialog() { }
+		public void setFloorUpEnabled(boolean enable) { }
+		public void setFloorDownEnabled(boolean enable) { }
+	}
+
+	/** Records every path drawn, and where every other drawing call lands, on any canvas. */
+	@Implements(Canvas.class)
+	public static class DrawLog extends ShadowLegacyCanvas {
+		static final List<Path> paths = Collections.synchronizedList(new ArrayList<Path>());
+		static final List<RectF> marks = Collections.synchronizedList(new ArrayList<RectF>());
+
+		@Implementation
+		protected void drawPath(Path path, Paint paint) {
+			paths.add(path);
+			super.drawPath(path, paint);
+		}
+
+		@Implementation
+		protected void drawRect(float left, float top, float right, float bottom, Paint paint) {
+			marks.add(new RectF(left, top, right, bottom));
+			super.drawRect(left, top, right, bottom, paint);
+		}
+
+		@Implementation
+		protected void drawText(String text, float x, float y, Paint paint) {
+			marks.add(new RectF(x, y, x, y));
+			super.drawText(text, x, y, paint);
+		}
+
+		@Implementation
+		protected void drawCircle(float x, float y, float radius, Paint paint) {
+			marks.add(new RectF(x, y, x, y));
+			super.drawCircle(x, y, radius, paint);
+		}
+	}
+
+	/**
+	 * Whether a drawing call drew the feature's own path, or a mark on its place on the tiles; an
+	 * icon pin is drawn by the paths of its icon, on its place.
+	 */
+	private static boolean drawn(MapFeature feature, boolean pin) {
+		RectF place = new RectF(feature.bounds);
+		place.inset(-1, -1);
+		synchronized (DrawLog.paths) {
+			for (Path path : DrawLog.paths) {
+				if (path == feature.path || pin && RectF.intersects(place, bounds(path))) {
+					return true;
+				}
+			}
+		}
+		synchronized (DrawLog.marks) {
+			for (RectF mark : DrawLog.marks) {
+				if (RectF.intersects(place, mark) || place.contains(mark.left, mark.top)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Opens a venue's floor as the indoor map screen does, zooms in, and checks the tiles. */
+	private void drawFloor(String venue, String cityCode) throws Exception {
+		ShapeInfo city = new ShapeInfo();
+		city.id = cityCode;
+		CityInfoStore.getInstance().city = city;
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MBSIndoorMapView map = new MBSIndoorMapView(activity);
+		Bitmap image = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		map.setFloorImages(image, image);
+		Screen screen = new Screen();
+		MBSIndoorMapView.setMapListener(screen);
+		map.setVenueId(venue);
+		activity.setContentView(map);
+		loadVenue(venue, cityCode);
+
+		// The floor gallery's choice, then the zoom-in button, which brings the tile layer in.
+		map.selectIndex(1, 0L);
+		StandIn.idleUntil(() -> map.floorView != null && map.floorView.initialized);
+		assertEquals(Boolean.TRUE, screen.loaded);
+		DrawLog.paths.clear();
+		DrawLog.marks.clear();
+		map.canSwipeNext();
+		IndoorMapView view = map.floorView;
+		StandIn.idleUntil(() -> view.currentTile != null && !view.currentTile.recycling && !view.currentTile.tiles.isEmpty());
+
+		TileLayer layer = view.currentTile;
+		List<Rect> tiles = new ArrayList<Rect>();
+		for (Object key : layer.tiles.keySet()) {
+			TileKey tile = (TileKey) key;
+			tiles.add(new Rect(tile.tileX * layer.tileSize, tile.tileY * layer.tileSize,
+					(tile.tileX + 1) * layer.tileSize, (tile.tileY + 1) * layer.tileSize));
+		}
+		MapOverlayRenderer floor = view.model;
+		int visible = 0;
+		for (List features : Arrays.asList(floor.polygons, floor.lines, floor.areas, floor.markers, floor.highlights,
+				floor.dashedLines, floor.labels, floor.textMarkers, floor.filledShapes, floor.pointLabels, floor.circles,
+				floor.pins)) {
+			for (Object item : features == null ? new ArrayList() : features) {
+				MapFeature feature = (MapFeature) item;
+				for (Rect tile : tiles) {
+					if (feature.bounds != null && Rect.intersects(feature.bounds, tile)) {
+						visible++;
+						assertTrue(venue + ": " + feature.name + " not drawn", drawn(feature, features == floor.pins));
+						break;
+					}
+				}
+			}
+		}
+		assertTrue(visible > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = DrawLog.class)
+	public void floorsAreDrawnThroughTheTileLoader() throws Exception {
+		drawFloor("10101", "010");
+		drawFloor("10102", "010");
+		drawFloor("21101", "021");
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.melridex.stubs.ApiServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,10 +27,10 @@ final class StandIn {
 		return server;
 	}
 
-	/** Runs the main looper until done holds, for ten seconds at most. */
+	/** Runs the main looper, its clock going on with real time, until done holds (10 s at most). */
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 	}
