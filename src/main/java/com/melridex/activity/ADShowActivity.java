@@ -56,17 +56,17 @@ public class ADShowActivity extends MBSActivity {
         if (intent != null) {
             adData = (AdInfo) getIntent().getSerializableExtra("data");
         }
-        nameView.setText(adData.name);
+        nameView.setText(adData.objName);
         // The image section runs only for a non-empty imageUrl; otherwise photoView gets no loader
         // and no click listener.
-        if (adData.imageUrl != null && !"".equals(adData.imageUrl)) {
+        if (adData.originalImage != null && !"".equals(adData.originalImage)) {
 
             Bitmap bmp = null;
             try {
                 // The cached logo file is decoded only to decide whether to show the progress bar;
                 // this bitmap is not displayed.
                 bmp = BitmapFactory.decodeFile(StoragePaths
-                        .buildLogoPath(adData.imageUrl));
+                        .buildLogoPath(adData.originalImage));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -79,11 +79,11 @@ public class ADShowActivity extends MBSActivity {
             imageLoader.setUseCache(true);
             // The ad image is fitted to the full screen width in pixels.
             imageLoader.setFixedWidth(dm.widthPixels);
-            imageLoader.display(adData.imageUrl, photoView);
+            imageLoader.display(adData.originalImage, photoView);
             photoView.setOnClickListener(new ADShowImageClickListener(this));
         }
 
-        titleView.setText(adData.description);
+        titleView.setText(adData.adsDesc);
         // For startDate "5.1" and endDate "5.7" this shows "活动日期:5.1--5.7".
         dateRangeView.setText("活动日期:"+adData.startDate+"--"+adData.endDate);
         // The district text is prefixed to the price with no separator.

@@ -14,7 +14,7 @@ final class ADShowImageClickListener implements android.view.View.OnClickListene
         Intent intent = new Intent();
         // putExtra writes the same extras as a Bundle via putExtras, so the "id" key matches the
         // other image listeners.
-        intent.putExtra("id", activity.adData.imageId);
+        intent.putExtra("id", activity.adData.originalImage);
         intent.setClass(activity, ImageSacleActivity.class);
         activity.startActivity(intent);
 

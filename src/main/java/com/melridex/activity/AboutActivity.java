@@ -196,6 +196,6 @@ public class AboutActivity extends MenuAdapterActivity {
         // height wraps the content.
         shareDialog.setCanceledOnTouchOutside(true);
         Window window = shareDialog.getWindow();
-        window.setLayout(DisplayUtils.dipToPx(context, 275), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DisplayUtils.dip2px(context, 275), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

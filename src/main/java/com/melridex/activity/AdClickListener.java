@@ -22,9 +22,9 @@ final class AdClickListener
     if (this.activity.adData == null)
       return;
     Intent localIntent = new Intent();
-    int type = this.activity.adData.type;
+    int type = this.activity.adData.objType;
     // Concatenation turns the id into a string whatever its type, e.g. 42 becomes "42".
-    String id = "" + this.activity.adData.id;
+    String id = "" + this.activity.adData.objId;
     // Type 1 opens the indoor map and type 2 opens brand detail; both pass "id" and "nm". Any
     // other type starts nothing.
     switch (type)
@@ -32,13 +32,13 @@ final class AdClickListener
     case 1:
       localIntent.setClass(this.activity, IndoorMapActivity.class);
       localIntent.putExtra("id", id);
-      localIntent.putExtra("nm", this.activity.adData.name);
+      localIntent.putExtra("nm", this.activity.adData.objName);
       break;
     case 2:
       localIntent.setClass(this.activity, BrandDetailActivity.class);
       Bundle localBundle = new Bundle();
       localBundle.putString("id", id);
-      localBundle.putString("nm", this.activity.adData.name);
+      localBundle.putString("nm", this.activity.adData.objName);
       localIntent.putExtras(localBundle);
       break;
     default:

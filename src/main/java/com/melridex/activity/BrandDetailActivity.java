@@ -109,7 +109,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
         }
         if (myLat != null && myLng != null) {
             // Each point is passed longitude first, then latitude.
-            distance = AppUtils.getDistance(lng, lat, myLng.doubleValue(), myLat.doubleValue());
+            distance = AppUtils.distanceKm(lng, lat, myLng.doubleValue(), myLat.doubleValue());
         }
         return distance;
     }
@@ -213,7 +213,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
             return;
         }
         if (SessionManager.getInstance().getSnsType(activity.context) != 1) {
-            View loginView = activity.shareHelper.getLoginView();
+            View loginView = activity.shareHelper.createView();
             if (loginView != null) {
                 activity.sharePanel.addView(loginView);
                 activity.sharePanel.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
                 }
             }
         } else {
-            View loginView = activity.shareHelper.getLoginView();
+            View loginView = activity.shareHelper.createView();
             if (loginView != null) {
                 activity.sharePanel.addView(loginView);
                 activity.sharePanel.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
             return;
         }
 
-        shareHelper.getWeiboView().authorizeCallBack(requestCode, resultCode, data);
+        shareHelper.getWeiboView().handleActivityResult(requestCode, resultCode, data);
 
         sharePanel.setVisibility(View.GONE);
         super.onActivityResult(requestCode, resultCode, data);

@@ -20,7 +20,7 @@ final class BrandDetailSinaListener implements WeiboAuthListener {
     @Override
     public final void onComplete(Bundle values) {
         // values holds the auth result bundle from the weibo SDK.
-        activity.shareHelper.handleAuthResult(values);
+        activity.shareHelper.restoreAuth(values);
     }
 
     @Override

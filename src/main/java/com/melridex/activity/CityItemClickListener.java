@@ -24,7 +24,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
-        ArrayList<Pair<String, ShapeInfo>> cities = activity.cityAdapter.getCityList();
+        ArrayList<Pair<String, ShapeInfo>> cities = activity.cityAdapter.getFilteredItems();
         // List positions are one ahead of the cities index; position 0 and a null list are
         // ignored.
         if ((cities == null) || (position - 1 > cities.size())

@@ -32,18 +32,18 @@ final class CityListResultRunnable
     {
       if (this.resultCode == 104)
       {
-        if ((OffLineMapActivity.downloadManager.getCityList() != null) && (OffLineMapActivity.downloadManager.getCityList().size() > 0))
+        if ((OffLineMapActivity.downloadManager.getReadyTasks() != null) && (OffLineMapActivity.downloadManager.getReadyTasks().size() > 0))
         {
           // The adapter is created and attached only once. Later results replace its items and
           // notify it.
           if (this.callback.activity.adapter1 == null)
           {
-            this.callback.activity.adapter1 = new ShareListAdapter(this.callback.activity.context, 1, OffLineMapActivity.downloadManager.getCityList(), this.callback.activity);
+            this.callback.activity.adapter1 = new ShareListAdapter(this.callback.activity.context, 1, OffLineMapActivity.downloadManager.getReadyTasks(), this.callback.activity);
             this.callback.activity.listView1.setAdapter(this.callback.activity.adapter1);
           }
           else
           {
-            this.callback.activity.adapter1.items = OffLineMapActivity.downloadManager.getCityList();
+            this.callback.activity.adapter1.items = OffLineMapActivity.downloadManager.getReadyTasks();
             this.callback.activity.adapter1.notifyDataSetChanged();
           }
           this.callback.activity.emptyView1.setVisibility(0);
@@ -56,16 +56,16 @@ final class CityListResultRunnable
         }
         // Downloaded cities are handled the same way with adapter2 and emptyView2, independently
         // of the first list.
-        if ((OffLineMapActivity.downloadManager.getDownloadedCityList() != null) && (OffLineMapActivity.downloadManager.getDownloadedCityList().size() > 0))
+        if ((OffLineMapActivity.downloadManager.getActiveTasks() != null) && (OffLineMapActivity.downloadManager.getActiveTasks().size() > 0))
         {
           if (this.callback.activity.adapter2 == null)
           {
-            this.callback.activity.adapter2 = new ShareListAdapter(this.callback.activity.context, 2, OffLineMapActivity.downloadManager.getDownloadedCityList(), this.callback.activity);
+            this.callback.activity.adapter2 = new ShareListAdapter(this.callback.activity.context, 2, OffLineMapActivity.downloadManager.getActiveTasks(), this.callback.activity);
             this.callback.activity.listView2.setAdapter(this.callback.activity.adapter2);
           }
           else
           {
-            this.callback.activity.adapter2.items = OffLineMapActivity.downloadManager.getDownloadedCityList();
+            this.callback.activity.adapter2.items = OffLineMapActivity.downloadManager.getActiveTasks();
             this.callback.activity.adapter2.notifyDataSetChanged();
           }
           this.callback.activity.emptyView2.setVisibility(0);

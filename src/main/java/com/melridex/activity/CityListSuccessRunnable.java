@@ -23,17 +23,17 @@ final class CityListSuccessRunnable
       this.callback.activity.progressDialog.dismiss();
     if (OffLineMapActivity.downloadManager != null)
     {
-      if ((OffLineMapActivity.downloadManager.getDownloadedCityList() != null) && (OffLineMapActivity.downloadManager.getDownloadedCityList().size() > 0))
+      if ((OffLineMapActivity.downloadManager.getActiveTasks() != null) && (OffLineMapActivity.downloadManager.getActiveTasks().size() > 0))
       {
         // adapter2 is shared with CityListResultRunnable; whichever runs first creates it.
         if (this.callback.activity.adapter2 == null)
         {
-          this.callback.activity.adapter2 = new ShareListAdapter(this.callback.activity.context, 2, OffLineMapActivity.downloadManager.getDownloadedCityList(), this.callback.activity);
+          this.callback.activity.adapter2 = new ShareListAdapter(this.callback.activity.context, 2, OffLineMapActivity.downloadManager.getActiveTasks(), this.callback.activity);
           this.callback.activity.listView2.setAdapter(this.callback.activity.adapter2);
         }
         else
         {
-          this.callback.activity.adapter2.items = OffLineMapActivity.downloadManager.getDownloadedCityList();
+          this.callback.activity.adapter2.items = OffLineMapActivity.downloadManager.getActiveTasks();
           this.callback.activity.adapter2.notifyDataSetChanged();
         }
         this.callback.activity.emptyView2.setVisibility(0);

@@ -28,7 +28,7 @@ final class CitySearchClickListener implements View.OnClickListener {
         activity.closeButton.setClickable(false);
         // cities must be non-null. The loop keeps the last match; with no match, lastCity keeps
         // its earlier value.
-        ArrayList<Pair<String, ShapeInfo>> cities = activity.cityAdapter.getCityList();
+        ArrayList<Pair<String, ShapeInfo>> cities = activity.cityAdapter.getFilteredItems();
         for (Pair<String, ShapeInfo> pair : cities) {
             if (pair.second.id.equals(activity.currentCity)) {
                 activity.lastCity = pair.second;

@@ -14,7 +14,7 @@ import com.melridex.mbsmap.MallUrlHelper;
 import com.melridex.mbsmap.R;
 import com.melridex.mbsmap.XmlParser;
 import com.melridex.parser.ActivityInfoParser;
-import com.melridex.publicf.Constants;
+import com.melridex.publicf.InputUtils;
 import com.melridex.webimage.WebImageView;
 import com.umeng.a.a_2;
 
@@ -34,7 +34,7 @@ public class CoupleNewsActivity extends MBSActivity{
 		// id stays null when there are no extras; it is passed to fetchData unchanged.
 		String id = null;
 		if (bundle != null) {
-			id = bundle.getString(Constants.KEY_ID);
+			id = bundle.getString(InputUtils.keyId);
 		}
 		
 		TextView titleView = (TextView) findViewById(R.id.couple_detail_title_tv);

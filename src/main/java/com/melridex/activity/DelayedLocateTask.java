@@ -13,6 +13,6 @@ final class DelayedLocateTask implements Runnable {
      */
     public final void run() {
         locationListener.activity.mVibrator.cancel();
-        locationListener.activity.mSyncTask.start();
+        locationListener.activity.mSyncTask.register();
     }
 }

@@ -14,7 +14,7 @@ final class ImageSacleZoomInListener implements android.view.View.OnClickListene
         // Ignored until zoomView exists; each tap zooms 1.2x about the screen centre.
         if(activity.zoomView != null){
             PointF center = new PointF(activity.screenWidth/2, activity.screenHeight/2);
-            activity.zoomView.zoom(1.2f, center);
+            activity.zoomView.zoomAt(1.2f, center);
         }
     }
 

@@ -14,7 +14,7 @@ final class ImageSacleZoomOutListener implements android.view.View.OnClickListen
         // Zooms 0.8x about the screen centre; 1.2 then 0.8 gives 0.96, not the start scale.
         if(activity.zoomView != null){
             PointF center = new PointF(activity.screenWidth/2, activity.screenHeight/2);
-            activity.zoomView.zoom(0.8f, center);
+            activity.zoomView.zoomAt(0.8f, center);
         }
     }
 

@@ -15,7 +15,7 @@ final class ImageZoomLoadTask extends ImageZoomDownloadTask {
         Bitmap bitmap = (Bitmap) result;
         // A null result leaves the zoom view's current image in place.
         if (bitmap != null) {
-            activity4.zoomView.setImage(bitmap);
+            activity4.zoomView.setBitmap(bitmap);
         }
     }
 

@@ -289,7 +289,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		// The Weibo view gets the result first so its login callback completes. The share
 		// container is then hidden.
 		if(shareHelper!=null&&shareHelper.getWeiboView()!=null){
-			shareHelper.getWeiboView().onActivityResult(requestCode, resultCode, data);
+			shareHelper.getWeiboView().handleActivityResult(requestCode, resultCode, data);
 			shareContainer.setVisibility(View.GONE);
 		}
 		// Results for this request code carry FloorNum and StoreId.
@@ -803,7 +803,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		dialog.show();
 		dialog.setOwnerActivity((IndoorMapActivity)appContext2);
 		dialog.setContentView(R.layout.dialog_share);
-		dialog.getWindow().setLayout(DisplayUtils.dpToPx(appContext2, 275),ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(DisplayUtils.dip2px(appContext2, 275),ViewGroup.LayoutParams.WRAP_CONTENT);
 		LinearLayout ok=(LinearLayout)dialog.findViewById(R.id.info_ok);
 		LinearLayout share=(LinearLayout)dialog.findViewById(R.id.info_one);
 		LinearLayout remind=(LinearLayout)dialog.findViewById(R.id.info_two);

@@ -18,7 +18,7 @@ final class IndoorMapLoginCallback implements WeiboAuthListener {
     public final void onComplete(Bundle values) {
         // On success the auth values go to shareHelper, message 0 goes to the location handler,
         // and the share container is hidden.
-        activity.shareHelper.onAuthComplete(values);
+        activity.shareHelper.restoreAuth(values);
         MainActivity.mLocationHandler.sendEmptyMessage(0);
         activity.shareContainer.setVisibility(View.GONE);
     }

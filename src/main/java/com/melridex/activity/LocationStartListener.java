@@ -16,7 +16,7 @@ final class LocationStartListener implements ShakeListener {
      * so the two steps must stay paired.
      */
     public final void onShake() {
-        activity.mSyncTask.stop();
+        activity.mSyncTask.unregister();
         activity.vibrate();
         activity.mNeedRefresh = true;
         activity.mLocationErrorView.setVisibility(8);

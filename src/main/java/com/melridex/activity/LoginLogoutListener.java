@@ -26,7 +26,7 @@ final class LoginLogoutListener implements android.view.View.OnClickListener {
                         .getSharedPreferences("SharePeferenceName", 0).edit()
                         .clear().commit();
                 if ((activity.userManager != null)
-                        && activity.userManager.logout(activity.context)) {
+                        && activity.userManager.clearUserInfo(activity.context)) {
                     MainActivity.mLocationHandler.sendEmptyMessage(0);
                     MainActivity.mShareHelper = null;
                     // Simulates Back to leave the screen once logout completes.

@@ -465,10 +465,10 @@ public class MainActivity extends MBSActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ShareResponse mWeiboResponse = null;
 		if (mMenuAdapter != null && mMenuAdapter.weiboHelper != null) {
-			mWeiboResponse = mMenuAdapter.weiboHelper.getResponse();
+			mWeiboResponse = mMenuAdapter.weiboHelper.getWeiboView();
 		}
 		if (null != mWeiboResponse) {
-			mWeiboResponse.onActivityResult(requestCode, resultCode, data);
+			mWeiboResponse.handleActivityResult(requestCode, resultCode, data);
 
 		}
 		// Codes 0 and 3 return from screens that may have changed the app's city. Counts are

@@ -44,8 +44,8 @@ import com.melridex.publicf.AppUtils;
 import com.melridex.publicf.InputUtils;
 import com.melridex.sns.sina.sdk.WeiboAuthListener;
 import com.melridex.sns.utils.DisplayUtils;
-import com.melridex.sns.utils.LoginStatus;
-import com.melridex.sns.utils.ShareDialogUtils;
+import com.melridex.sns.utils.SessionManager;
+import com.melridex.sns.utils.DialogManager;
 import com.melridex.sns.utils.TitleTextView;
 import com.melridex.home.UserInfoListener;
 import com.melridex.home.WeiboLoginHelper;
@@ -173,11 +173,11 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		shareDialog.setContentView(2130903052);
 		// Width is 275 passed through dip2px; -2 is WRAP_CONTENT for the height.
 		shareDialog.getWindow().setLayout(DisplayUtils.dip2px(activity.context, 275), -2);
-		ShareDialogUtils.setShareContent(content);
-		ShareDialogUtils.setDialog(shareDialog);
-		((TextView) shareDialog.findViewById(2131230818)).setOnClickListener(ShareDialogUtils.shareClickListener);
-		((TextView) shareDialog.findViewById(2131230819)).setOnClickListener(ShareDialogUtils.shareClickListener);
-		((TextView) shareDialog.findViewById(2131230820)).setOnClickListener(ShareDialogUtils.shareClickListener);
+		DialogManager.setAlertText(content);
+		DialogManager.setAlertDialog(shareDialog);
+		((TextView) shareDialog.findViewById(2131230818)).setOnClickListener(DialogManager.alertClickListener);
+		((TextView) shareDialog.findViewById(2131230819)).setOnClickListener(DialogManager.alertClickListener);
+		((TextView) shareDialog.findViewById(2131230820)).setOnClickListener(DialogManager.alertClickListener);
 	}
 
 	/**
@@ -198,12 +198,12 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		activity.actionType = "zan";
 		if (activity.shopId != null)
 		{
-			LoginStatus.getInstance();
+			SessionManager.getInstance();
 			// Only status 1 counts as logged in here.
-			if (LoginStatus.getStatus(activity.context) != 1)
+			if (SessionManager.getSnsType(activity.context) != 1)
 			{
 				// 未登录时显示登录面板
-				View loginView = activity.shareByWeiboHelper.getLoginView();
+				View loginView = activity.shareByWeiboHelper.createView();
 				if (loginView != null)
 				{
 					activity.panelLayout.addView(loginView);
@@ -234,8 +234,8 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 						activity.progressDialog = ProgressDialog.show(activity, null, null, true, false);
 						if (!activity.focusRequested)
 						{
-							LoginStatus.getInstance();
-							if (LoginStatus.getStatus(activity.context) > 0)
+							SessionManager.getInstance();
+							if (SessionManager.getSnsType(activity.context) > 0)
 							{
 								activity.focusRequested = true;
 								RequestTask task = new RequestTask(activity.focusProcessor);
@@ -250,7 +250,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 				else
 				{
 					activity.actionType = "zan";
-					View loginView = activity.shareByWeiboHelper.getLoginView();
+					View loginView = activity.shareByWeiboHelper.createView();
 					if (loginView != null)
 					{
 						activity.panelLayout.addView(loginView);

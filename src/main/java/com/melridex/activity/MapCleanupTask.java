@@ -25,18 +25,18 @@ final class MapCleanupTask extends AsyncTask<Object, Void, Object> {
         
         // Runs off the UI thread. Local and server city lists are merged so the database gets one
         // update call with both.
-        final MapDatabaseHelper dbHelper = OffLineMapActivity.downloadManager.getDatabaseHelper();
+        final MapDatabaseHelper dbHelper = OffLineMapActivity.downloadManager.getCache();
         final ArrayList cities = new ArrayList();
-        cities.addAll(OffLineMapActivity.downloadManager.getLocalCities());
-        cities.addAll(OffLineMapActivity.downloadManager.getServerCities());
+        cities.addAll(OffLineMapActivity.downloadManager.getActiveTasks());
+        cities.addAll(OffLineMapActivity.downloadManager.getReadyTasks());
         // 更新数据库
         if (dbHelper != null) {
             dbHelper.updateCities(cities);
         }
         // 重置下载状态
-        OffLineMapActivity.downloadManager.state = -1;
+        OffLineMapActivity.downloadManager.levelIndex = -1;
         // 释放资源
-        OffLineMapActivity.downloadManager.release();
+        OffLineMapActivity.downloadManager.cancel();
         // The static manager is nulled after release, so later code reading it gets null instead
         // of the released instance.
         OffLineMapActivity.downloadManager = null;

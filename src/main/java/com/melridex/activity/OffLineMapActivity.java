@@ -9,12 +9,12 @@ import android.widget.ListView;
 import com.melridex.R;
 import com.melridex.layout.ProgressDialog;
 import com.melridex.publicf.Callback;
-import com.melridex.sns.offline.map.CityActionCallback;
 import com.melridex.sns.download.OfflineMapManager;
 import com.melridex.sns.download.ProgressCallback;
+import com.melridex.sns.download.ShareActionCallback;
 import com.melridex.sns.download.ShareListAdapter;
 
-public class OffLineMapActivity extends MenuAdapterActivity implements Callback, CityActionCallback {
+public class OffLineMapActivity extends MenuAdapterActivity implements Callback, ShareActionCallback {
     /**
      * Static, so one manager outlives each activity instance. onCreate creates it only when
      * missing and attaches the new activity as its listener.
@@ -37,7 +37,7 @@ public class OffLineMapActivity extends MenuAdapterActivity implements Callback,
 	}
     
     @Override
-    public final void startDownload(String cityName) {
+    public final void onShare(String cityName) {
         downloadManager.startDownload(cityName);
     }
     
@@ -58,7 +58,7 @@ public class OffLineMapActivity extends MenuAdapterActivity implements Callback,
     }
     
     @Override
-    public final void retryCity(String cityName) {
+    public final void onRetry(String cityName) {
         downloadManager.retryCity(cityName);
     }
     
@@ -87,7 +87,7 @@ public class OffLineMapActivity extends MenuAdapterActivity implements Callback,
         this.context = this;
         this.progressDialog = ProgressDialog.show(this.context, null, null, true, false);
         // This is null when the intent carries no "DOWNLOAD_CITY" extra, and it is passed to
-        // requestCityList as is.
+        // loadCityList as is.
         this.cityName = getIntent().getStringExtra("DOWNLOAD_CITY");
         
         this.emptyView1 = rootView.findViewById(R.id.downloadedCityLoading);
@@ -112,7 +112,7 @@ public class OffLineMapActivity extends MenuAdapterActivity implements Callback,
         }
         // Reset before the city list is requested.
         downloadManager.currentIndex = -1;
-        downloadManager.requestCityList(this.cityName);
+        downloadManager.loadCityList(this.cityName);
     }
 
     @Override

@@ -202,8 +202,8 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 			}
 			for(MBSMallItemInfo mall : (ArrayList<MBSMallItemInfo>)malls) {
 				if(appLng != null && appLat != null) {
-					mall.distance = AppUtils.getDistance(Double.valueOf(mall.lng).doubleValue(),
-							Double.valueOf(mall.lat).doubleValue(), appLat.doubleValue(), appLng.doubleValue());
+					mall.distance = AppUtils.distanceKm(Double.valueOf(mall.lng).doubleValue(),
+							Double.valueOf(mall.lat).doubleValue(), appLng.doubleValue(), appLat.doubleValue());
 					continue;
 				}
 				mall.distance = 0.0;

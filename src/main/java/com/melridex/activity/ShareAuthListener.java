@@ -16,7 +16,7 @@ final class ShareAuthListener implements WeiboAuthListener {
     /**
      * Errors are only printed, and cancel is ignored.
      */
-    public final void onAuthError(WeiboException weiboexception) {
+    public final void onWeiboException(WeiboException weiboexception) {
         weiboexception.printStackTrace();
     }
 
@@ -27,10 +27,10 @@ final class ShareAuthListener implements WeiboAuthListener {
      * Only a completed authorization reaches shareHelper.
      */
     public final void onComplete(Bundle bundle) {
-        activity.shareHelper.onAuthComplete(bundle);
+        activity.shareByWeiboHelper.restoreAuth(bundle);
     }
 
-    public final void onRequestError(WeiboDialogError weiboerror) {
+    public final void onWeiboDialogError(WeiboDialogError weiboerror) {
         weiboerror.printStackTrace();
     }
 }

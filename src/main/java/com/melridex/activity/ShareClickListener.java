@@ -20,8 +20,8 @@ final class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Passes the activity itself as well as its context to the menu helper.
-		DialogManager.showMenu(activity, this.activity.context);
+		// The store id becomes the target id of the correction the menu sends.
+		DialogManager.showMenu(activity, this.activity.storeId);
 	}
 
 }

@@ -16,7 +16,7 @@ final class ShareClickListener2 implements View.OnClickListener {
    public final void onClick(View view) {
       // The zan type is set before the login check, so it is recorded whichever branch runs.
       this.brandActivity.setZanType("weibo");
-      if(MainActivity.mShareHelper != null && MainActivity.mShareHelper.isLoggedIn()) {
+      if(MainActivity.mShareHelper != null && MainActivity.mShareHelper.isValid()) {
          // A logged-in click with a null or empty shopId does nothing.
          if(this.brandActivity.shopId != null && !"".equals(this.brandActivity.shopId)) {
             Intent intent = new Intent();
@@ -26,7 +26,7 @@ final class ShareClickListener2 implements View.OnClickListener {
          }
       } else {
          // Not logged in: show the share panel instead
-         View shareView = this.brandActivity.shareHelper.getShareView();
+         View shareView = this.brandActivity.shareHelper.createView();
          if(shareView != null) {
             this.brandActivity.sharePanel.addView(shareView);
             this.brandActivity.sharePanel.setVisibility(0);

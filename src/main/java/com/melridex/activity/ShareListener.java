@@ -28,7 +28,7 @@ final class ShareListener implements WeiboAuthListener {
 	public final void onComplete(final Bundle values) {
         // Only a completed authorization reaches the share helper. Cancel does nothing, and errors
         // are only logged.
-        activity.shareHelper.handleAuthResult(values);
+        activity.shareHelper.restoreAuth(values);
     }
 
     @Override
@@ -37,7 +37,7 @@ final class ShareListener implements WeiboAuthListener {
     }
 
     @Override
-	public final void onWeiboError(final WeiboDialogError e) {
+	public final void onWeiboDialogError(final WeiboDialogError e) {
         e.printStackTrace();
     }
 }

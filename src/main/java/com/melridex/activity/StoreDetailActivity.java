@@ -34,7 +34,7 @@ import com.melridex.publicf.InputUtils;
 import com.melridex.home.UserInfoListener;
 import com.melridex.home.WeiboLoginHelper;
 import com.melridex.sns.sina.sdk.WeiboAuthListener;
-import com.melridex.sns.utils.SnsStatus;
+import com.melridex.sns.utils.SessionManager;
 import com.melridex.sns.utils.TitleTextView;
 import com.umeng.a.a_2;
 
@@ -111,12 +111,12 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
         activity.action = activity.likeAction;
         if (activity.storeId != null)
         {
-            SnsStatus.getInstance();
+            SessionManager.getInstance();
             // Any status other than 1 shows the login view in the popup instead of sending a
             // request.
-            if (SnsStatus.getStatus(activity.context) != 1)
+            if (SessionManager.getSnsType(activity.context) != 1)
             {
-                View loginView = activity.shareHelper.getLoginView();
+                View loginView = activity.shareHelper.createView();
                 if (loginView != null)
                 {
                     activity.popupLayout.addView(loginView);
@@ -139,8 +139,8 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
                         activity.loadingDialog = ProgressDialog.show(activity.context, null, null, true, false);
                         if (!activity.requesting)
                         {
-                            SnsStatus.getInstance();
-                            if (SnsStatus.getStatus(activity.context) > 0)
+                            SessionManager.getInstance();
+                            if (SessionManager.getSnsType(activity.context) > 0)
                             {
                                 // Set before load so a second tap cannot start another request
                                 // before clearRequesting resets it.
@@ -155,7 +155,7 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
                     }
                 }
                 else {
-                    View loginView = activity.shareHelper.getLoginView();
+                    View loginView = activity.shareHelper.createView();
                     if (loginView != null)
                     {
                         activity.popupLayout.addView(loginView);

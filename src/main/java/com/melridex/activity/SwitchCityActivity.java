@@ -86,7 +86,7 @@ public class SwitchCityActivity extends MBSActivity
                 activity.cityAdapter.filter(text, longer);
         }
         else if (activity.cityAdapter != null) {
-            activity.cityAdapter.clearFilter();
+            activity.cityAdapter.resetFilter();
         }
     }
 

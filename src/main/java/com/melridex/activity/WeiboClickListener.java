@@ -23,7 +23,7 @@ final class WeiboClickListener
     this.activity.setActionType("weibo");
     // Authorized users go straight to SquareActivity. Otherwise the share helper's view is added
     // to the panel and shown, if it supplies one.
-    if ((MainActivity.mShareHelper != null) && (MainActivity.mShareHelper.isAuthorized()))
+    if ((MainActivity.mShareHelper != null) && (MainActivity.mShareHelper.isValid()))
     {
       Intent localIntent = new Intent();
       localIntent.setClass(this.activity.context, SquareActivity.class);
@@ -32,7 +32,7 @@ final class WeiboClickListener
     }
     else
     {
-      View localView = this.activity.shareHelper.getView();
+      View localView = this.activity.shareByWeiboHelper.createView();
       if (localView != null)
       {
         this.activity.panelLayout.addView(localView);

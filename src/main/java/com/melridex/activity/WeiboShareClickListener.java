@@ -25,14 +25,14 @@ final class WeiboShareClickListener implements View.OnClickListener {
         activity.setAction("weibo");
         
         // 判断是否有认证
-        if (MainActivity.mShareHelper != null && MainActivity.mShareHelper.isAuthorized()) {
+        if (MainActivity.mShareHelper != null && MainActivity.mShareHelper.isValid()) {
         	final Intent intent = new Intent();
             intent.setClass(activity.activityContext, SquareActivity.class);
             intent.putExtra("nm", activity.store.name);
             activity.startActivity(intent);
         } else {
         	// 显示微博认证OAuth页面
-            final View shareView = activity.shareHelper.createShareView();
+            final View shareView = activity.shareHelper.createView();
             // The OAuth view is added only when the helper creates one. Otherwise the popup layout
             // is left as it was.
             if (shareView != null) {

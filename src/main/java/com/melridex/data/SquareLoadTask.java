@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.melridex.activity.MainActivity;
-import com.melridex.sns.sina.sdk.api.StatusApi;
-import com.melridex.sns.sina.sdk.api.StatusFilter;
+import com.melridex.sns.sina.sdk.api.FeatureType;
+import com.melridex.sns.sina.sdk.api.StatusesApi;
 
 final class SquareLoadTask extends AsyncTask {
 	
@@ -17,14 +17,14 @@ final class SquareLoadTask extends AsyncTask {
 	private final int pageSize;
 	private final int order;
 	private final boolean loadMore;
-	private final StatusFilter listener;
+	private final FeatureType listener;
 	private final boolean cancelled;
 	private final Handler handler;
 	
 	/**
 	 * Always requests offset 0, 50 items, order 1, without load-more.
 	 */
-	SquareLoadTask(SquareManager manager, String city, String token, long user, StatusFilter listener, Handler handler) {
+	SquareLoadTask(SquareManager manager, String city, String token, long user, FeatureType listener, Handler handler) {
 		this.manager = manager;
 		this.city = city;
 		this.token = token;
@@ -59,7 +59,7 @@ final class SquareLoadTask extends AsyncTask {
 	 */
 	protected final Object doInBackground(Object... params) {
 		manager.loading = true;
-        final StatusApi mAPI = new StatusApi(MainActivity.mShareHelper);
+        final StatusesApi mAPI = new StatusesApi(MainActivity.mShareHelper);
         mAPI.requestStatuses(token, objId, offset, pageSize, order, loadMore, listener, cancelled, manager.weiboListener);
         return null;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.melridex.sns.sina.sdk.RequestListener;
-import com.melridex.sns.sina.sdk.api.StatusFilter;
+import com.melridex.sns.sina.sdk.api.FeatureType;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public final class SquareManager {
 	 * The Handler binds to the calling thread, which needs a Looper; results are posted back to
 	 * that thread.
 	 */
-	public final void fetchAsync(String city, String token, long user, StatusFilter listener) {
+	public final void fetchAsync(String city, String token, long user, FeatureType listener) {
 		final Handler handler = new Handler();
 		new SquareLoadTask(this, city, token, user, listener, handler).execute(new Integer[] {0});
 	}

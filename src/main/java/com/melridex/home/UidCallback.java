@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.melridex.activity.MainActivity;
 import com.melridex.sns.sina.sdk.RequestListener;
 import com.melridex.sns.sina.sdk.WeiboDialogError;
-import com.melridex.sns.sina.sdk.api.UserApi;
+import com.melridex.sns.sina.sdk.api.UserShowApi;
 import com.json.JsonException;
 import com.json.JsonObject;
 
@@ -32,7 +32,7 @@ final class UidCallback implements RequestListener {
 			owner.uid = json.getString("uid");
 			if (owner.uid != null && !"".equals(owner.uid)) {
 				// Uses the token AuthRestorer stored in MainActivity.mShareHelper.
-				UserApi mAPI = new UserApi(MainActivity.mShareHelper);
+				UserShowApi mAPI = new UserShowApi(MainActivity.mShareHelper);
 				SharedPreferences sharedPrefs = owner.context.getApplicationContext()
 						.getSharedPreferences("SharePeferenceName", Context.MODE_PRIVATE);
 				if (sharedPrefs != null) {
@@ -40,7 +40,7 @@ final class UidCallback implements RequestListener {
 					editor.putString("UidKey", owner.uid);
 					editor.commit();
 				}
-				mAPI.show(Long.parseLong(owner.uid), owner.userInfoCallback);
+				mAPI.showUser(Long.parseLong(owner.uid), owner.userInfoCallback);
 			}
 		} catch (JsonException e) {
 			e.printStackTrace();

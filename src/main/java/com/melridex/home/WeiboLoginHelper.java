@@ -11,7 +11,7 @@ import com.melridex.sns.sina.sdk.RequestListener;
 import com.melridex.sns.sina.sdk.ShareResponse;
 import com.melridex.sns.sina.sdk.WeiboAuth;
 import com.melridex.sns.sina.sdk.WeiboAuthListener;
-import com.melridex.sns.sina.sdk.api.AccountApi;
+import com.melridex.sns.sina.sdk.api.UidApi;
 
 /**
  * Drives sign-in: restoreAuth saves the token and asks for the uid, then UidCallback fetches user
@@ -75,7 +75,7 @@ public final class WeiboLoginHelper {
 	 */
 	public final void requestUid(AccessToken token) {
 		if (token != null && token.isValid()) {
-			AccountApi mAPI = new AccountApi(token);
+			UidApi mAPI = new UidApi(token);
             mAPI.getUid(uidCallback);
         }
 	}

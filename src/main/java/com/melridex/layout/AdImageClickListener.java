@@ -18,7 +18,7 @@ final class AdImageClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        if (this.imageView.adInfo != null && this.imageView.adInfo.adId.longValue() != 0) {
+        if (this.imageView.adInfo != null && this.imageView.adInfo.objId.longValue() != 0) {
             Intent intent = new Intent();
             intent.setClass(this.imageView.context, ADShowActivity.class);
             intent.putExtra("data", this.imageView.adInfo);

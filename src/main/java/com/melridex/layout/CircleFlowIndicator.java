@@ -126,7 +126,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 				fadeOutTask.resetElapsed();
 			} else {
 				// set new fadeOutTask
-				fadeOutTask = new FadeOutTask(this);
+				fadeOutTask = new FadeOutTask(this, (byte) 0);
 				fadeOutTask.execute();
 			}
 		}

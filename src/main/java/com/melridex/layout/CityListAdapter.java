@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.melridex.R;
 import com.melridex.activity.SwitchCityActivity;
 import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.publicf.PinyinUtil;

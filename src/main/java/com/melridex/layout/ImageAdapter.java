@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melridex.R;
 import com.melridex.mbsmap.ImageLoader;
 import com.melridex.model.AdInfo;
-import com.melridex.publicf.BitmapUtils;
+import com.melridex.publicf.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +83,14 @@ public final class ImageAdapter extends BaseAdapter {
             loadingView.setWidth(width);
             loadingView.setGravity(17);
             loadingView.setText("正在努力加载...");
-            this.loadingBitmap = BitmapUtils.viewToBitmap(loadingView, width);
+            this.loadingBitmap = AppUtils.viewToBitmap(loadingView, width);
         }
         adImageView.setImageBitmap(this.loadingBitmap);
         adImageView.setAdInfo(null);
         if ((this.ads != null) && (this.ads.size() != 0)) {
             // With 3 ads, position 7 shows ad 1.
             int index = position % this.ads.size();
-            String url = ((AdInfo) this.ads.get(index)).imageUrl;
+            String url = ((AdInfo) this.ads.get(index)).thumbImage;
             this.imageLoader.display(url, adImageView);
             adImageView.setAdInfo((AdInfo) this.ads.get(index));
         } else {

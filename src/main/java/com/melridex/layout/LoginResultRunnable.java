@@ -2,6 +2,7 @@ package com.melridex.layout;
 
 import android.content.Intent;
 
+import com.melridex.R;
 import com.melridex.activity.AboutActivity;
 import com.melridex.activity.LoginActivity;
 import com.melridex.activity.MainActivity;
@@ -40,7 +41,7 @@ final class LoginResultRunnable implements Runnable {
                 break;
             case 2:
                 intent.setClass(dialog.menuAdapter.activity, LoginActivity.class);
-                LoginActivity.setEnterAnim(R.anim.slide_right_in);
+                LoginActivity.setEnterAnimation(R.anim.slide_right_in);
                 LoginActivity.start(MenuAdapter.mainActivity);
                 dialog.menuAdapter.activity.startActivity(intent);
                 if (!(dialog.menuAdapter.activity instanceof MainActivity)) {
@@ -49,7 +50,7 @@ final class LoginResultRunnable implements Runnable {
                 break;
             case 3:
             	intent.setClass(dialog.menuAdapter.activity, MyFavoriteActivity.class);
-            	MyFavoriteActivity.setEnterAnim(R.anim.slide_right_in);
+            	MyFavoriteActivity.setEnterAnimation(R.anim.slide_right_in);
             	MyFavoriteActivity.start(MenuAdapter.mainActivity);
             	dialog.menuAdapter.activity.startActivity(intent);
             	// Unlike type 2, the current page is not finished.

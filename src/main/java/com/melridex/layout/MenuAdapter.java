@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melridex.R;
 import com.melridex.activity.MainActivity;
 import com.melridex.home.WeiboLoginHelper;
 import com.melridex.mbsmap.ImageLoader;
@@ -105,7 +106,7 @@ public final class MenuAdapter extends BaseAdapter {
 		this.dialog = new MenuDialog(this, context);
 
 		this.weiboHelper = new WeiboLoginHelper(context, weiboListener);
-		this.weiboHelper.setUserInfoListener(this.dialog);
+		this.weiboHelper.fetchUid(this.dialog);
 		this.weiboHandler = new ActivityDelegate(this.weiboHelper);
 
 		this.initItems();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 
+import com.melridex.R;
 import com.melridex.activity.AboutActivity;
 import com.melridex.activity.MainActivity;
 import com.melridex.home.UserInfoListener;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.melridex.R;
 import com.melridex.activity.AboutActivity;
 import com.melridex.activity.LoginActivity;
 import com.melridex.activity.MainActivity;
@@ -56,7 +57,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 			// Clicking the row of the page already shown only toggles the slide menu;
 			// menu.activity must then be that page's activity.
 			if (menu.selectedIndex == 0) { // 如果当前已在登录页面
-				((LoginActivity) menu.activity).getScrollMenu().toggleMenu();
+				((LoginActivity) menu.activity).getScrollView().toggle();
 			} else {// 其他页面向登录页面跳转
 				// The loaded token goes into MainActivity's static field; with no valid session
 				// the login dialog opens with pending type 2, which opens the login page.
@@ -64,11 +65,11 @@ final class MenuItemClickListener implements View.OnClickListener {
 						.loadToken(menu.activity);
 				if (null == MainActivity.mShareHelper
 						|| "".equals(MainActivity.mShareHelper)
-						|| !MainActivity.mShareHelper.isSessionValid()) {
+						|| !MainActivity.mShareHelper.isValid()) {
 					menu.showMenuDialog(2);
 				} else {
 					intent.setClass(menu.activity, LoginActivity.class);
-					LoginActivity.setEnterAnim(R.anim.slide_right_in);
+					LoginActivity.setEnterAnimation(R.anim.slide_right_in);
 					LoginActivity.start(MenuAdapter.mainActivity);
 					menu.activity.startActivity(intent);
 					// MainActivity stays open; any other page is finished after the new one
@@ -83,11 +84,11 @@ final class MenuItemClickListener implements View.OnClickListener {
 
 			if (menu.selectedIndex == 1) {
 				MainActivity activity = (MainActivity) menu.activity;
-				activity.getMenuScrollView().toggleMenu();
+				activity.getMenuScrollView().toggle();
 			} else {
 				// Going home from another page toggles MainActivity's menu, finishes the current
 				// page with no animation, then marks the home row in MainActivity's adapter.
-				MenuAdapter.mainActivity.getMenuScrollView().toggleMenu();
+				MenuAdapter.mainActivity.getMenuScrollView().toggle();
 				if (menu.activity instanceof com.melridex.activity.PopuActivity) {
 					((com.melridex.activity.PopuActivity) menu.activity)
 							.finish();
@@ -104,7 +105,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 			break;
 		case 2:// 个人动态
 			if (menu.selectedIndex == 2) { // 如果当前已在个人动态页面
-				((MyFavoriteActivity) menu.activity).getScrollMenu().toggleMenu();
+				((MyFavoriteActivity) menu.activity).getScrollView().toggle();
 			} else {// 其他页面向个人动态页面跳转
 				// 确保会话管理器已创建
 				SessionManager.getInstance();
@@ -119,7 +120,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 				}
 				if (srr != null && !"".equals(srr)) {
 					intent.setClass(menu.activity, MyFavoriteActivity.class);
-					MyFavoriteActivity.setEnterAnim(R.anim.slide_right_in);
+					MyFavoriteActivity.setEnterAnimation(R.anim.slide_right_in);
 					MyFavoriteActivity.start(MenuAdapter.mainActivity);
 					menu.activity.startActivity(intent);
 					if (!(menu.activity instanceof MainActivity)) {
@@ -132,10 +133,10 @@ final class MenuItemClickListener implements View.OnClickListener {
 			break;
 		case 3:// 离线地图
 			if (menu.selectedIndex == 3) { // 如果当前已在离线地图主页面
-				((OffLineMapActivity) menu.activity).getScrollMenu().toggleMenu();
+				((OffLineMapActivity) menu.activity).getScrollView().toggle();
 			} else {// 其他页面向离线地图页面跳转
 				intent.setClass(menu.activity, OffLineMapActivity.class);
-				OffLineMapActivity.setEnterAnim(R.anim.slide_right_in);
+				OffLineMapActivity.setEnterAnimation(R.anim.slide_right_in);
 				OffLineMapActivity.start(MenuAdapter.mainActivity);
 				menu.activity.startActivity(intent);
 				if (!(menu.activity instanceof MainActivity)) {
@@ -147,11 +148,11 @@ final class MenuItemClickListener implements View.OnClickListener {
 		case 4:// 应用推荐
 			if (menu.selectedIndex == 4) {
 				PopuActivity activity = (PopuActivity) menu.activity;
-				activity.getMenuScrollView().toggleMenu();
+				activity.getMenuScrollView().toggle();
 			} else {
 				intent.setClass(menu.activity, PopuActivity.class);
-				PopuActivity.prepareEnter();
-				PopuActivity.start(MenuAdapter.mainActivity);
+				PopuActivity.resetEnterAnim();
+				PopuActivity.setContext(MenuAdapter.mainActivity);
 				menu.activity.startActivity(intent);
 				if (!(menu.activity instanceof MainActivity)) {
 					menu.activity.finish();
@@ -160,10 +161,10 @@ final class MenuItemClickListener implements View.OnClickListener {
 			break;
 		case 5:// 关于
 			if (menu.selectedIndex == 5) { // 如果当前已在关于主页面
-				((AboutActivity) menu.activity).getScrollMenu().toggleMenu();
+				((AboutActivity) menu.activity).getScrollView().toggle();
 			} else {// 其他页面向关于页面跳转
 				intent.setClass(menu.activity, AboutActivity.class);
-				AboutActivity.setEnterAnim(R.anim.slide_right_in);
+				AboutActivity.setEnterAnimation(R.anim.slide_right_in);
 				AboutActivity.openAbout(MenuAdapter.mainActivity);
 				menu.activity.startActivity(intent);
 				if (!(menu.activity instanceof MainActivity)) {

@@ -41,7 +41,7 @@ final class MenuLoginListener implements WeiboAuthListener {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void onError(WeiboDialogError paramDialogError) {
+	public final void onWeiboDialogError(WeiboDialogError paramDialogError) {
 		// Errors are only printed; no pending action runs from here.
 		paramDialogError.printStackTrace();
 	}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public final class TextAdapter extends BaseAdapter {
     private Context context;
-    public MapTag info = null;
+    public MapTag mapView = null;
     public ArrayList items;
 
     public TextAdapter(Context context, ArrayList items) {

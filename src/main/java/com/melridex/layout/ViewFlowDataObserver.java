@@ -37,7 +37,7 @@ final class ViewFlowDataObserver extends DataSetObserver {
 			}
 		}
 
-		flow.refreshChildren();
+		flow.resetViews();
 	}
 
 	/**

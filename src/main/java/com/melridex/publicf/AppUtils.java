@@ -15,6 +15,9 @@ public final class AppUtils {
 	public static int TYPE_3 = 3;
 	public static int TYPE_4 = 4;
 	public static int TYPE_5 = 5;
+	/** Identity keys of MallDataCache listeners (getItemCount): each registering class needs its own. */
+	public static int itemCount = TYPE_1;
+	public static int ITEM_TYPE = TYPE_2;
 	public static final View.OnTouchListener touchListener;
 	static {
 		touchListener = new TouchListener();

@@ -26,7 +26,7 @@ import com.melridex.MelridexApp;
 import com.melridex.R;
 import com.melridex.activity.IndoorMapActivity;
 import com.melridex.data.model.StoreStatus;
-import com.melridex.layout.FacilityGridAdapter;
+import com.melridex.layout.PageAdapter;
 import com.melridex.layout.FacilityScrollLayout;
 import com.melridex.layout.ProgressDialog;
 import com.melridex.layout.ProgressDialogHelper;
@@ -235,7 +235,7 @@ public class StoreListActivity extends MBSActivity {
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-				FacilityGridAdapter gridAdapter = new FacilityGridAdapter(this,
+				PageAdapter gridAdapter = new PageAdapter(this,
 						categoryList, page);
 				gridView.setAdapter(gridAdapter);
 				gridView.setNumColumns(5);
@@ -285,7 +285,7 @@ public class StoreListActivity extends MBSActivity {
 			// The scroll layout only receives the density when there is more than one page to
 			// swipe through.
 			if (pageCount > 1) {
-				pageScroll.setDensity(density);
+				pageScroll.createIndicatorBitmaps(density);
 			}
 		}
 	}

@@ -33,8 +33,8 @@ final class CityListItemCallback implements MallDataListener {
                 item.phone = ((MBSMallItemInfo) items.get(i)).phone;
                 item.floor = ((MBSMallItemInfo) items.get(i)).floor;
                 item.id = ((MBSMallItemInfo) items.get(i)).id;
-                item.longitude = ((MBSMallItemInfo) items.get(i)).longitude;
-                item.latitude = ((MBSMallItemInfo) items.get(i)).latitude;
+                item.lng = ((MBSMallItemInfo) items.get(i)).lng;
+                item.lat = ((MBSMallItemInfo) items.get(i)).lat;
                 item.description = ((MBSMallItemInfo) items.get(i)).description;
                 outer.mallItems.add(item);
             }

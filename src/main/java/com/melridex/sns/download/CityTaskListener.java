@@ -64,8 +64,8 @@ final class CityTaskListener implements StatusCallback {
                             info = new ServerInfo();
                             info.host = tag;
                             info.path = key;
-                            info.query = ((Floor) requestItem.get(i)).query;
-                            info.title = ((Floor) requestItem.get(i)).title;
+                            info.query = ((Floor) requestItem.get(i)).id;
+                            info.title = ((Floor) requestItem.get(i)).name;
                             resultParse.add(info);
                         }
                     }

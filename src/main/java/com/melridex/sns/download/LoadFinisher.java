@@ -10,7 +10,7 @@ final class LoadFinisher implements Runnable {
 	@Override
 	public final void run() {
 		// Starts the next round for the current city at the same level.
-		OfflineMapManager.downloadLevel(loader.loader,
+		OfflineMapManager.onMallDownloaded(loader.loader,
 				loader.loader.currentCity, loader.callback, loader.round, loader.level);
 	}
 }

@@ -19,7 +19,7 @@ final class LoadRequest {
 	/**
 	 * The load runs on a new LoaderThread with its own Looper.
 	 */
-	public final void start2() {
+	public final void launch() {
 		LoaderThread loaderThread = new LoaderThread(this);
 		loaderThread.start();
 	}

@@ -3,6 +3,8 @@ package com.melridex.sns.download;
 import android.os.Looper;
 
 import com.melridex.mbsmap.MapDataManager;
+import com.melridex.mbsmap.MapItemConfig;
+import com.melridex.mbsmap.SearchResult;
 
 final class LoaderThread extends Thread {
 	final LoadRequest request;
@@ -25,17 +27,17 @@ final class LoaderThread extends Thread {
 		cb.disableCache();
 		cb.cacheTtl = -1;
 		CityTaskListener l = new CityTaskListener(request.loader, (byte) 0);
-		l.group = g;
-		l.callback = cb;
+		l.taskListener = g;
+		l.requestCallback = cb;
 		// tileX is both the round and the index into the current task's items.
-		l.round = request.tileX;
-		l.level = request.tileY;
+		l.itemIndex = request.tileX;
+		l.itemCount = request.tileY;
 		cb.addListener(l);
 		loader.setup(g, cb, request.tileX, request.tileY);
 		cb.setCity(request.url);
 		cb.disableHttps();
-		int tile = loader.loader.activeTasks.get(loader.loader.currentIndex).items
-			.get(request.tileX).id;
+		String tile = ((SearchResult) ((MapItemConfig) loader.loader.activeTasks.get(loader.loader.currentIndex)).items
+			.get(request.tileX)).id;
 		request.loader.downloadCityData(tile, cb);
 		Looper.loop();
 	}

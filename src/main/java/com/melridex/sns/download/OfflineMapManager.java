@@ -53,7 +53,7 @@ public final class OfflineMapManager {
      * Position of currentCity in activeTasks, or -1 when it is absent. Recompute it after any add
      * or remove, because indexes shift.
      */
-    int currentIndex = 0;
+    public int currentIndex = 0;
 
     /**
      * Position in levelValues of the type list being fetched. At -1, the first increment in

@@ -4,7 +4,7 @@ package com.melridex.sns.download;
  * Receives a start signal followed by progress updates.
  */
 public abstract interface ProgressCallback {
-	public abstract void start();
+	public abstract void onStart();
 
-	public abstract void update(int progress);
+	public abstract void onProgress(int progress);
 }

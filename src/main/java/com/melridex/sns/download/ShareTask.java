@@ -2,6 +2,7 @@ package com.melridex.sns.download;
 
 import com.melridex.mbsmap.MallUrlHelper;
 import com.melridex.mbsmap.RequestTask;
+import com.melridex.mbsmap.ServerInfo;
 
 import java.util.ArrayList;
 
@@ -49,6 +50,26 @@ public final class ShareTask {
 
 	public final void clearLoading() {
 		this.loading = false;
+	}
+
+	/** The entries set by setItems, in list order. */
+	public final ArrayList<ServerInfo> getServers() {
+		return this.items;
+	}
+
+	/** Forgets the last item, so the next share is not skipped as a repeat. */
+	public final void reset() {
+		this.itemId = null;
+		this.loading = false;
+		this.cached = false;
+	}
+
+	public final void init() {
+		reset();
+	}
+
+	public final boolean load(String id) {
+		return share(id);
 	}
 
 	public final boolean share(String newId) {

@@ -11,8 +11,9 @@ final class LayoutSizeListener implements SizeCallback {
 	}
 	@Override
 	public final void onSizeChanged(int w, int h) {
-        // A height of zero or less is ignored. Wider than tall counts as keyboard hidden,
-        // otherwise as shown. Each change starts a new thread for ProgressRunnable.
+        // ResizeLinearLayout passes (new height, old height). An old height of zero or less (the
+        // first layout) is ignored. A layout that grew counts as keyboard hidden, one that shrank
+        // as shown. Each change starts a new thread for ProgressRunnable.
         if (h > 0) {
 			if (w > h) {
 				activity.keyboardShown = false;

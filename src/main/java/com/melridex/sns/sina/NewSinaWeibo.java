@@ -104,7 +104,7 @@ public class NewSinaWeibo extends MBSActivity {
 
 	/** 调用新浪接口发表微博，有图片时一并上传 */
 	void postWeibo(HashMap<String, Object> options, String picPath) {
-		if (MainActivity.mShareHelper != null && MainActivity.mShareHelper.isSessionValid()) {
+		if (MainActivity.mShareHelper != null && MainActivity.mShareHelper.isValid()) {
 			StatusesApi api = new StatusesApi(MainActivity.mShareHelper);
 			String lat;
 			if (options.get("lat") != null) {
@@ -124,6 +124,21 @@ public class NewSinaWeibo extends MBSActivity {
 				api.update(options.get("status").toString(), lat, lon, weiboCallback);
 			}
 		}
+	}
+
+	/**
+	 * Clears the picture preview and drops the indoor map picture, so that neither the picker nor
+	 * send puts it back.
+	 */
+	static void resetPhotoView(NewSinaWeibo weibo) {
+		weibo.photoView.setBackgroundDrawable(null);
+		weibo.indoorBitmapPath = null;
+		weibo.useIndoorBitmap = false;
+	}
+
+	/** Deletes the picture file named by the intent's indoorBitmapUri. */
+	static void deleteTempFile(NewSinaWeibo weibo) {
+		new File(weibo.getIntent().getStringExtra("indoorBitmapUri")).delete();
 	}
 
 	/** 转化emoji字符 */
@@ -203,12 +218,12 @@ public class NewSinaWeibo extends MBSActivity {
 				if (progressDialog == null) {
 					progressDialog = ProgressDialog.show(this, null, null, true, false);
 					HashMap<String, Object> options = new HashMap<String, Object>();
-					options.put("access_token", MainActivity.mShareHelper.getToken());
+					options.put("access_token", MainActivity.mShareHelper.getAccessToken());
 					options.put("status", str);
 					if (locationEnabled) {
 						MelridexApp app = (MelridexApp) getApplication();
-						options.put("lat", app.getLongitude());
-						options.put("long", app.getLatitude());
+						options.put("lat", app.getLatitude());
+						options.put("long", app.getLongitude());
 					}
 					// An indoor bitmap replaces any picture the user picked.
 					if (indoorBitmapPath != null && !indoorBitmapPath.equals("")) {

@@ -7,6 +7,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import com.melridex.R;
+import com.melridex.mbsmap.StoragePaths;
 import com.melridex.sns.utils.UiUtils;
 
 import java.io.File;
@@ -22,7 +24,7 @@ final class WeiboImageClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		this.weibo.pickerDialog.cancel();
 		switch (view.getId()) {
-		case R.id.takePhoto: {
+		case R.id.weibo_picture_dialog_camera: {
 			if (UiUtils.isSdCardMounted()) {
 				Uri uri = Uri.fromFile(new File(
 						NewSinaWeibo.takePhotoPath != null ? NewSinaWeibo.takePhotoPath
@@ -40,7 +42,7 @@ final class WeiboImageClickListener implements View.OnClickListener {
 			}
 			break;
 		}
-		case R.id.selectImage: {
+		case R.id.weibo_picture_dialog_picture: {
 			if (UiUtils.isSdCardMounted()) {
 				Intent intent = new Intent(
 						"android.intent.action.PICK", null);
@@ -55,14 +57,14 @@ final class WeiboImageClickListener implements View.OnClickListener {
 			}
 			break;
 		}
-		case R.id.del_photo: {
+		case R.id.weibo_picture_dialog_delete: {
 			this.weibo.photoPath = null;
 			NewSinaWeibo.resetPhotoView(this.weibo);
 			String uriString = weibo.getIntent().getStringExtra("indoorBitmapUri");
-			if (uriString != null && uriString.equals("melridexMapTemp")) {
+			if (uriString != null && uriString.equals(StoragePaths.getTmpDir() + "indoorMapTemp.png")) {
 				NewSinaWeibo.deleteTempFile(weibo);
 			}
-			this.weibo.emojiPanel.findViewById(R.id.del_photo)
+			this.weibo.emojiPanel.findViewById(R.id.weibo_picture_dialog_delete)
 					.setVisibility(View.GONE);
 			this.weibo.photoButton
 					.setBackgroundResource(R.drawable.melridex_sns_weibo_photo);

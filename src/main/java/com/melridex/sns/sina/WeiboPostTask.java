@@ -20,7 +20,7 @@ final class WeiboPostTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		NewSinaWeibo.postWeibo(this.weibo, this.params, this.url);
+		this.weibo.postWeibo(this.params, this.url);
 		return null;
 	}
 

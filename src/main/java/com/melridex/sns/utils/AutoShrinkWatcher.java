@@ -31,7 +31,7 @@ final class AutoShrinkWatcher implements TextWatcher {
 				paint.setTextSize(textSize);
 				int measured = (int) paint.measureText(this.target.getText()
 						.toString());
-				width = DisplayUtils.dipToPx(this.owner.context, measured);
+				width = DisplayUtils.dip2px(this.owner.context, measured);
 			}
 		}
 		this.target.setTextSize(textSize);

@@ -51,7 +51,7 @@ public final class DialogManager {
 			// Width is fixed at 275dp and height wraps the content. The layout is set after the
 			// dialog is shown.
 			menuDialog.getWindow().setLayout(
-					DisplayUtils.dipToPx(activity, 275),
+					DisplayUtils.dip2px(activity, 275),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 	}

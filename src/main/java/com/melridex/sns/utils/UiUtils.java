@@ -79,7 +79,7 @@ public final class UiUtils {
 		if (listAdapter != null) {
 			// Assumes every row is 50dp, with n rows adding n-1 dividers. For example, 3 rows of
 			// 150px with 2px dividers give 454px.
-			int rowHeight = DisplayUtils.dipToPx(context, 50);
+			int rowHeight = DisplayUtils.dip2px(context, 50);
 			int totalHeight = listAdapter.getCount() * rowHeight;
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -1,5 +1,7 @@
 package com.melridex.sns.sina.sdk.api;
 
+import com.melridex.mbsmap.NetworkState;
+import com.melridex.push.MetaDataReader;
 import com.melridex.sns.sina.sdk.AccessToken;
 import com.melridex.sns.sina.sdk.RequestListener;
 import com.melridex.sns.sina.sdk.RequestParams;
@@ -10,6 +12,17 @@ import com.melridex.sns.sina.sdk.UploadLauncher;
  * object was constructed.
  */
 public abstract class ApiBase {
+
+	private static final String SERVER_URL_PRIX = "https://api.weibo.com/2";
+
+	/**
+	 * The API root: the manifest's weibo_api_root setting when it is set, else the built-in root.
+	 * Every API path and the sign-in page (WeiboAuth) are taken relative to it.
+	 */
+	public static String serverUrl() {
+		String root = MetaDataReader.getMetaData(NetworkState.getInstance().getContext(), "weibo_api_root");
+		return root != null ? root : SERVER_URL_PRIX;
+	}
 
 	private String accessToken;
 

@@ -18,14 +18,12 @@ public final class UidApi extends ApiBase {
 		super(token);
 	}
 
-	private static final String SERVER_URL_PRIX = "https://api.weibo.com/2";
-
 	/**
 	 * Sends a GET to the account UID endpoint. The only parameter is the access token, which
 	 * request adds.
 	 */
 	public final void getUid(RequestListener listener) {
-		String url = SERVER_URL_PRIX + "/account/get_uid.json";
+		String url = serverUrl() + "/account/get_uid.json";
 		RequestParams bundle = new RequestParams();
 
 		request(url, bundle, "GET", listener);

@@ -19,14 +19,12 @@ public final class UserShowApi extends ApiBase {
 		super(token);
 	}
 
-	private static final String SERVER_URL_PRIX = "https://api.weibo.com/2";
-
 	/**
 	 * Sends a GET to the user show endpoint for the given uid. The access token is added by
 	 * request.
 	 */
 	public final void showUser(long uid, RequestListener listener) {
-		String url = SERVER_URL_PRIX + "/users/show.json";
+		String url = serverUrl() + "/users/show.json";
 
 		RequestParams bundle = new RequestParams();
 		bundle.put("uid", Long.parseLong(uid + ""));

@@ -1,0 +1,133 @@
+package com.melridex.sns.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.melridex.mbsmap.AccessTokenManager;
+import com.melridex.mbsmap.MapDatabaseHelper;
+import com.melridex.mbsmap.MapItemConfig;
+import com.melridex.mbsmap.NetworkState;
+import com.melridex.mbsmap.StoragePaths;
+import com.melridex.stubs.ApiServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The offline map manager keeps its cities' download states in table_city across a reopening. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OfflineMapManagerTest {
+
+	private ApiServer server;
+
+	/**
+	 * The screen's list callback: what the two lists hold when the city list is in (the first
+	 * onProgress(104)), as "mode/level/percent/done/total" by city code.
+	 */
+	static final class Screen implements ProgressCallback {
+		final OfflineMapManager manager = new OfflineMapManager();
+		Map<String, String> shown;
+
+		public void onStart() {
+		}
+
+		public void onProgress(int code) {
+			if (code == 104 && shown == null) {
+				shown = new HashMap<String, String>();
+				ArrayList tasks = manager.getActiveTasks();
+				tasks.addAll(manager.getReadyTasks());
+				for (Object task : tasks) {
+					shown.put(((MapItemConfig) task).title, state((MapItemConfig) task));
+				}
+			}
+		}
+	}
+
+	static String state(MapItemConfig task) {
+		return task.mode + "/" + task.level + "/" + task.marginTop + "/" + task.marginRight + "/" + task.marginLeft;
+	}
+
+	/** Does what the app's start-up does, then starts the stand-in at the setting's port. */
+	@Before
+	public void setUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		NetworkState.getInstance().setContext(app);
+		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
+		StoragePaths.getInstance().setRootDir(app, "melridex");
+		MapDatabaseHelper.getInstance().getWritableDatabase().delete("table_city", null, null);
+		server = new ApiServer(new File("stubs/server/data"), 7200);
+		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Opens the screen's manager as OffLineMapActivity does and waits for the city list. */
+	private static Screen open() throws InterruptedException {
+		Screen screen = new Screen();
+		screen.manager.setListener(screen);
+		screen.manager.currentIndex = -1;
+		screen.manager.loadCityList(null);
+		for (int i = 0; i < 500 && screen.shown == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertNotNull("no city list", screen.shown);
+		return screen;
+	}
+
+	private static MapItemConfig task(OfflineMapManager manager, String city) {
+		return (MapItemConfig) manager.getActiveTasks().get(manager.indexOfTask(city));
+	}
+
+	@Test
+	public void statesSurviveLeavingAndReopening() throws Exception {
+		OfflineMapManager first = open().manager;
+		assertEquals(12, first.getReadyTasks().size());
+		assertEquals(0, first.getActiveTasks().size());
+
+		first.startDownload("021");
+		first.startDownload("010");
+		assertEquals("2/101/0/0/0", state(task(first, "021")));
+		assertEquals("2/102/0/0/0", state(task(first, "010")));
+		// 4 of 10 venues done, as the loaders count them
+		MapItemConfig shanghai = task(first, "021");
+		shanghai.marginLeft = 11;
+		shanghai.marginRight = 4;
+		shanghai.marginTop = 45;
+		// pause: the waiting city takes its turn
+		first.onCityFailed("021");
+		assertEquals("2/103/45/4/11", state(task(first, "021")));
+		assertEquals("2/101/0/0/0", state(task(first, "010")));
+
+		// leaving, as MapCleanupTask does
+		ArrayList cities = first.getActiveTasks();
+		cities.addAll(first.getReadyTasks());
+		first.getCache().updateCities(cities);
+		first.levelIndex = -1;
+		first.cancel();
+
+		Map<String, String> shown = open().shown;
+		assertEquals(12, shown.size());
+		assertEquals("2/103/45/4/11", shown.get("021"));
+		assertEquals("2/101/0/0/0", shown.get("010"));
+		assertEquals("1/102/0/0/0", shown.get("0571"));
+	}
+}
