@@ -7,7 +7,7 @@ import com.melridex.mbsmap.FileScanner;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.StoragePaths;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Startup work, run on the UI thread after Melridex gains focus. NetworkState gets its context
@@ -53,7 +53,7 @@ final class InitRunnable implements Runnable {
 		LaunchTask task = new LaunchTask(owner);
 		task.execute();
 
-		a_2.c(owner);
+		MobclickAgent.updateOnlineConfig(owner);
 		FileScanner.startCleanup();
 
 		owner.melridexApp = (MelridexApp) owner.getApplication();

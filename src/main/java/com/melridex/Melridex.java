@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.melridex.mbsmap.MBSActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Launch screen. It shows activity_main, runs startup work shortly after the window gains focus,
@@ -50,13 +50,13 @@ public class Melridex extends MBSActivity {
 	public void onPause() {
 		
 		 super.onPause();
-		 a_2.a(this);
+		 MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -73,14 +73,17 @@ public class Melridex extends MBSActivity {
 	Runnable initTask = new InitRunnable(this);
 	// UI 线程异步回调
 	private Handler uiHandler;
+	// Set when initTask is posted, so the startup work runs once.
+	private boolean initPosted = false;
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		if (hasFocus) {
-			// Posted on every focus gain, so initTask can run more than once. It runs 1000 ms
-			// later on the UI thread.
+		if (hasFocus && !initPosted) {
+			// Posted on the first focus gain only, so initTask runs once. It runs 1000 ms later
+			// on the UI thread.
+			initPosted = true;
 			uiHandler.postDelayed(initTask, 1000);
 		}
 

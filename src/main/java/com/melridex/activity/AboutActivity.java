@@ -26,9 +26,13 @@ import com.melridex.sns.utils.DisplayUtils;
 import com.melridex.sns.utils.SessionManager;
 import com.melridex.sns.utils.UiUtils;
 import com.melridex.sns.utils.WeiboLauncher;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.umeng.a.a_2;
+import com.tencent.mm.sdk.platformtools.Util;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -40,7 +44,7 @@ public class AboutActivity extends MenuAdapterActivity {
     private View contentView;
     private MenuAdapter menuHelper; 
     Context context;
-    com.tencent.mm.sdk.openapi.b wxApi;
+    IWXAPI wxApi;
     String wechatUrl = null;
     Dialog shareDialog = null;
     ProgressDialog loadingDialog;
@@ -62,8 +66,8 @@ public class AboutActivity extends MenuAdapterActivity {
      * registration returns false.
      */
     static boolean registerWeChat(AboutActivity activity) {
-        activity.wxApi = com.tencent.mm.sdk.openapi.e.a(activity.context, "YOUR_WECHAT_APP_ID");
-        return activity.wxApi.a("YOUR_WECHAT_APP_ID");
+        activity.wxApi = WXAPIFactory.createWXAPI(activity.context, "YOUR_WECHAT_APP_ID");
+        return activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     static void showWeChatInstallDialog(AboutActivity activity) {
@@ -71,7 +75,7 @@ public class AboutActivity extends MenuAdapterActivity {
         builder.setTitle("提示")
                 .setMessage("您未安装最新版微信，是否现在就下载更新呢？")
                 .setPositiveButton("确定", new WeChatDownloadListener(activity))
-                .setNegativeButton("取消", new WeChatCancelListener(activity))
+                .setNegativeButton("取消", new AboutDialogCancelListener(activity))
                 .create();
         builder.show();
     }
@@ -122,16 +126,16 @@ public class AboutActivity extends MenuAdapterActivity {
 		final Resources resources = context.getResources();
 		Bitmap thumb = BitmapFactory.decodeResource(resources,
 				R.drawable.icon_share_sina);
-		msg.thumbData = com.tencent.mm.sdk.platformtools.o.a(thumb);
+		msg.thumbData = Util.bmpToByteArray(thumb, true);
 
-		com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
-		req.b = msg;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.message = msg;
 
 		boolean shareResult = false;
 		if (wxApi != null) {
-			shareResult = wxApi.a(req);
+			shareResult = wxApi.sendReq(req);
 			if (shareResult) {
-				a_2.a(context, "ShareMelridexAppFromWeichat");
+				MobclickAgent.onEvent(context, "ShareMelridexAppFromWeichat");
 			}
 		}
 

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.melridex.R;
+
 /**
  * 免责声明对话框
  */

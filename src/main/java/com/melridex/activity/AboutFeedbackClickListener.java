@@ -2,7 +2,7 @@ package com.melridex.activity;
 
 import android.view.View;
 
-import com.umeng.fb.a_2;
+import com.umeng.fb.FeedbackAgent;
 
 final class AboutFeedbackClickListener implements View.OnClickListener {
    final AboutActivity activity;
@@ -12,11 +12,11 @@ final class AboutFeedbackClickListener implements View.OnClickListener {
    }
 
    /**
-    * Calls a_2.b() and then a_2.a with this activity.
+    * Calls FeedbackAgent.sync() and then opens the feedback screen over this activity.
     */
    @Override
    public void onClick(View view) {
-      a_2.b();
-      a_2.a(activity);
+      FeedbackAgent.sync();
+      FeedbackAgent.openFeedback(activity);
    }
 }

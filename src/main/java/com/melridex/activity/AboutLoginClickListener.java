@@ -25,16 +25,16 @@ final class AboutLoginClickListener implements View.OnClickListener {
             .getApplication();
       activity.wxApi = app.getWxApi();
       if (activity.wxApi == null) {
-         app.setWxApi(AboutActivity.createWxApi(activity));
+         app.setRegistered(AboutActivity.registerWeChat(activity));
          app.setWxApi(activity.wxApi);
       }
 
       activity.wechatShareInstalled = app.isRegistered();
       if (!activity.shareToWeChat()) {
-         AboutActivity.installWeChat(activity);
+         AboutActivity.showWeChatInstallDialog(activity);
       } else {
          if (!activity.wechatShareInstalled) {
-            app.setWxApi(AboutActivity.createWxApi(activity));
+            app.setRegistered(AboutActivity.registerWeChat(activity));
             app.setWxApi(activity.wxApi);
             activity.shareToWeChat();
          }

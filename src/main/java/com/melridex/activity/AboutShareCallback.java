@@ -2,6 +2,8 @@ package com.melridex.activity;
 
 import android.text.TextUtils;
 
+import com.melridex.R;
+
 import com.melridex.sns.utils.StringCallback;
 import com.melridex.sns.utils.WeiboLauncher;
 

@@ -8,7 +8,7 @@ import com.melridex.R;
 /**
  * 菜单事件响应
  */
-final class ActionButtonBinder implements com.umeng.newxp.c.d {
+final class ActionButtonBinder implements com.umeng.newxp.AppWallItemBinder {
     final PopuActivity.MyView popupView;
 
     ActionButtonBinder(final PopuActivity.MyView popupView) {
@@ -20,7 +20,7 @@ final class ActionButtonBinder implements com.umeng.newxp.c.d {
      * unchanged.
      */
     @Override
-	public final void a(final View view, final com.umeng.newxp.c.f type) {
+	public final void bindButton(final View view, final com.umeng.newxp.ActionType type) {
         // 根据动作类型设置按钮文字
         switch (type) {
 	    	// view must contain text_button27, or setText throws NullPointerException.

@@ -18,7 +18,7 @@ final class BoundsCameraRunnable implements Runnable {
 
     @Override
 	public final void run() {
-	    // Padding is integer-divided by 3, e.g. padding 100 leaves 33 pixels around the bounds.
-	    activity.aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(activity.bounds, activity.padding / 3));
+	    // The screen width is integer-divided by 3, e.g. 100 leaves 33 pixels around the bounds.
+	    activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(activity.bounds, activity.screenWidth / 3));
 	}
 }

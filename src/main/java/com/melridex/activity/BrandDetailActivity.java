@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -26,17 +28,16 @@ import com.melridex.home.UserInfoListener;
 import com.melridex.home.WeiboLoginHelper;
 import com.melridex.layout.ProgressDialog;
 import com.melridex.mbsmap.Base64;
-import com.melridex.mbsmap.GeoLocation;
 import com.melridex.mbsmap.ImageLoader;
-import com.melridex.mbsmap.LocationCache;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.mbsmap.MBSMallItemInfo;
-import com.melridex.mbsmap.MapDataManager;
+import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.R;
 import com.melridex.publicf.AppUtils;
 import com.melridex.sns.sina.sdk.WeiboAuthListener;
-import com.umeng.a.a_2;
+import com.melridex.sns.utils.SessionManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -75,6 +76,8 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
     BrandFocusCallback weiboCallback = new BrandFocusCallback(this);
 
     ArrayList resultList = null;
+    /** The brand's Weibo id, set by BrandInfoCallback; the Weibo square opens with it. */
+    String shopId = null;
 
     /**
      * Distance from the current position to the branch whose spId equals id. Returns 0.0 when list
@@ -99,12 +102,12 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
         MelridexApp app = (MelridexApp) activity.getApplication();
         Double myLng = app.getLongitude();
         Double myLat = app.getLatitude();
-        // Fall back to the last known location when the app has no current position
+        // Fall back to the platform's last known location when the app has no current position
         if (myLat == null || myLng == null) {
-            GeoLocation location = LocationCache.getInstance().getLastLocation(app.getApplicationContext());
+            Location location = ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location != null) {
-                myLat = Double.valueOf(location.latitude);
-                myLng = Double.valueOf(location.longitude);
+                myLat = Double.valueOf(location.getLatitude());
+                myLng = Double.valueOf(location.getLongitude());
             }
         }
         if (myLat != null && myLng != null) {
@@ -131,18 +134,17 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
      */
     static ArrayList toMallItems(ArrayList list) {
         ArrayList items = new ArrayList<>();
-        MapDataManager dataManager = MapDataManager.getInstance();
         for (int index = 0; index < list.size(); index++) {
             Branch branch = (Branch) list.get(index);
             MBSMallItemInfo info = new MBSMallItemInfo();
             info.distance = branch.distance;
-            // Strips the data-dir prefix, so dataDir + "/a.png" becomes "a.png". A logo outside
-            // that directory is kept unchanged.
-            info.logo = branch.logo.replace(String.valueOf(dataManager.getDataDir()) + File.separator, "");
-            info.storeId = branch.ntId;
+            // Strips the branches' base-URL prefix, so base + "/a.png" becomes "a.png". A logo
+            // without that prefix is kept unchanged.
+            info.logo = branch.logo.replace(String.valueOf(NetworkState.getInstance().getAppKey()) + File.separator, "");
+            info.extra = branch.ntId;
             info.id = branch.spId;
             info.name = branch.spName;
-            info.floorNo = branch.frNo;
+            info.floor = branch.frNo;
             info.lat = branch.lat;
             info.lng = branch.lng;
             items.add(info);
@@ -189,14 +191,14 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
                 nameView.setText(branch.spName);
             }
             ImageLoader imageLoader = new ImageLoader();
-            imageLoader.init();
+            imageLoader.loadDefaultDrawable();
             // The path is built before the null check; with a null logo it holds "null" but is
             // never displayed.
-            String logoPath = String.valueOf(MapDataManager.getInstance().getDataDir()) + File.separator + branch.logo;
+            String logoPath = String.valueOf(NetworkState.getInstance().getAppKey()) + File.separator + branch.logo;
             if (branch.logo != null) {
                 imageLoader.display(logoPath, logoView);
             }
-            itemView.setOnClickListener(new StoreItemClickListener(activity, branch));
+            itemView.setOnClickListener(new BrandItemClickListener(activity, branch));
             storeLayout.addView(itemView);
         }
     }
@@ -224,8 +226,8 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
         String uid = activity.getUid();
         if (uid != null && !"".equals(uid)) {
             String url = activity.focusedFlag
-                    ? ApiUrls.buildUnfocusUrl(app.getCityName(), "2", activity.brandId, uid, String.valueOf(1))
-                    : ApiUrls.buildFocusUrl(app.getCityName(), "2", activity.brandId, uid, String.valueOf(1));
+                    ? ApiUrls.buildFavoriteDelUrl(app.getCityName(), "2", uid, activity.brandId, String.valueOf(1))
+                    : ApiUrls.buildFavoriteSetUrl(app.getCityName(), "2", uid, activity.brandId, String.valueOf(1));
             activity.loadingDialog = ProgressDialog.show(activity, null, null, true, false);
             // focusPending allows only one focus request at a time until clearFocusPending resets
             // it. The progress dialog above is shown either way.
@@ -234,7 +236,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
                     activity.focusPending = true;
                     RequestTask connection = new RequestTask(activity.weiboCallback);
                     connection.setRequestKey("DoBrandFocus");
-                    connection.setRequestType(3);
+                    connection.setMode(3);
                     connection.load(url);
                 }
             }
@@ -339,7 +341,7 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
         
         TextView contentView = (TextView)this.commentPanel.findViewById(R.id.brand_detail_content_tv);
         ImageView iconView = (ImageView)this.commentPanel.findViewById(R.id.brand_detail_comment_iv);
-        this.commentPanel.setOnClickListener(new ExpandToggleListener(contentView, iconView));
+        this.commentPanel.setOnClickListener(new ExpandToggleListener(this, contentView, iconView));
         
 
         this.rightPanel.setOnClickListener(new ShareClickListener2(this));
@@ -416,13 +418,13 @@ public class BrandDetailActivity extends MBSActivity implements UserInfoListener
     public void onPause() {
         super.onPause();
 
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 }

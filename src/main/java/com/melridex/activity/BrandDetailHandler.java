@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.melridex.R;
+
 final class BrandDetailHandler extends Handler {
    final BrandDetailActivity activity;
 
@@ -18,7 +20,7 @@ final class BrandDetailHandler extends Handler {
       case 10:
          if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
-            BrandDetailActivity.resetLoading(activity);
+            BrandDetailActivity.clearLoadingDialog(activity);
          }
          // obj must be a Boolean; null would fail on unboxing.
          final boolean success = (Boolean) msg.obj;

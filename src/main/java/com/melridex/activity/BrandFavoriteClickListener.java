@@ -12,6 +12,6 @@ final class BrandFavoriteClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Same toggle as the share flow's "zan" action.
-      BrandDetailActivity.toggleFavorite(activity);
+      BrandDetailActivity.doZan(activity);
    }
 }

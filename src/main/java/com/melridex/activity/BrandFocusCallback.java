@@ -8,8 +8,8 @@ import com.melridex.mbsmap.ResultListener;
 import org.w3c.dom.Document;
 
 /**
- * Every callback hides the loading dialog. The handler gets message 10 with true when onKey sees
- * "DoBrandFocus", and with false on any error.
+ * Every callback clears focusPending so the next toggle can go out. The handler gets message 10
+ * with true when onKey sees "DoBrandFocus", and with false on any error.
  */
 public final class BrandFocusCallback
 implements ResultListener
@@ -24,7 +24,7 @@ implements ResultListener
     @Override
     public final void onStream()
     {
-        BrandDetailActivity.hideLoadingDialog(this.activity);
+        BrandDetailActivity.clearFocusPending(this.activity);
     }
 
     @Override
@@ -38,13 +38,13 @@ implements ResultListener
             message.obj = Boolean.valueOf(true);
             this.activity.handler.sendMessage(message);
         }
-        BrandDetailActivity.hideLoadingDialog(this.activity);
+        BrandDetailActivity.clearFocusPending(this.activity);
     }
 
     @Override
     public final void onError(String key, ErrorCode code)
     {
-        BrandDetailActivity.hideLoadingDialog(this.activity);
+        BrandDetailActivity.clearFocusPending(this.activity);
         Message message = new Message();
         message.what = 10;
         message.obj = Boolean.valueOf(false);
@@ -54,12 +54,12 @@ implements ResultListener
     @Override
     public final void onText(String key, String text)
     {
-        BrandDetailActivity.hideLoadingDialog(this.activity);
+        BrandDetailActivity.clearFocusPending(this.activity);
     }
 
     @Override
     public final void onDocument(Document document, String key)
     {
-        BrandDetailActivity.hideLoadingDialog(this.activity);
+        BrandDetailActivity.clearFocusPending(this.activity);
     }
 }

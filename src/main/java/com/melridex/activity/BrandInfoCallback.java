@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.melridex.R;
 import com.melridex.model2.Branch;
-import com.melridex.data.model.BrandInfo;
+import com.melridex.model2.ShopInfo;
 import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 import com.melridex.parser.FavoriteParser;
@@ -89,27 +89,27 @@ implements ResultListener
 
 		ShopInfoParser entryParser = new ShopInfoParser();
 		entryParser.parse(document);
-		BrandInfo entry = entryParser.getInfo();
+		ShopInfo entry = entryParser.getInfo();
 		if (entry == null)	return;
 
-		if (entry.title != null) {
-			this.activity.sinaToken = entry.title;
+		if (entry.name != null) {
+			this.activity.sinaToken = entry.name;
 			((TitleTextView)this.activity.findViewById(R.id.weibo_title)).setText(this.activity.sinaToken);
 		}
 
-		// A missing or empty weiboId hides the Sina icon and makes the panel unclickable.
-		if ((entry.weiboId == null) || ("".equals(entry.weiboId))) {
+		// A missing or empty weibo hides the Sina icon and makes the panel unclickable.
+		if ((entry.weibo == null) || ("".equals(entry.weibo))) {
 			this.activity.rightPanel.findViewById(R.id.sina_icon).setVisibility(8);
 			((TextView)this.activity.rightPanel.findViewById(R.id.tv_weibo)).setText("暂无微博信息");
 			this.activity.rightPanel.setClickable(false);
 		} else {
-			this.activity.shopId = entry.weiboId;
+			this.activity.shopId = entry.weibo;
 			this.activity.rightPanel.findViewById(R.id.sina_icon).setVisibility(0);
 		}
 
 		this.activity.bottomPanel.setVisibility(0);
-		if ((entry.description != null) && (entry.description.trim().length() > 0)) {
-			this.activity.sinaUid = entry.description;
+		if ((entry.desc != null) && (entry.desc.trim().length() > 0)) {
+			this.activity.sinaUid = entry.desc;
 			this.activity.titleView = ((TextView)this.activity.findViewById(R.id.brand_basic_description));
 			// Longer than 70 characters after trimming: the first 70 characters are shown and
 			// commentPanel appears.
@@ -130,17 +130,17 @@ implements ResultListener
 			int maxLength = 5;
 			this.activity.itemList = entry.branches;
 			for (Branch brand : (ArrayList<Branch>) this.activity.itemList) {
-				brand.categoryName = BrandDetailActivity.getCategoryName(this.activity, brand.id, this.activity.itemList);
+				brand.distance = BrandDetailActivity.computeDistance(this.activity, brand.spId, this.activity.itemList);
 			}
 
-			BrandDetailComparator comparator = new BrandDetailComparator(this.activity);
+			BrandDetailComparator comparator = new BrandDetailComparator(this.activity, (byte) 0);
 			Collections.sort(this.activity.itemList, comparator);
 			if (this.activity.itemList == null) return;
 
 			if ((this.activity.itemList != null) && (this.activity.itemList.size() > 0)) {
 				this.activity.floorList = new ArrayList();
 				if (this.activity.itemList.size() > maxLength) {
-					this.activity.extraList = BrandDetailActivity.getExtraBranches(this.activity.itemList);
+					this.activity.extraList = BrandDetailActivity.toMallItems(this.activity.itemList);
 					this.activity.followButton.setVisibility(0);
 				} else {
 					maxLength = this.activity.itemList.size();
@@ -155,7 +155,7 @@ implements ResultListener
 			}
 			// When no branch is listed the map panel and content frame are hidden.
 			if (this.activity.floorList.size() > 0) {
-				BrandDetailActivity.addItemView(this.activity, this.activity.floorList);
+				BrandDetailActivity.showStores(this.activity, this.activity.floorList);
 				this.activity.mapPanel.setVisibility(0);
 				this.activity.contentFrame.setVisibility(0);
 				return;

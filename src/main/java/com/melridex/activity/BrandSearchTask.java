@@ -54,9 +54,9 @@ final class BrandSearchTask extends AsyncTask<String, Void, Object> {
 		if (type != null) {
 			// params[1], when given, must be a decimal integer string, or valueOf throws
 			// NumberFormatException.
-			activity.resultList = activity.queryBrands(params[0], Integer.valueOf(type));
+			activity.resultList = activity.search(params[0], Integer.valueOf(type));
 		} else {
-			activity.resultList = activity.queryBrands(params[0]);
+			activity.resultList = activity.search(params[0]);
 		}
 		// onPreExecute dropped the adapter, so a new one is made here over the fresh list.
 		if (activity.brandAdapter == null) {

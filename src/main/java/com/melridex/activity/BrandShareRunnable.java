@@ -39,7 +39,7 @@ final class BrandShareRunnable implements Runnable {
             activity.startActivity(intent);
           }
       } else if (activity.actionType.equals("zan")) {
-         BrandDetailActivity.toggleFavorite(activity);
+         BrandDetailActivity.doZan(activity);
       }
    }
 }

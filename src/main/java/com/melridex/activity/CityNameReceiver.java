@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.melridex.R;
+
 final class CityNameReceiver extends BroadcastReceiver {
     final SwitchCityActivity activity;
 
@@ -17,7 +19,7 @@ final class CityNameReceiver extends BroadcastReceiver {
         // The header text view is looked up once, on the first broadcast.
         if (activity.locationText == null) {
             activity.locationText = (TextView) activity.headerView
-                    .findViewById(R.id.location_city);
+                    .findViewById(R.id.location_city_content);
         }
         // Shows app.getMapId(); the intent's contents are ignored.
         activity.locationText.setText(activity.app.getMapId());

@@ -25,10 +25,10 @@ final class ClearSearchClickListener implements View.OnClickListener {
     	}
     	// 清除文字
     	activity.searchEdit.setText("");
-    	// 隐藏结果窗口
-    	activity.resultView.setVisibility(View.GONE);
-    	// 显示提示
-        activity.hintView.setVisibility(View.VISIBLE);
+    	// 隐藏清除按钮
+    	activity.clearButton.setVisibility(View.GONE);
+    	// 显示语音按钮
+        activity.voiceButton.setVisibility(View.VISIBLE);
     	// 激活搜索文本框
         activity.searchEdit.requestFocus();
 	}

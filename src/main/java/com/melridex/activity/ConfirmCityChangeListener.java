@@ -19,12 +19,12 @@ final class ConfirmCityChangeListener implements DialogInterface.OnClickListener
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         activity.mCityText.setVisibility(0);
-        activity.mCityText.setText(activity.mCityInfo.name);
+        activity.mCityText.setText(activity.mCityInfo.title);
         ShapeInfo shapeinfo = new ShapeInfo();
-        shapeinfo.name = activity.mCityInfo.name;
-        shapeinfo.id = activity.mCityInfo.code;
-        shapeinfo.type = activity.mCityInfo.type;
-        shapeinfo.value = activity.mCityInfo.value;
+        shapeinfo.name = activity.mCityInfo.title;
+        shapeinfo.id = activity.mCityInfo.subtitle;
+        shapeinfo.type = activity.mCityInfo.linkUrl;
+        shapeinfo.value = activity.mCityInfo.imageUrl;
         shapeinfo.copyTo(CityInfoStore.getInstance().getCity(activity.mApp.getApplicationContext()));
         CityInfoStore.getInstance().saveCity(activity);
         activity.mCityLabel = shapeinfo.name;
@@ -33,7 +33,7 @@ final class ConfirmCityChangeListener implements DialogInterface.OnClickListener
         activity.mApp.setDistrict(activity.mCityLabel);
         activity.mApp.setCityName(activity.mCityCode);
         // Both calls take the new city code and run only after the app state above is updated.
-        MainActivity.access$2500(activity, activity.mCityCode);
-        MainActivity.access$2700(activity, activity.mCityCode);
+        activity.loadVenues(activity.mCityCode);
+        activity.requestVenueCount(activity.mCityCode);
     }
 }

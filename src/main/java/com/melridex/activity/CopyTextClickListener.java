@@ -17,8 +17,8 @@ final class CopyTextClickListener
   @Override
   public final void onClick(View v)
   {
-    // Copies shopInfo.logo to the clipboard, then closes the dialog that offered the option.
-    ClipboardUtils.copyText(this.activity, this.activity.shopInfo.logo);
+    // Copies shopInfo.note to the clipboard, then closes the dialog that offered the option.
+    ClipboardUtils.copyText(this.activity, this.activity.shopInfo.note);
     this.activity.dialog.cancel();
   }
 }

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melridex.data.ApiUrls;
-import com.melridex.data.CoupleDataManager;
 import com.melridex.model2.ActivityInfo;
 import com.melridex.mbsmap.HttpResponse2;
 import com.melridex.mbsmap.MBSActivity;
@@ -16,7 +15,7 @@ import com.melridex.mbsmap.XmlParser;
 import com.melridex.parser.ActivityInfoParser;
 import com.melridex.publicf.InputUtils;
 import com.melridex.webimage.WebImageView;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.w3c.dom.Document;
 
@@ -42,7 +41,6 @@ public class CoupleNewsActivity extends MBSActivity{
 		WebImageView imageView = (WebImageView) findViewById(R.id.couple_detail_iv);
 		TextView contentView = (TextView) findViewById(R.id.couple_detail_content_tv);
 		
-		new CoupleDataManager();
 		ActivityInfo info = this.fetchData(id);
 		if (null != info) {
 			titleView.setText(info.title);
@@ -122,14 +120,14 @@ public class CoupleNewsActivity extends MBSActivity{
 	public void onPause() {
 		super.onPause();
 
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	View.OnClickListener backClickListener = new CoupleNewsCloseListener(this);

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melridex.R;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.publicf.AppUtils;
 import com.melridex.webimage.WebImageView;
@@ -43,7 +44,7 @@ public class CouponDetailActivity extends MBSActivity {
 				}
 				smallImage.setUrl(imgUrl);
 				smallImage.load();
-				String fullImgUrl = extras.getString("smallimg");
+				String fullImgUrl = extras.getString("bigimg");
 				smallImage.setClickable(true);
 				smallImage
 						.setOnClickListener(new CouponDetailImageClickListener(this, fullImgUrl));

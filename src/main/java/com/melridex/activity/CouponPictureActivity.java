@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.melridex.R;
 import com.melridex.mbsmap.MBSActivity;
 import com.umeng.analytics.MobclickAgent;
 

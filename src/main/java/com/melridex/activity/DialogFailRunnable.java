@@ -16,9 +16,9 @@ final class DialogFailRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// With no helper, the failure message is dropped without showing anything.
-		if (activity.loadingHelper != null) {
-			activity.loadingHelper.dismissDialogOnFail(activity.failMessage);
+		// With no dialog, the failure message is dropped without showing anything.
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismissDialogOnFail(activity.failMessage);
 		}
 	}
 }

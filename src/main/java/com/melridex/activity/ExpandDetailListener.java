@@ -21,13 +21,13 @@ final class ExpandDetailListener implements View.OnClickListener {
         // The tag must already hold a Boolean, where true means expanded. A click toggles between
         // the first 70 characters of detail and the full text, updating the arrow and the label.
         if (((Boolean)contentView.getTag()).booleanValue()) {
-            contentView.setText(activity.shopInfo.detail.substring(0, 70));
+            contentView.setText(activity.shopInfo.link.substring(0, 70));
             contentView.setTag(Boolean.valueOf(false));
             arrowView.setImageResource(0x7f020026);
             toggleView.setText("\u663e\u793a\u66f4\u591a");
             return;
         } else {
-            contentView.setText(activity.shopInfo.detail);
+            contentView.setText(activity.shopInfo.link);
             contentView.setTag(Boolean.valueOf(true));
             arrowView.setImageResource(0x7f02001e);
             toggleView.setText("\u6536\u8d77");

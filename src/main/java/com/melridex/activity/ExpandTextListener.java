@@ -23,13 +23,13 @@ final class ExpandTextListener implements View.OnClickListener {
         // the label.
         if (((Boolean)contentView.getTag()).booleanValue()) {
             toggleView.setText("\u663e\u793a\u66f4\u591a");
-            contentView.setText(activity.shopInfo.description.substring(0, 70));
+            contentView.setText(activity.shopInfo.key.substring(0, 70));
             contentView.setTag(Boolean.valueOf(false));
             arrowView.setImageResource(0x7f020026);
             return;
         } else {
             toggleView.setText("\u6536\u8d77");
-            contentView.setText(activity.shopInfo.description);
+            contentView.setText(activity.shopInfo.key);
             contentView.setTag(Boolean.valueOf(true));
             arrowView.setImageResource(0x7f02001e);
             return;

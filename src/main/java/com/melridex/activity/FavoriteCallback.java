@@ -22,17 +22,17 @@ public final class FavoriteCallback
     // leaves the dialog open.
     if ((paramDocument != null) && (paramString.equals("bXlfZmF2b3JpdGVfaW5mbw")))
     {
-      this.activity.favoriteStore.parse(paramDocument);
+      this.activity.favoriteStore.parseDocument(paramDocument);
       // Lists and adapters are refreshed only when page 0 is selected. On other pages the store is
       // parsed but the lists keep their old contents.
       switch (this.activity.selectedPage)
       {
       case 0:
-        this.activity.favoriteList1 = this.activity.favoriteStore.getMallList();
-        this.activity.favoriteList2 = this.activity.favoriteStore.getStoreList();
-        this.activity.favoriteList3 = this.activity.favoriteStore.getBrandList();
+        this.activity.favoriteList1 = this.activity.favoriteStore.getSpots();
+        this.activity.favoriteList2 = this.activity.favoriteStore.getBrands();
+        this.activity.favoriteList3 = this.activity.favoriteStore.getCategories();
         // Runs after the three lists are assigned and before the adapters are attached.
-        MyFavoriteActivity.access$1200(this.activity, this.activity.uid);
+        MyFavoriteActivity.initAdapters(this.activity, this.activity.uid);
         this.activity.listView1.setAdapter(this.activity.adapter1);
         this.activity.listView2.setAdapter(this.activity.adapter2);
         this.activity.listView3.setAdapter(this.activity.adapter3);

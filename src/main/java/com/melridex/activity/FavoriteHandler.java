@@ -30,7 +30,7 @@ final class FavoriteHandler extends Handler {
                 // 关闭加载窗口
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();
-                    activity.refreshFocusState();
+                    StoreDetailActivity.clearLoadingDialog(activity);
                 }
                 // 如果关注不成功给默认的提示
                 if ((Boolean) msg.obj) {
@@ -48,10 +48,10 @@ final class FavoriteHandler extends Handler {
                     // On failure the state is unchanged, so isFocused tells which request failed:
                     // unfollow when true, follow when false.
                     if (activity.isFocused) {
-                        Toast.makeText(activity.activityContext, activity.activityContext.getString(R.string.unfocus_fail),
+                        Toast.makeText(activity.context, activity.context.getString(R.string.unfocus_fail),
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(activity.activityContext, activity.activityContext.getString(R.string.focus_fail),
+                        Toast.makeText(activity.context, activity.context.getString(R.string.focus_fail),
                                 Toast.LENGTH_LONG).show();
                     }
                 }

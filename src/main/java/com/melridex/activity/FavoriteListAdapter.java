@@ -90,7 +90,7 @@ public final class FavoriteListAdapter extends BaseAdapter
         else
           convertView.setVisibility(8);
         if (localMall.logo != null)
-          this.activity.dataLoader.loadImage(localMall.logo, holder.logoView);
+          this.activity.dataLoader.display(localMall.logo, holder.logoView);
         // A missing or empty discount is shown as "0" in the format string, e.g. null gives "0".
         String str2 = (localMall.discount != null) && (!"".equals(localMall.discount)) ? localMall.discount : "0";
         String str3 = String.format(this.context.getResources().getString(2131165343), new Object[] { str2 });
@@ -105,7 +105,7 @@ public final class FavoriteListAdapter extends BaseAdapter
         else
           convertView.setVisibility(8);
         if (localStore.logo != null)
-          this.activity.dataLoader.loadImage(localStore.logo, holder.logoView);
+          this.activity.dataLoader.display(localStore.logo, holder.logoView);
         if (localStore.spName != null)
           holder.priceView.setText(localStore.spName);
         break;
@@ -118,7 +118,7 @@ public final class FavoriteListAdapter extends BaseAdapter
         else
           convertView.setVisibility(8);
         if (localBrand.logo != null)
-          this.activity.dataLoader.loadImage(localBrand.logo, holder.logoView);
+          this.activity.dataLoader.display(localBrand.logo, holder.logoView);
         MelridexApp localMelridexApp = (MelridexApp)this.activity.getApplication();
         // The brand line formats the current district and the store count, which defaults to "0"
         // when empty.

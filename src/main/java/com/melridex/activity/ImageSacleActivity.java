@@ -10,11 +10,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ZoomControls;
 
+import com.melridex.R;
 import com.melridex.imagezoom.ScalableImageView;
-import com.melridex.mbsmap.FileUtils;
-import com.melridex.mbsmap.HttpResult;
 import com.melridex.mbsmap.MBSActivity;
+import com.melridex.mbsmap.NetUtils;
 import com.melridex.mbsmap.StoragePaths;
+import com.melridex.mbsmap.StreamBuffer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;
@@ -81,12 +82,11 @@ public class ImageSacleActivity extends MBSActivity {
     }
 
     // Writes a downloaded image to its temporary cache path
-    static void saveToCache(HttpResult result, String imageId) {
-        // Nothing is written for an empty or unknown-length response, so the next open downloads
-        // again.
-        if (result.contentLength > 0) {
-            InputStream stream = result.getStream();
-            FileUtils.saveStream(StoragePaths.buildTmpPath(imageId), stream);
+    static void saveToCache(StreamBuffer result, String imageId) {
+        // Nothing is written for an empty response, so the next open downloads again.
+        if (result.length > 0) {
+            InputStream stream = result.toInputStream();
+            NetUtils.saveStream(StoragePaths.buildTmpPath(imageId), stream);
         }
     }
 

@@ -12,7 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Downloads the image at params[0], decodes it and passes the buffer to cacheStream under the
+ * Downloads the image at params[0], decodes it and passes the buffer to saveToCache under the
  * activity's imageId.
  */
 class ImageSacleDownloadTask extends AsyncTask {
@@ -33,11 +33,11 @@ class ImageSacleDownloadTask extends AsyncTask {
 
             URL url = new URL(params[0]);
             is = (InputStream) url.getContent();
-            // The buffer is read for decoding and then handed to cacheStream.
+            // The buffer is read for decoding and then handed to saveToCache.
             StreamBuffer buffer = new StreamBuffer(is);
             bitmap = BitmapFactory.decodeStream(buffer.toInputStream());
 
-            ImageSacleActivity.cacheStream(buffer, activity.imageId);
+            ImageSacleActivity.saveToCache(buffer, activity.imageId);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -58,7 +58,7 @@ class ImageSacleDownloadTask extends AsyncTask {
                 StreamBuffer buffer = new StreamBuffer(is);
                 bitmap = BitmapFactory.decodeStream(
                         buffer.toInputStream(), null, options);
-                ImageSacleActivity.cacheStream(buffer, activity.imageId);
+                ImageSacleActivity.saveToCache(buffer, activity.imageId);
             } catch (Exception oe) {
                 e.printStackTrace();
             }
@@ -71,6 +71,6 @@ class ImageSacleDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return downloadImage((String[]) params);
+        return downloadImage((String) params[0]);
     }
 }

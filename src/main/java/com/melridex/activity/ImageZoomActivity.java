@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ZoomControls;
 
+import com.melridex.R;
 import com.melridex.imagezoom.ImageZoomView;
 import com.melridex.imagezoom.ZoomModel;
 import com.melridex.imagezoom.ZoomTouchListener;

@@ -40,7 +40,7 @@ class ImageZoomDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return downloadBitmap((String[])params);
+        return downloadBitmap((String) params[0]);
     }
 
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.melridex.MelridexApp;
 import com.melridex.R;
-import com.melridex.data.MallListStore;
 import com.melridex.model2.ListEntry;
 import com.melridex.layout.ProgressDialog;
 import com.melridex.layout.ProgressDialogHelper;
@@ -122,8 +121,8 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	
 	View.OnClickListener zoomInListener=new IndoorMapRightKeyListener(this);
 	
-	View.OnClickListener floorUpListener=new IndoorMapNButtonListener(this);
-	View.OnClickListener floorDownListener=new  IndoorMapMButtonListener(this);
+	View.OnClickListener floorUpListener=new IndoorMapFloorUpListener(this);
+	View.OnClickListener floorDownListener=new  IndoorMapFloorDownListener(this);
 	
 	/**
 	 * Slides the view vertically over 500 ms and plays once. The listener gets the view and
@@ -141,7 +140,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		anim.startNow();
 	}
 	
-	private void sendSms(String body){
+	void sendSms(String body){
 		Uri uri=Uri.parse("smsto:");
 		Intent intent=new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", body);
@@ -152,7 +151,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	 * Always writes JPEG at quality 60, whatever the file name says. I/O errors are printed and
 	 * not passed on to the caller.
 	 */
-	private static void saveBitmap(String path,Bitmap bitmap){
+	static void saveBitmap(String path,Bitmap bitmap){
 		File file=new File(path);
 		try {
 			FileOutputStream out=new FileOutputStream(file);
@@ -167,12 +166,12 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	}
 	
 	// 提示用户下载最新版微信
-	private void showInstallWeixinDialog(){
+	void showInstallWeixinDialog(){
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setTitle("提示")
 				.setMessage("您未安装最新版微信，是否现在就下载呢？")
-				.setPositiveButton("确定", new IndoorMapDownloadWeixinListener(this))
-				.setNegativeButton("取消", new IndoorMapCancelDownloadListener(this))
+				.setPositiveButton("确定", new WeChatDownloadListener(this))
+				.setNegativeButton("取消", new IndoorMapCancelListener(this))
 				.create();
 		builder.show();
 	}
@@ -211,7 +210,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 					Bundle bundle=new Bundle();
 					bundle.putString("id", id);
 					bundle.putString("mallId", mapView.getMapId());
-					bundle.putString("CityCode", CityInfoStore.getInstance().getCity(this).code);
+					bundle.putString("CityCode", CityInfoStore.getInstance().getCity(this).id);
 					bundle.putString("StoreName", storeName);
 					Intent intent=new Intent(this, StoreDetailActivity.class);
 					// SINGLE_TOP reuses a StoreDetailActivity that is already on top instead of
@@ -330,7 +329,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		locateButton=(ImageView)findViewById(R.id.locate);
 		floorView=(ImageView)findViewById(R.id.floor);
 		floorToggleView=(ImageView)findViewById(R.id.floor_toggle);
-		backView=(ImageView)findViewById(R.id.quit);
+		backView=(ImageView)findViewById(R.id.func_share_icon);
 		
 		navigateButton=(Button)findViewById(R.id.navigate);
 		navigateButton.setEnabled(false);
@@ -360,27 +359,27 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		infoPanel=(LinearLayout)findViewById(R.id.info_panel);
 		infoPanel.setClickable(true);
 		storeNameView=(TextView)findViewById(R.id.storename);
-		shareButton=(Button)findViewById(R.id.func_share_icon);
+		shareButton=(Button)findViewById(R.id.map_floor_down);
 		shareButton.setOnClickListener(shareClickListener);
 		
 		
 		floorToggleView.setTag(Boolean.valueOf(false));
 		
 
-		zoomInButton=(Button)findViewById(R.id.map_zoom_in);
+		zoomInButton=(Button)findViewById(R.id.map_floor_up);
 		zoomInButton.setOnClickListener(zoomInListener);
 		
 		floorView.setTag(Boolean.valueOf(false));
 		
-		floorUpButton=(Button)findViewById(R.id.map_floor_up);
+		floorUpButton=(Button)findViewById(R.id.map_zoom_in);
 		floorUpButton.setOnClickListener(floorUpListener);
 		
-		floorDownButton=(Button)findViewById(R.id.map_floor_down);
+		floorDownButton=(Button)findViewById(R.id.map_zoom_out);
 		floorDownButton.setOnClickListener(floorDownListener);
 		RelativeLayout zoomButtonsLayout=(RelativeLayout)findViewById(R.id.layout_zoom);
 		// Keeps the zoom buttons drawn above the map view.
 		zoomButtonsLayout.bringToFront();
-		zoomOutButton=(Button)findViewById(R.id.map_zoom_out);
+		zoomOutButton=(Button)findViewById(R.id.quit);
 		zoomOutButton.setOnClickListener(new IndoorMapCloseListener(this));
 		zoomOutButton.setOnTouchListener(AppUtils.touchListener);
 		
@@ -445,7 +444,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	    		mallId=(String)app.getCityName();
 				boolean exist=false;
 				if(app!=null&&mallId!=null&&!mallId.equals("")){
-					ArrayList mapList=MallListStore.getAllItems(mallId);
+					ArrayList mapList=com.melridex.data.MapDataManager.getAllItems(mallId);
 					if(mapList!=null&&mapList.size()!=0){
 						for(Object o:mapList){
 							MBSMallItemInfo info=(MBSMallItemInfo)o;
@@ -715,7 +714,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		}
 		msg.description = "我在“" + mapView.getLevelId() + "”-"+mapView.getCurrentFloorName()+"-"+mapView.getSearchFromText()+"-"+storeName+"!";
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-		msg.thumbData=com.tencent.mm.sdk.platformtools.o.a(thumb);
+		msg.thumbData=com.tencent.mm.sdk.platformtools.Util.bmpToByteArray(thumb, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.message = msg;
 		if(weixinApi==null){

@@ -16,15 +16,15 @@ final class IndoorMapDialogOkListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         dialog.dismiss();
-        // A failed share falls back to onWeixinUnavailable.
+        // A failed share falls back to showInstallWeixinDialog.
         if (!activity.shareToWeixin()) { // 未成功
-            activity.onWeixinUnavailable();
+            activity.showInstallWeixinDialog();
         } else {
-            // With flagEnabled false, the app gets setCityCode(registerWeixin()) and weixinApi,
+            // With flagEnabled false, the app gets setRegistered(registerWeixin()) and weixinApi,
             // then sharing is retried; that second result is ignored.
             if (!activity.flagEnabled) {
                 MelridexApp myApp = (MelridexApp) activity.getApplication();
-                myApp.setCityCode(activity.registerWeixin());
+                myApp.setRegistered(activity.registerWeixin());
                 myApp.setWxApi(activity.weixinApi);
                 activity.shareToWeixin();
             }

@@ -10,7 +10,7 @@ final class IndoorMapFloorDownListener implements android.view.View.OnClickListe
     }
     
     public final void onClick(View v) {
-        activity.mapView.floorDown();
+        activity.mapView.canSwipePrevious();
         // After moving down, the button stays clickable and gets a fixed background.
         activity.floorDownButton.setClickable(true);
         activity.floorDownButton

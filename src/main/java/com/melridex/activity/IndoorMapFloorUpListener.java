@@ -10,7 +10,7 @@ final class IndoorMapFloorUpListener implements android.view.View.OnClickListene
     }
     
     public final void onClick(View v) {
-        activity.mapView.floorUp();
+        activity.mapView.canSwipeNext();
         // After moving up, the button stays clickable and gets a fixed background.
         activity.floorUpButton.setClickable(true);
         activity.floorUpButton.setBackgroundResource(2130837737);

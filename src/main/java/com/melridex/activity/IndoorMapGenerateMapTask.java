@@ -23,7 +23,7 @@ final class IndoorMapGenerateMapTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         if (needsProgress) {
-            Bitmap bitmap = activity.mapView.getMapBitmap();
+            Bitmap bitmap = activity.mapView.getFloorBitmap();
             IndoorMapActivity.saveBitmap(activity.tempImagePath, bitmap);
         }
         return 1;

@@ -11,7 +11,7 @@ final class IndoorMapHidePanelListener implements android.view.View.OnClickListe
     
     public final void onClick(View v) {
         // Hides only when the map reports the panel open.
-        if (activity.mapView.panelOpen)
+        if (activity.mapView.enabled)
             activity.hideInfoPanel();
 
     }

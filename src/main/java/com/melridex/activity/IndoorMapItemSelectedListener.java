@@ -16,16 +16,16 @@ final class IndoorMapItemSelectedListener implements AdapterView.OnItemSelectedL
             int pos, long id) {
 
         // The gallery position is used directly as the floor index.
-        activity.mapView.switchFloor(pos, 0);
+        activity.mapView.selectIndex(pos, 0);
         // 可以点导航按钮了
         activity.navigateButton.setEnabled(true);
-        String storeName = activity.mapView.getStoreName();
-        String floorName = activity.mapView.getFloorName();
+        String storeName = activity.mapView.getCurrentFloorLabel();
+        String floorName = activity.mapView.getCurrentFloorName();
         activity.storeNameView.setText(storeName);
         activity.titleLabel.setText(floorName);
 
-        boolean entranceVisible = activity.mapView.isEntranceOnFloor();
-        boolean elevatorVisible = activity.mapView.isElevatorOnFloor();
+        boolean entranceVisible = activity.mapView.hasPrevious();
+        boolean elevatorVisible = activity.mapView.hasNext();
         // Icons follow the new floor; each tag holds the same boolean as the icon choice.
         if (elevatorVisible)
             activity.floorView.setImageResource(2130837513);

@@ -13,7 +13,7 @@ final class IndoorMapLeftKeyListener implements android.view.View.OnClickListene
     public final void onClick(View v) {
                     // Moves the gallery as a D-pad left press would; skipped without a previous
                     // floor.
-                    if (activity.mapView.hasPreviousFloor())
+                    if (activity.mapView.hasPrevious())
                         activity.floorGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
         
     }

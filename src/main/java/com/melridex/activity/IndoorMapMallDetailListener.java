@@ -15,8 +15,8 @@ final class IndoorMapMallDetailListener implements android.view.View.OnClickList
     public final void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(IndoorMapActivity.appContext2, MallDetailActivity.class);
-        intent.putExtra(InputUtils.keyId, activity.mapView.getVenueId());
-        intent.putExtra(InputUtils.keyName, activity.mapView.getVenueName());
+        intent.putExtra(InputUtils.keyId, activity.mapView.getMapId());
+        intent.putExtra(InputUtils.keyName, activity.mapView.getLevelId());
         // Location and mall type pass through unchanged to the detail screen.
         intent.putExtra("lat", activity.latitude);
         intent.putExtra("lng", activity.longitude);

@@ -13,7 +13,7 @@ final class IndoorMapRightKeyListener implements android.view.View.OnClickListen
     public final void onClick(View v) {
                     // Moves the gallery as a D-pad right press would; skipped without a next
                     // floor.
-                    if (activity.mapView.hasNextFloor())
+                    if (activity.mapView.hasNext())
                         activity.floorGallery.onKeyDown(
                                 KeyEvent.KEYCODE_DPAD_RIGHT, null);
         

@@ -11,7 +11,7 @@ final class IndoorMapShowPanelListener implements android.view.View.OnClickListe
     
     public final void onClick(View v) {
         // Acts only while closed and leaves the same views shown as the showFirst animation end.
-        if (!activity.mapView.panelOpen) {
+        if (!activity.mapView.enabled) {
             activity.showInfoPanel();
             activity.loadingContainer.setVisibility(View.GONE);
             activity.closePanelView.setVisibility(View.VISIBLE);

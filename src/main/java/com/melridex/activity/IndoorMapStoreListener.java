@@ -18,9 +18,9 @@ final class IndoorMapStoreListener implements android.view.View.OnClickListener 
 
             Intent intent = new Intent();
             intent.setClass(IndoorMapActivity.appContext2, StoreListActivity.class);
-            intent.putExtra("id", activity.mapView.getVenueId());
-            intent.putExtra("nm", activity.mapView.getVenueName());
-            IndoorMapActivity.setTransitionAnim(2130968586);
+            intent.putExtra("id", activity.mapView.getMapId());
+            intent.putExtra("nm", activity.mapView.getLevelId());
+            IndoorMapActivity.setEnterAnimation(2130968586);
             // The request code comes back in onActivityResult to match this result.
             activity.startActivityForResult(intent, 4789198);
         }

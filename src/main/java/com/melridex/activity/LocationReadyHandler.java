@@ -23,21 +23,21 @@ final class LocationReadyHandler extends Handler {
             return;
 
         case 1: // '\001'
-            if (activity.mConfigManager.isReady()) {
+            if (activity.mConfigManager.isNetworkAvailable()) {
                 // On first launch, a non-cancelable progress dialog is shown before the
                 // config-ready steps run.
                 if (activity.mFirstLaunch) {
                     activity.mProgressDialog = ProgressDialogHelper.showProgressDialog(activity, null, null, 0, false);
                     activity.mProgressDialog.setCancelable(false);
                 }
-                MainActivity.access$2400(activity);
+                activity.relocate();
                 activity.mTimer.cancel();
-                MainActivity.access$2800(activity);
+                activity.mTimer = null;
                 return;
             }
             if (activity.mVenueLoader != null && activity.mVenueLoader.isLoaded()) {
                 activity.mTimer.cancel();
-                MainActivity.access$2800(activity);
+                activity.mTimer = null;
                 return;
             }
             break;

@@ -24,7 +24,7 @@ final class LocationStartListener implements ShakeListener {
         activity.mRetryView.setVisibility(8);
         activity.mStatusText.setText("\u6b63\u5728\u5b9a\u4f4d...");
         if (activity.mLoadingPanel.getVisibility() != 0) {
-            MainActivity.access$4000(activity);
+            activity.showLoadingPanel();
         }
         activity.requestLocation();
         (new Handler()).postDelayed(new DelayedLocateTask(this), 2000L);

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.baidu.android.pushservice.c_2;
+import com.baidu.android.pushservice.PushManager;
 import com.melridex.Melridex;
 import com.melridex.MelridexApp;
 import com.melridex.R;
@@ -122,8 +122,8 @@ public class MainActivity extends MBSActivity implements
 		new AlertDialog.Builder(context)
 				.setTitle("提示")
 				.setMessage("切换到离您最近的城市" + cityName + "吗?")
-				.setPositiveButton("取消", new SwitchCityCancelListener(this))
-				.setNeutralButton("切换", new SwitchCityConfirmListener(this))
+				.setPositiveButton("取消", new CancelDialogListener(this))
+				.setNeutralButton("切换", new ConfirmCityChangeListener(this))
 				.show();
 	}
 
@@ -131,14 +131,14 @@ public class MainActivity extends MBSActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("下载提示");
 		builder.setMessage("点击下载当前城市的离线地图！");
-		builder.setNegativeButton("取消", new DownloadCancelListener(this));
-		builder.setPositiveButton("下载", new DownloadMapListener(this, city));
+		builder.setNegativeButton("取消", new DismissDialogListener(this));
+		builder.setPositiveButton("下载", new DownloadCityClickListener(this, city));
 		builder.show();
 		SharedPreferences.Editor editor = getApplicationContext()
-				.getSharedPreferences(Melridex.PREFS_NAME,
+				.getSharedPreferences(Melridex.prefsName,
 						Context.MODE_WORLD_WRITEABLE).edit();
 		// Stores 2 under a key equal to the preferences file name.
-		editor.putInt(Melridex.PREFS_NAME, 2);
+		editor.putInt(Melridex.prefsName, 2);
 		editor.commit();
 	}
 
@@ -169,7 +169,7 @@ public class MainActivity extends MBSActivity implements
 		return true;
 	}
 
-	private boolean requestVenueCount(String cityCode) {
+	boolean requestVenueCount(String cityCode) {
 		RequestTask conn = new RequestTask(this.mVenueCountCallback);
 		String url = null;
 		if (cityCode != null) {
@@ -185,7 +185,7 @@ public class MainActivity extends MBSActivity implements
 		return true;
 	}
 
-	private void loadVenues(String cityCode) {
+	void loadVenues(String cityCode) {
 		if (this.mVenueLoader == null)
 			this.mVenueLoader = new AdsManager(this);
 		this.mVenueLoader.loadAds(cityCode);
@@ -254,7 +254,7 @@ public class MainActivity extends MBSActivity implements
 	void hideLoadingPanel() {
 		// The listener handles the panel once the hide animation ends.
 		Animation animation = AnimationUtils.loadAnimation(this, 2130968581);
-		animation.setAnimationListener(new LoadingHideAnimationListener(this));
+		animation.setAnimationListener(new MainActivityAnimationListener(this));
 		this.mLoadingPanel.setAnimation(animation);
 		this.mLoadingPanel.startAnimation(animation);
 	}
@@ -263,20 +263,20 @@ public class MainActivity extends MBSActivity implements
 		// Made visible first so the show animation runs on a visible view.
 		this.mLoadingPanel.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(this, 2130968576);
-		animation.setAnimationListener(new LoadingShowAnimationListener(this));
+		animation.setAnimationListener(new MapLayoutAnimationListener(this));
 		this.mLoadingPanel.setAnimation(animation);
 	}
 
 	void switchToNearestCity() {
 		// The city fields travel in LabelInfo as filled by parseCityInfo: title is the name,
-		// subtitle the code, imageUrl and linkUrl the coordinate strings. Needs both mCityInfo and
-		// mLocation set.
+		// subtitle the code, imageUrl the latitude and linkUrl the longitude (ShapeInfo keeps the
+		// latitude in value and the longitude in type). Needs both mCityInfo and mLocation set.
 		ShapeInfo city = new ShapeInfo();
 		city.name = this.mCityInfo.title;
 		city.id = this.mCityInfo.subtitle;
-		city.type = this.mCityInfo.imageUrl;
-		city.value = this.mCityInfo.linkUrl;
-		CityInfoStore.getInstance().currentCity = city;
+		city.type = this.mCityInfo.linkUrl;
+		city.value = this.mCityInfo.imageUrl;
+		CityInfoStore.getInstance().city = city;
 		CityInfoStore.getInstance().saveCity(this);
 		this.mApp.setCityName(this.mCityInfo.subtitle);
 		this.mApp.setDistrict(this.mCityInfo.title);
@@ -303,7 +303,6 @@ public class MainActivity extends MBSActivity implements
 		if (adImages != null) {
 			int size = adImages.size();
 			if (this.mViewFlow == null) {
-				this.mViewFlow.recycleViews();
 				this.mViewFlow = (ViewFlow) mContentView
 						.findViewById(R.id.viewflow);
 				this.mBannerAdapter = new ImageAdapter(this, this.mScreenWidth);
@@ -372,7 +371,7 @@ public class MainActivity extends MBSActivity implements
 		}
 		// Each call adds another task repeating every 15 s after a 15 s delay. Calling twice runs
 		// two tasks on the same timer.
-		mTimer.scheduleAtFixedRate(new LocationTimerTask(this), 15000, 15000);
+		mTimer.scheduleAtFixedRate(new LocationTimerTask(this, (byte) 0), 15000, 15000);
 	}
 
 	protected final boolean parseCityInfo(Document xmlDoc) {
@@ -661,16 +660,16 @@ public class MainActivity extends MBSActivity implements
 			if (mLocation != null) {
 				MelridexApp app = (MelridexApp) MainActivity.this
 						.getApplication();
-				app.setLongitude(mLocation.getLatitude());
-				app.setLatitude(mLocation.getLongitude());
+				app.setLatitude(mLocation.getLatitude());
+				app.setLongitude(mLocation.getLongitude());
 				if (CityInfoStore.getInstance().getCity(
 						app.getApplicationContext()) != null) {
 					CityInfoStore.getInstance()
 							.getCity(app.getApplicationContext()).type = String
-							.valueOf(mLocation.getLatitude());
+							.valueOf(mLocation.getLongitude());
 					CityInfoStore.getInstance()
 							.getCity(app.getApplicationContext()).value = String
-							.valueOf(mLocation.getLongitude());
+							.valueOf(mLocation.getLatitude());
 				}
 				// The "desc" extra of the fix is kept as the app's city code.
 				app.setCityCode(mLocation.getExtras().getString("desc"));
@@ -755,7 +754,7 @@ public class MainActivity extends MBSActivity implements
 			mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			this.mSyncTask = new ShakeDetector(this);
 			mSyncTask.setListener(new LocationStartListener(this));
-			c_2.a(this.getApplicationContext(),
+			PushManager.startWork(this.getApplicationContext(),
 					MetaDataReader.getMetaData(this, "api_key"));
 			mFirstFocus = false;
 		}

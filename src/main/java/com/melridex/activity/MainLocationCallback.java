@@ -25,11 +25,11 @@ public final class MainLocationCallback implements ResultListener {
             activity.parseCityInfo(document);
             if (activity.mCityInfo != null) {
                 MelridexApp diandaoapp = (MelridexApp)activity.getApplication();
-                diandaoapp.setMapId(activity.mCityInfo.name);
-                diandaoapp.setBuildingId(activity.mCityInfo.code);
+                diandaoapp.setMapId(activity.mCityInfo.title);
+                diandaoapp.setBuildingId(activity.mCityInfo.subtitle);
                 activity.sendBroadcast(new Intent("melridex.broadcast.LocationAction"));
                 // j is the int stored under the key Melridex.prefsName, or -1 when absent. Value 1
-                // triggers access$1600 only on Wi-Fi, and value 2 enables the city-change prompt
+                // triggers showDownloadDialog only on Wi-Fi, and value 2 enables the city-change prompt
                 // below.
                 int j = activity.getApplicationContext().getSharedPreferences(Melridex.prefsName, 2).getInt(Melridex.prefsName, -1);
                 if (j > 0) {
@@ -39,15 +39,15 @@ public final class MainLocationCallback implements ResultListener {
 
                     case 1: // '\001'
                         if (NetworkState.getInstance().isWifiConnected()) {
-                            MainActivity.access$1600(activity, activity.mCityInfo.code);
+                            activity.showDownloadDialog(activity.mCityInfo.subtitle);
                         }
                         break;
                     }
                 }
                 if (activity.mFirstLaunch) {
-                    MainActivity.access$4200(activity);
-                } else if (!activity.mCityInfo.code.equals(activity.mCityCode) && j == 2 && !activity.mBackPressed) {
-                    MainActivity.access$1300(activity, activity, activity.mCityInfo.name);
+                    activity.switchToNearestCity();
+                } else if (!activity.mCityInfo.subtitle.equals(activity.mCityCode) && j == 2 && !activity.mBackPressed) {
+                    activity.showSwitchCityDialog(activity, activity.mCityInfo.title);
                     return;
                 }
             }

@@ -16,7 +16,7 @@ public final class MainLocationFailCallback implements ResultListener {
 
     /**
      * mNeedRefresh is cleared after every reply, parsed or not. It therefore suppresses
-     * access$4000 only for the reply that follows a shake.
+     * showLoadingPanel only for the reply that follows a shake.
      */
     public final void onDocument(Document document, String s) {
         if (document != null) {
@@ -41,7 +41,7 @@ public final class MainLocationFailCallback implements ResultListener {
                     activity.mStatusText.setText("\u5728\u60a8\u9644\u8fd1\u5185\u6ca1\u6709\u627e\u5230\u76f8\u5173\u573a\u6240!");
                 }
                 if (!activity.mNeedRefresh) {
-                    MainActivity.access$4000(activity);
+                    activity.showLoadingPanel();
                 }
             }
         }
@@ -56,7 +56,7 @@ public final class MainLocationFailCallback implements ResultListener {
         activity.mLocationErrorView.setVisibility(0);
         activity.mStatusText.setText("\u5b9a\u4f4d\u5931\u8d25\uff0c\u6447\u4e00\u6447\u91cd\u65b0\u5b9a\u4f4d\uff01");
         if (!activity.mNeedRefresh) {
-            MainActivity.access$4000(activity);
+            activity.showLoadingPanel();
         }
         activity.mNeedRefresh = false;
     }

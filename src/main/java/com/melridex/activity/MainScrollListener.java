@@ -19,9 +19,9 @@ final class MainScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView abslistview, int i) {
         if (activity.mLoadingPanel.getVisibility() == 0) {
             if (activity.mLoadingPanel.getAnimation() != null && activity.mLoadingPanel.getAnimation().hasEnded()) {
-                MainActivity.access$3200(activity);
+                activity.hideLoadingPanel();
             } else if (activity.mLoadingPanel.getAnimation() == null) {
-                MainActivity.access$3200(activity);
+                activity.hideLoadingPanel();
             }
         }
     }

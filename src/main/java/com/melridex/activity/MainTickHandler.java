@@ -22,7 +22,7 @@ final class MainTickHandler extends Handler {
                 activity.requestNearestMall(String.valueOf(activity.mLocation.getLatitude()), String.valueOf(activity.mLocation.getLongitude()));
             }
             if (!activity.mNeedRefresh) {
-                MainActivity.access$2100(activity, String.valueOf(activity.mLocation.getLatitude()), String.valueOf(activity.mLocation.getLongitude()));
+                activity.requestNearestCity(String.valueOf(activity.mLocation.getLatitude()), String.valueOf(activity.mLocation.getLongitude()));
                 return;
             }
             break;
@@ -34,7 +34,7 @@ final class MainTickHandler extends Handler {
                 if (hasMessages(2)) {
                     removeMessages(2);
                 }
-                MainActivity.access$3200(activity);
+                activity.hideLoadingPanel();
                 return;
             }
             break;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.melridex.MelridexApp;
 import com.melridex.R;
-import com.melridex.data.DataProvider;
+import com.melridex.data.ApiUrls;
 import com.melridex.data.SearchManager;
 import com.melridex.model2.Attachment;
 import com.melridex.model2.ListEntry;
@@ -39,7 +39,7 @@ import com.melridex.layout.ProgressDialog;
 import com.melridex.layout.ProgressDialogHelper;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.RequestTask;
-import com.melridex.mbsmap.UrlProvider;
+import com.melridex.mbsmap.Base64;
 import com.melridex.publicf.AppUtils;
 import com.melridex.publicf.InputUtils;
 import com.melridex.sns.sina.sdk.WeiboAuthListener;
@@ -49,7 +49,7 @@ import com.melridex.sns.utils.DialogManager;
 import com.melridex.sns.utils.TitleTextView;
 import com.melridex.home.UserInfoListener;
 import com.melridex.home.WeiboLoginHelper;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 	float density;
 	LinearLayout panelLayout,summaryLayout;
 	SearchManager dataHolder = null;
-	List<SNSAccountInfo> mapAppList;
+	List<NamedDrawable> mapAppList;
 	List<ApplicationInfo> installedApps;
 	ListAdapter appAdapter;
 	boolean focusRequested = false;
@@ -103,7 +103,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 	public MallDetailActivity()
 	{
 		shareListener = new ShareAuthListener(this);
-		handler = new MenuHandler(this);
+		handler = new MallDetailHandler(this);
 	}
 
 	/**
@@ -220,12 +220,12 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 					if (activity.isFollowed)
 					{
 						activity.getResources().getString(2131165340);
-						url = DataProvider.getUnfocusAddress(app.getCityName(), "1", activity.shopId, userUid, String.valueOf(1));
+						url = ApiUrls.buildFavoriteDelUrl(app.getCityName(), "1", userUid, activity.shopId, String.valueOf(1));
 					}
 					else
 					{
 						activity.getResources().getString(2131165339);
-						url = DataProvider.getFocusAddress(app.getCityName(), "1", activity.shopId, userUid, String.valueOf(1));
+						url = ApiUrls.buildFavoriteSetUrl(app.getCityName(), "1", userUid, activity.shopId, String.valueOf(1));
 					}
 					// Two guards against duplicate requests: no progress dialog may be showing and
 					// focusRequested must be false. resetFocusRequested clears the flag.
@@ -240,8 +240,8 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 								activity.focusRequested = true;
 								RequestTask task = new RequestTask(activity.focusProcessor);
 								task.setRequestKey("DoFocus");
-								// The focus or unfocus request is retried up to 3 times.
-								task.setRetryCount(3);
+								// The focus or unfocus request is retried on timeout (enableRetries: up to 2 more tries).
+								task.enableRetries();
 								task.load(url);
 							}
 						}
@@ -280,7 +280,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		((TextView) titleLayout.findViewById(2131230904)).setText(activity.getString(2131165195));
 		View loadingView = titleLayout.findViewById(2131230751);
 		loadingView.setVisibility(View.VISIBLE);
-		new LoadingViewTask(activity, loadingView).execute(new Integer[] { Integer.valueOf(0) });
+		new MallDetailCouponTask(activity, loadingView).execute(new Integer[] { Integer.valueOf(0) });
 
 		LinearLayout phoneLayout = (LinearLayout) activity.findViewById(2131230910);
 		if (activity.shopInfo.label != null)
@@ -333,7 +333,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 				TextView expandText = (TextView) activity.summaryLayout.findViewById(2131230921);
 				ImageView expandIcon = (ImageView) activity.summaryLayout.findViewById(2131230920);
 				activity.summaryLayout.setVisibility(View.VISIBLE);
-				activity.summaryLayout.setOnClickListener(new ExpandBusClickListener(activity, busText, expandText, expandIcon));
+				activity.summaryLayout.setOnClickListener(new ExpandTextListener(activity, busText, expandText, expandIcon));
 				busText.setText(activity.shopInfo.key.substring(0, activity.maxSummaryLength));
 			}
 			else
@@ -358,7 +358,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 				expandLayout.setVisibility(View.VISIBLE);
 				TextView expandText = (TextView) expandLayout.findViewById(2131230769);
 				ImageView expandIcon = (ImageView) expandLayout.findViewById(2131230768);
-				expandLayout.setOnClickListener(new ExpandBriefClickListener(activity, briefText, expandIcon, expandText));
+				expandLayout.setOnClickListener(new ExpandDetailListener(activity, briefText, expandIcon, expandText));
 			}
 			else
 			{
@@ -372,9 +372,9 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		if (activity.uid != null && !"".equals(activity.uid))
 		{
 			RequestTask task = new RequestTask(activity.detailProcessor);
-			task.setCacheEnabled(false);
+			task.setUseLocalCache(false);
 			task.setRequestKey("Zm9jdXNkaXNjb3VudA");
-			task.load(DataProvider.getFocusStateAddress(activity.shopId, 1, activity.uid, String.valueOf(1)));
+			task.load(ApiUrls.buildIsFavoriteUrl(activity.shopId, 1, activity.uid, String.valueOf(1)));
 		}
 	}
 
@@ -394,14 +394,14 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 			if (packageName.equals("com.autonavi.minimap"))
 			{
 				String label = activity.getPackageManager().getApplicationLabel(info).toString();
-				SNSAccountInfo appInfo = new SNSAccountInfo(label, activity.getPackageManager().getApplicationIcon(info));
+				NamedDrawable appInfo = new NamedDrawable(label, activity.getPackageManager().getApplicationIcon(info));
 				activity.mapAppList.add(appInfo);
 				mapApps.add(info);
 			}
 			else if (packageName.equals("com.baidu.BaiduMap"))
 			{
 				String label = activity.getPackageManager().getApplicationLabel(info).toString();
-				SNSAccountInfo appInfo = new SNSAccountInfo(label, activity.getPackageManager().getApplicationIcon(info));
+				NamedDrawable appInfo = new NamedDrawable(label, activity.getPackageManager().getApplicationIcon(info));
 				activity.mapAppList.add(appInfo);
 				mapApps.add(info);
 			}
@@ -426,10 +426,10 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("\u9009\u62e9\u8f6f\u4ef6\u67e5\u770b\u4f4d\u7f6e");
 			// The array is sized from mapApps, which always has the same count as mapAppList.
-			SNSAccountInfo[] apps = new SNSAccountInfo[mapApps.size()];
+			NamedDrawable[] apps = new NamedDrawable[mapApps.size()];
 			activity.mapAppList.toArray(apps);
-			activity.appAdapter = new MapAppAdapter(activity, activity, apps);
-			builder.setAdapter(activity.appAdapter, new MapAppClickListener(activity, mapApps));
+			activity.appAdapter = new MallDetailAdapter(activity, activity, apps);
+			builder.setAdapter(activity.appAdapter, new MapAppChooserListener(activity, mapApps));
 			builder.create().show();
 		}
 	}
@@ -506,7 +506,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mall_detail);
 		context = this;
-		mapAppList = new ArrayList<SNSAccountInfo>();
+		mapAppList = new ArrayList<NamedDrawable>();
 		density = getResources().getDisplayMetrics().density;
 		panelLayout = (LinearLayout) findViewById(R.id.panel_layout);
 		NetworkState ns = NetworkState.getInstance();
@@ -580,7 +580,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		}
 		else
 		{
-			StringBuilder builder = new StringBuilder(UrlProvider.getBaseUrl("bWFsbGRldGFpbA"));
+			StringBuilder builder = new StringBuilder(Base64.decode("bWFsbGRldGFpbA"));
 			builder.append("?spid=");
 			builder.append(shopId);
 			if (city != null)
@@ -599,6 +599,8 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 	String city = null;
 	Attachment shopInfo = null;
 	String kc_sina = null;
+	/** The failure text that ShowLoadFailRunnable shows when the detail load fails. */
+	String unusedText = null;
 
 	@Override
 	protected void onDestroy()
@@ -646,20 +648,20 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 	View.OnClickListener	onBookClick	= new CloseClickListener(this);
 
 	/**
-	 * a_2.a in onPause and a_2.b in onResume are paired calls.
+	 * MobclickAgent.onPause in onPause and MobclickAgent.onResume in onResume are paired calls.
 	 */
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -24,7 +24,7 @@ final class MallDetailHandler
     if (this.activity.progressDialog != null)
     {
       this.activity.progressDialog.dismiss();
-      MallDetailActivity.access$1500(this.activity);
+      MallDetailActivity.clearProgressDialog(this.activity);
     }
     switch (msg.what)
     {
@@ -37,10 +37,10 @@ final class MallDetailHandler
         this.activity.isFollowed = !this.activity.isFollowed;
         if (this.activity.isFollowed)
         {
-          this.activity.backIcon.setImageResource(2130837536);
+          this.activity.backImage.setImageResource(2130837536);
           break;
         }
-        this.activity.backIcon.setImageResource(2130837545);
+        this.activity.backImage.setImageResource(2130837545);
         break;
       }
       if (this.activity.isFollowed)

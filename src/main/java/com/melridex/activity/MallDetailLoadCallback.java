@@ -42,11 +42,11 @@ public final class MallDetailLoadCallback
         {
           // This block needs both a successful parse and a non-null shopInfo. View 2131230924 is
           // shown after any successful parse.
-          MallDetailActivity.access$2200(this.activity);
+          MallDetailActivity.showShopDetail(this.activity);
           if (this.activity.progressDialog != null)
             this.activity.progressDialog.dismissDialogOnSuccess("获取数据成功！");
-          // A missing or empty shop name hides the section and makes the root layout unclickable.
-          if ((this.activity.shopInfo.name != null) && (!"".equals(this.activity.shopInfo.name)))
+          // A missing or empty Weibo name (shopInfo.icon) hides the section and makes the root layout unclickable.
+          if ((this.activity.shopInfo.icon != null) && (!"".equals(this.activity.shopInfo.icon)))
           {
             ((TextView)this.activity.rootLayout.findViewById(2131230908)).setText("最新官方微博");
             this.activity.rootLayout.findViewById(2131230909).setVisibility(0);
@@ -57,7 +57,7 @@ public final class MallDetailLoadCallback
             ((TextView)this.activity.rootLayout.findViewById(2131230908)).setText("暂无微博信息");
             this.activity.rootLayout.setClickable(false);
           }
-          MallDetailActivity.access$1500(this.activity);
+          MallDetailActivity.clearProgressDialog(this.activity);
         }
         this.activity.findViewById(2131230924).setVisibility(0);
       }
@@ -73,12 +73,12 @@ public final class MallDetailLoadCallback
       // The parser's result sets both the icon and isFollowed, keeping them in step.
       if (FavoriteParser.parse(paramDocument))
       {
-        this.activity.backIcon.setImageResource(2130837536);
+        this.activity.backImage.setImageResource(2130837536);
         this.activity.isFollowed = true;
       }
       else
       {
-        this.activity.backIcon.setImageResource(2130837545);
+        this.activity.backImage.setImageResource(2130837545);
         this.activity.isFollowed = false;
       }
     }

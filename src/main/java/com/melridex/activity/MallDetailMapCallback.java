@@ -9,7 +9,7 @@ import com.melridex.mbsmap.ResultListener;
 import org.w3c.dom.Document;
 
 /**
- * Every callback ends by calling MallDetailActivity.access$2000, so that step runs on success,
+ * Every callback ends by calling MallDetailActivity.resetFocusRequested, so that step runs on success,
  * error and empty results alike.
  */
 public final class MallDetailMapCallback
@@ -30,20 +30,20 @@ public final class MallDetailMapCallback
     {
       String str = this.activity.getResources().getString(2131165185);
       Toast.makeText(this.activity, str, 0).show();
-      MallDetailActivity.access$2000(this.activity);
+      MallDetailActivity.resetFocusRequested(this.activity);
     }
     else
     {
       if (paramString != null)
         paramString.equals("DoFocus");
-      MallDetailActivity.access$2000(this.activity);
+      MallDetailActivity.resetFocusRequested(this.activity);
     }
   }
 
   @Override
   public final void onError(String paramString, ErrorCode paramErrorCode)
   {
-    MallDetailActivity.access$2000(this.activity);
+    MallDetailActivity.resetFocusRequested(this.activity);
     // Any error is reported to the handler as a failed follow request, what 10 with false.
     Message localMessage = new Message();
     localMessage.what = 10;
@@ -63,13 +63,13 @@ public final class MallDetailMapCallback
       localMessage.obj = Boolean.valueOf(true);
       this.activity.handler.sendMessage(localMessage);
     }
-    MallDetailActivity.access$2000(this.activity);
+    MallDetailActivity.resetFocusRequested(this.activity);
   }
 
   @Override
   public final void onStream()
   {
-    MallDetailActivity.access$2000(this.activity);
+    MallDetailActivity.resetFocusRequested(this.activity);
   }
 
   @Override
@@ -77,6 +77,6 @@ public final class MallDetailMapCallback
   {
     if (paramString2 != null)
       paramString2.equals("DoFocus");
-    MallDetailActivity.access$2000(this.activity);
+    MallDetailActivity.resetFocusRequested(this.activity);
   }
 }

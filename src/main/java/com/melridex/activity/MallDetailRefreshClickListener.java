@@ -3,7 +3,7 @@ package com.melridex.activity;
 import android.view.View;
 
 /**
- * Forwards the click to MallDetailActivity.access$1800. The clicked view is ignored.
+ * Forwards the click to MallDetailActivity.likeShop. The clicked view is ignored.
  */
 final class MallDetailRefreshClickListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ final class MallDetailRefreshClickListener
   @Override
   public final void onClick(View v)
   {
-    MallDetailActivity.access$1800(this.activity);
+    MallDetailActivity.likeShop(this.activity);
   }
 }

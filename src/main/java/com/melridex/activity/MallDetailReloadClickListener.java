@@ -3,7 +3,7 @@ package com.melridex.activity;
 import android.view.View;
 
 /**
- * Forwards the click to MallDetailActivity.access$2500. The clicked view is ignored.
+ * Forwards the click to MallDetailActivity.showMapAppChooser. The clicked view is ignored.
  */
 final class MallDetailReloadClickListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ final class MallDetailReloadClickListener
   @Override
   public final void onClick(View v)
   {
-    MallDetailActivity.access$2500(this.activity);
+    MallDetailActivity.showMapAppChooser(this.activity);
   }
 }

@@ -16,6 +16,6 @@ final class MallDetailSortClickListener
   public final void onClick(View v)
   {
     // The activity's shopId is read at click time, not when the listener is created.
-    MallDetailActivity.access$1200(this.activity, this.activity.shopId);
+    MallDetailActivity.showShareDialog(this.activity, this.activity.shopId);
   }
 }

@@ -26,15 +26,15 @@ final class MapAppChooserListener implements DialogInterface.OnClickListener {
         ApplicationInfo applicationinfo = (ApplicationInfo)appList.get(i);
         Intent intent;
         if (applicationinfo.packageName.equals("com.autonavi.minimap")) {
-            Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=mallguide&poiname=" + Uri.encode(activity.shopName) + "&lat=" + activity.latitude
-                    + "&lon=" + activity.longitude + "&dev=0");
+            Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=mallguide&poiname=" + Uri.encode(activity.shopName) + "&lat=" + activity.lat
+                    + "&lon=" + activity.lng + "&dev=0");
             intent = new Intent("android.intent.action.VIEW", uri);
         } else if (applicationinfo.packageName.equals("com.baidu.BaiduMap")) {
-            String s = activity.latitude;
-            String s1 = activity.longitude;
+            String s = activity.lat;
+            String s1 = activity.lng;
             try {
                 intent = Intent.getIntent("intent://map/marker?location=" + s + "," + s1 + "&coord_type=gcj02&title="
-                        + Uri.encode(activity.shopName) + "&content=" + Uri.encode(activity.shopInfo.content) + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                        + Uri.encode(activity.shopName) + "&content=" + Uri.encode(activity.shopInfo.note) + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             } catch (URISyntaxException urisyntaxexception) {
                 urisyntaxexception.printStackTrace();
                 intent = null;

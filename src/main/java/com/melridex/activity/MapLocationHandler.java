@@ -27,25 +27,25 @@ final class MapLocationHandler extends Handler {
         // window opens, and the location update is skipped.
         if (activity.cameraPosition != null) {
             // 指定显示marker
-            activity.aMap.moveCamera(CameraUpdateFactory.newCameraPosition(activity.cameraPosition));
+            activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(activity.cameraPosition));
             activity.selectedMarker.showInfoWindow();
         } else {
-            if (activity.location != null) {
+            if (activity.amapLocation != null) {
                 // 更新全局变量中的经纬度
                 final MelridexApp app = (MelridexApp) activity.getApplication();
-                app.setLongitude(activity.location.getLatitude());
-                app.setLatitude(activity.location.getLongitude());
-                activity.updateLocation();
+                app.setLatitude(activity.amapLocation.getLatitude());
+                app.setLongitude(activity.amapLocation.getLongitude());
+                activity.sortMallsByDistance();
             }
             // 初始化新的范围
-            activity.boundsBuilder.include(new LatLng(activity.location.getLatitude(), activity.location.getLongitude()));
+            activity.boundsBuilder.include(new LatLng(activity.amapLocation.getLatitude(), activity.amapLocation.getLongitude()));
             // 获取新的边界
             activity.bounds = activity.boundsBuilder.build();
             
-            // 显示定位marker
-            activity.locationMarker.showInfoWindow();
+            // 显示选中的marker (no marker is made for the position itself)
+            activity.selectedMarker.showInfoWindow();
             // 重新设置定位地图显示的范围
-            activity.aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(activity.bounds, activity.padding / 3));
+            activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(activity.bounds, activity.screenWidth / 3));
         }
 	}
 }

@@ -43,7 +43,7 @@ final class MarkerInfoAdapter implements InfoWindowAdapter {
         // image.
         final String imageUlr = marker.getSnippet();
         if (imageUlr != null) {
-        	this.activity.imageLoader.load(imageUlr, iconView);
+        	this.activity.imageLoader.display(imageUlr, iconView);
         }
         // 商店名称显示
         final String storeTitle = marker.getTitle();

@@ -79,30 +79,30 @@ public class MyFavoriteActivity extends MenuAdapterActivity {
 		if (activity.favoriteStore == null) {
 			activity.favoriteStore = new ResultHolder(appContext3);
 		}
-		ArrayList adList = activity.favoriteStore.getAdFavorites();
+		ArrayList adList = activity.favoriteStore.getSpots();
 		if (adList == null) {
 			activity.requestFavorites(false, uid, type1);
-			adList = activity.favoriteStore.getAdFavorites();
+			adList = activity.favoriteStore.getSpots();
 		}
 		activity.adapter1 = new FavoriteListAdapter(activity, appContext3, adList, 1);
 		String type2 = activity.userType;
 		if (activity.favoriteStore == null) {
 			activity.favoriteStore = new ResultHolder(appContext3);
 		}
-		ArrayList franchiseList = activity.favoriteStore.getFranchiseFavorites();
+		ArrayList franchiseList = activity.favoriteStore.getCategories();
 		if (franchiseList == null) {
 			activity.requestFavorites(false, uid, type2);
-			franchiseList = activity.favoriteStore.getFranchiseFavorites();
+			franchiseList = activity.favoriteStore.getCategories();
 		}
 		activity.adapter2 = new FavoriteListAdapter(activity, appContext3, franchiseList, 3);
 		String type3 = activity.userType;
 		if (activity.favoriteStore == null) {
 			activity.favoriteStore = new ResultHolder(appContext3);
 		}
-		ArrayList saleList = activity.favoriteStore.getSaleFavorites();
+		ArrayList saleList = activity.favoriteStore.getBrands();
 		if (saleList == null) {
 			activity.requestFavorites(false, uid, type3);
-			saleList = activity.favoriteStore.getSaleFavorites();
+			saleList = activity.favoriteStore.getBrands();
 		}
 		activity.adapter3 = new FavoriteListAdapter(activity, appContext3, saleList, 2);
 	}

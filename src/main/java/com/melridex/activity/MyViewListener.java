@@ -3,7 +3,7 @@ package com.melridex.activity;
 /**
  * MyView 的监听器
  */
-final class MyViewListener implements com.umeng.newxp.c.i {
+final class MyViewListener implements com.umeng.newxp.AppWallListener {
     final PopuActivity.MyView popupView;
 
     /**

@@ -44,12 +44,13 @@ public class OffLineMapActivity extends MenuAdapterActivity implements Callback,
     @Override
     final public void onResult(boolean refreshScreen) {
         // runOnUiThread makes the runnable run on the main thread, whichever thread reports the
-        // result. true posts ClearScreenOnRunnable and false posts KeepScreenOnRunnable.
+        // result. true posts ShowLoadingRunnable (screen may sleep again) and false posts
+        // HideLoadingRunnable (screen kept on).
         if (refreshScreen) {
-            ((Activity) context).runOnUiThread(new ClearScreenOnRunnable(this));
+            ((Activity) context).runOnUiThread(new ShowLoadingRunnable(this));
             return;
         }
-        ((Activity) context).runOnUiThread(new KeepScreenOnRunnable(this));
+        ((Activity) context).runOnUiThread(new HideLoadingRunnable(this));
     }
     
     @Override
@@ -69,11 +70,11 @@ public class OffLineMapActivity extends MenuAdapterActivity implements Callback,
 
     @Override
     public void finish() {
-        // These steps run before super.finish: first onResult(true), then the background Task when
-        // a manager exists.
+        // These steps run before super.finish: first onResult(true), then the background
+        // MapCleanupTask when a manager exists.
         onResult(true);
         if (downloadManager != null) {
-            new Task(this).execute(0);
+            new MapCleanupTask(this).execute(0);
         }
         super.finish();
     }

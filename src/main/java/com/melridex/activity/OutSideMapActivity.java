@@ -36,7 +36,7 @@ import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.publicf.AppUtils;
 import com.melridex.publicf.InputUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +59,8 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 	
 	private MBSMallItemInfo selectedItem = null; 
 	ProgressDialog progressDialog = null;
+	/** The text DialogFailRunnable shows when it closes the progress dialog as failed. */
+	String failMessage = null;
 	
 	ArrayList malls = null;
 	String cityName = null;
@@ -144,7 +146,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 		// deactivate() sets needsRestore during onPause after removing the fragment. So every
 		// resume after the first pause rebuilds the map with the same 200 ms delay.
 		if(needsRestore) {
@@ -156,7 +158,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 	protected void onPause() {
 		super.onPause();
 		deactivate();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override  
@@ -177,13 +179,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 	
 	
 	
-	final Runnable mapSetupRunnable = new Runnable() {
-
-		@Override
-		public void run() {
-			setupMap();
-		}
-	};
+	final Runnable mapSetupRunnable = new MapSetupRunnable(this);
 	Handler handler = new MapLocationHandler(this);
     final Runnable dialogFailRunnable = new DialogFailRunnable(this);
     final Runnable boundsCameraRunnable = new BoundsCameraRunnable(this);
@@ -208,7 +204,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 				}
 				mall.distance = 0.0;
 			}
-			DistanceComparator comparator = new DistanceComparator(this);
+			PriceComparator comparator = new PriceComparator(this, (byte) 0);
 			Collections.sort(malls, comparator);
 			return;
 		}

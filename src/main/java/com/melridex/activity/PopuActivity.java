@@ -1,12 +1,15 @@
 package com.melridex.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,7 +30,7 @@ public class PopuActivity extends FragmentActivity {
 	private ListView menuList;
 	private View footerView;
 	private ImageView closeButton;
-	public com.umeng.newxp.c.a newXpAd;
+	public com.umeng.newxp.AppWall newXpAd;
 	
 	/**
 	 * Holds whatever was last passed to setContext. On back, if it is a MainActivity, that menu's
@@ -76,7 +79,7 @@ public class PopuActivity extends FragmentActivity {
 		// The fragment is added only on first creation. After a restore the fragment manager
 		// re-adds it, so adding here too would duplicate it.
 		if (savedInstanceState == null) {
-			PopuActivity$MyView myView = new PopuActivity$MyView(this);
+			MyView myView = new MyView(this);
 			getSupportFragmentManager().beginTransaction().add(R.id.umeng_main, myView).commit();
 		}
 		closeButton.setOnClickListener(new PopuCloseListener(this));
@@ -138,5 +141,41 @@ public class PopuActivity extends FragmentActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Fragment that fills R.id.umeng_main with the ad wall. It keeps the PopuActivity given to its
+	 * constructor and stores the ad object it creates in that activity's newXpAd field.
+	 */
+	public static class MyView extends Fragment {
+
+		Context context;
+		final PopuActivity activity;
+
+		public MyView(PopuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAttach(Activity activity) {
+			super.onAttach(activity);
+			context = activity;
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			// Inflates through the activity with no parent, not through the inflater passed in.
+			LayoutInflater inflater2 = LayoutInflater.from(activity);
+			View view = inflater2.inflate(R.layout.umeng_wall, null);
+			ViewGroup round = (ViewGroup)view.findViewById(R.id.u_wall_roundcorner);
+			ListView list = (ListView)view.findViewById(R.id.u_wall_listview);
+			activity.newXpAd = new com.umeng.newxp.AppWall("YOUR_SLOT_ID");
+			activity.newXpAd.requestData(activity, new MyViewListener(this));
+			com.umeng.newxp.view.AppWallView adView = new com.umeng.newxp.view.AppWallView(activity, activity.newXpAd);
+
+			adView.show(round, list, new ActionButtonBinder(this));
+
+			return view;
+		}
 	}
 }

@@ -18,8 +18,8 @@ final class PopuCloseListener implements View.OnClickListener {
 
     @Override
 	public final void onClick(final View v) {
-        // popupView must already exist when the button is clicked.
-        activity.popupView.close();
+        // The close button sits on the page, so it slides the page back over the menu.
+        activity.menuScrollView.restoreScroll();
 	}
 
 }

@@ -5,7 +5,7 @@ import com.melridex.mbsmap.MBSMallItemInfo;
 import java.util.Comparator;
 
 /**
- * 商圈内价格排序
+ * 商圈按距离排序
  */
 final class PriceComparator implements Comparator<Object> {
     final OutSideMapActivity activity;
@@ -29,8 +29,8 @@ final class PriceComparator implements Comparator<Object> {
 	public final int compare(final Object o1, final Object o2) {
         final MBSMallItemInfo mc1 = (MBSMallItemInfo) o1;
         final MBSMallItemInfo mc2 = (MBSMallItemInfo) o2;
-        // Orders by ascending price. Both items must be MBSMallItemInfo with a non-null price.
-        if (mc1.price.doubleValue() > mc2.price.doubleValue()) {
+        // Orders by ascending distance. Both items must be MBSMallItemInfo.
+        if (mc1.distance > mc2.distance) {
             return 1;
         } else {
             return -1;

@@ -3,7 +3,7 @@ package com.melridex.activity;
 import android.view.View;
 
 /**
- * 重新加载按钮监听器
+ * 收藏(关注)按钮监听器
  */
 final class ReloadClickListener implements View.OnClickListener {
     final StoreDetailActivity activity;
@@ -18,7 +18,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
 	public final void onClick(final View v) {
-        // Each tap calls loadStoreData again.
-        activity.loadStoreData();
+        // Each tap toggles the store's favorite state (login first when needed).
+        StoreDetailActivity.toggleFavorite(activity);
 	}
 }

@@ -37,8 +37,8 @@ public class SearchBrandActivity extends MBSActivity {
 	EditText searchEdit;
 	
 	
-	ListView resultList;
-	BrandListAdapter adapter;
+	ListView listView;
+	BrandListAdapter brandAdapter;
 	AdapterView.OnItemClickListener itemClickListener = new BrandItemClickListener2(this);
 	View.OnClickListener voiceClickListener = new BrandDialogClickListener(this);
 	
@@ -49,17 +49,17 @@ public class SearchBrandActivity extends MBSActivity {
 	
 	
 	
-	ProgressDialog progressDialog = null;
-	ArrayList results = null;
+	ProgressDialog progressHelper = null;
+	ArrayList resultList = null;
 	
-	boolean searchPending = false;
+	boolean cancelled = false;
 	
 	// Hides the keyboard and starts an asynchronous search for a non-empty word
 	void startSearch(String word) {
 		// A null or empty word is ignored. The keyboard is hidden before the search task starts.
 		if(word != null && !word.equals("")) {
 			InputUtils.hideKeyboard(context, searchEdit);
-			new SearchTask(this).execute(new String[]{word, String.valueOf(2)});
+			new BrandSearchTask(this, (byte) 0).execute(new String[]{word, String.valueOf(2)});
 		}
 	}
 	
@@ -75,9 +75,9 @@ public class SearchBrandActivity extends MBSActivity {
 		closeButton = (Button) this.findViewById(R.id.shtexit);
 		searchEdit = (EditText) this.findViewById(R.id.shttuijian_cnt);
 		voiceButton = (ImageView) this.findViewById(R.id.shttuijian_cntkey);
-		resultList = (ListView) this.findViewById(R.id.shtlist);
+		listView = (ListView) this.findViewById(R.id.shtlist);
 		
-		resultList.setOnItemClickListener(itemClickListener);
+		listView.setOnItemClickListener(itemClickListener);
 		
 		closeButton.setOnClickListener(new CloseClickListener2(this));
 		closeButton.setOnTouchListener(AppUtils.touchListener);
@@ -116,6 +116,15 @@ public class SearchBrandActivity extends MBSActivity {
 	}
 	
 	/**
+	 * Called when the search task is cancelled: its progress dialog is closed.
+	 */
+	final void cancelSearch() {
+		if (progressHelper != null) {
+			progressHelper.dismiss();
+		}
+	}
+	
+	/**
 	 * Passing -1 as the page leaves the loader's page unset.
 	 */
 	public final ArrayList search(String word) {
@@ -125,7 +134,7 @@ public class SearchBrandActivity extends MBSActivity {
 	public final ArrayList search(String word, int page) {
 		ArrayList results = null;
 		ItemListLoader loader = new ItemListLoader(this);
-		loader.word = word;
+		loader.category = word;
 		if(page != -1) {
 			loader.setPage(page);
 		}

@@ -13,9 +13,9 @@ final class SearchBrandClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(activity, SearchBrandActivity.class);
-        // The resource id is set statically on SearchBrandActivity, so it must be set before
+        // The enter animation is set statically on SearchBrandActivity, so it must be set before
         // startActivity.
-        SearchBrandActivity.setResourceId(0x7f04000a);
+        SearchBrandActivity.setEnterAnimation(0x7f04000a);
         activity.startActivity(intent);
     }
 }

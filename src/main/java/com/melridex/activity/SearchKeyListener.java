@@ -46,7 +46,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 			((EditText) v).requestFocusFromTouch();
 
 			// Even after a search the event is not consumed.
-			activity.performSearch(tmpString);
+			activity.startSearch(tmpString);
 		}
 		return false;
 	}

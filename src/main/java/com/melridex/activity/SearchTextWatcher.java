@@ -31,14 +31,14 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
 	public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-    	// Whitespace-only text counts as empty: the hint shows and results hide. Any other text
-    	// swaps them.
+    	// Whitespace-only text counts as empty: the voice button shows and the clear button hides.
+    	// Any other text swaps them.
     	if (s.toString().trim().length() > 0) {
-            activity.hintView.setVisibility(View.GONE);
-            activity.resultView.setVisibility(View.VISIBLE);
+            activity.voiceButton.setVisibility(View.GONE);
+            activity.clearButton.setVisibility(View.VISIBLE);
         } else {
-            activity.hintView.setVisibility(View.VISIBLE);
-            activity.resultView.setVisibility(View.GONE);
+            activity.voiceButton.setVisibility(View.VISIBLE);
+            activity.clearButton.setVisibility(View.GONE);
         }	
 	}
 }

@@ -23,17 +23,17 @@ final class ShareAndLikeRunnable implements Runnable {
         SessionManager.getInstance().saveUserInfo(activity.context, shareItem);
         MainActivity.mLocationHandler.sendEmptyMessage(0);
         activity.panelLayout.setVisibility(8);
-        // actionType must be non-null. weibo opens SquareActivity with the shop name, zan calls
-        // access$1800, and any other value only hides the panel.
+        // actionType must be non-null. weibo opens SquareActivity with the shop's Weibo name, zan calls
+        // likeShop, and any other value only hides the panel.
         if (activity.actionType.equals("weibo")) {
             Intent intent = new Intent();
             intent.setClass(activity.context, SquareActivity.class);
-            intent.putExtra("nm", activity.shopInfo.name);
+            intent.putExtra("nm", activity.shopInfo.icon);
             activity.startActivity(intent);
             return;
         }
         if (activity.actionType.equals("zan")) {
-            MallDetailActivity.access$1800(activity);
+            MallDetailActivity.likeShop(activity);
         }
     }
 }

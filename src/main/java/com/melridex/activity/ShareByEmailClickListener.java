@@ -19,9 +19,9 @@ final class ShareByEmailClickListener
   {
     Context localContext = this.activity;
     String str1 = this.activity.shopName;
-    String str2 = this.activity.shopInfo.logo;
+    String str2 = this.activity.shopInfo.note;
     Intent localIntent = new Intent("android.intent.action.SENDTO");
-    // Subject and body extras are added only when non-null. The body carries shopInfo.logo.
+    // Subject and body extras are added only when non-null. The body carries shopInfo.note.
     if (str1 != null)
       localIntent.putExtra("android.intent.extra.SUBJECT", str1);
     if (str2 != null)

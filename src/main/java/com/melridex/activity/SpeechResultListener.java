@@ -56,14 +56,14 @@ final class SpeechResultListener implements RecognizerDialogListener {
                         textWord = textWord.replace("。", "").replace(",", "").replace(" ", "").replace("null", "");
                         // 只有内容不为空才显示结果
                         if (!"".equals(textWord)) {
-                        	// 显示搜索结果
-                        	if (activity.resultView.getVisibility() == View.GONE) {
-                        		activity.resultView.setVisibility(View.VISIBLE);
+                        	// 显示清除按钮
+                        	if (activity.clearButton.getVisibility() == View.GONE) {
+                        		activity.clearButton.setVisibility(View.VISIBLE);
                         	}
-                        	activity.performSearch(textWord);
+                        	activity.startSearch(textWord);
                         }
                         // 关闭对话框
-                        activity.voiceDialog.dismiss();
+                        activity.recognizerDialog.dismiss();
                     }
                 } catch (final JSONException e) {
                     // Malformed JSON is only logged. Like an sn other than 1, it leaves the dialog

@@ -28,7 +28,7 @@ import com.melridex.mbsmap.MBSActivity;
 import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ShopInfo;
-import com.melridex.mbsmap.UrlHelper;
+import com.melridex.mbsmap.Base64;
 import com.melridex.publicf.AppUtils;
 import com.melridex.publicf.InputUtils;
 import com.melridex.home.UserInfoListener;
@@ -36,7 +36,7 @@ import com.melridex.home.WeiboLoginHelper;
 import com.melridex.sns.sina.sdk.WeiboAuthListener;
 import com.melridex.sns.utils.SessionManager;
 import com.melridex.sns.utils.TitleTextView;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,8 +130,8 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
                 {
                     // isFocused picks the call: a focused store is removed from favorites, any
                     // other store is added.
-                    String url = activity.isFocused ? ApiUrls.buildCancelFavoriteUrl(application.getCityName(), "3", activity.storeId, uid, String.valueOf(1))
-                            : ApiUrls.buildAddFavoriteUrl(application.getCityName(), "3", activity.storeId, uid, String.valueOf(1));
+                    String url = activity.isFocused ? ApiUrls.buildFavoriteDelUrl(application.getCityName(), "3", uid, activity.storeId, String.valueOf(1))
+                            : ApiUrls.buildFavoriteSetUrl(application.getCityName(), "3", uid, activity.storeId, String.valueOf(1));
                     // The dialog field doubles as a guard: while it is non-null a tap sends
                     // nothing, until clearLoadingDialog resets it.
                     if (activity.loadingDialog == null)
@@ -148,7 +148,7 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
                                 RequestTask mcn = new RequestTask(activity.requestCallback);
                                 // The key lets requestCallback tell this reply apart.
                                 mcn.setRequestKey("DoStoreFocus");
-                                mcn.setRequestType(3);
+                                mcn.setMode(3);
                                 mcn.load(url);
                             }
                         }
@@ -196,11 +196,11 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
             ImageLoader imageLoader = new ImageLoader();
             imageLoader.setScaleType(ImageView.ScaleType.FIT_XY);
             imageLoader.loadDefaultDrawable();
-            if (this.store.mainPic != null)
+            if (this.store.logo != null)
             {
                 String storeId = this.storeId;
                 String location = this.city;
-                String mainPic = this.store.mainPic;
+                String mainPic = this.store.logo;
                 ImageView target = this.photoView;
                 NetworkState state = NetworkState.getInstance();
 
@@ -210,40 +210,12 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
                     imageLoader.display(new StringBuilder(String.valueOf(state.getCityCode())).append(File.separator).append(mainPic).toString(), target);
             }
 
-            if (this.store.contact != null)
-            {
-                TextView tv1 = (TextView)findViewById(R.id.tv_contact_phone);
-                tv1.setText(this.store.contact);
-            }
-
+            // The store document (mbsmap.ShopInfo) carries no contact text and no tag list, so
+            // the tag container holds only the phone row.
             this.contentLayout.setVisibility(0);
-            if (this.store.tags != null)
-            {
-                // split drops trailing empty parts and blank parts are skipped below: "a,,b,"
-                // yields "a", "", "b", and only "a" and "b" get rows.
-                String[] tags = this.store.tags.split(",");
-                if (tags.length > 0)
-                {
-                    this.tagContainer.setVisibility(0);
-                    for (int i = 0; i < tags.length; i++)
-                    {
-                        LinearLayout layout = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.brand_detail_tag, null);
-                        String tag = tags[i];
-                        if (tag.trim().length() == 0)
-                            continue;
+            this.tagContainer.setVisibility(0);
 
-                        TextView tv3 = (TextView)layout.findViewById(R.id.brand_detail_tag_content);
-                        tv3.setText(tag);
-                        // Phone numbers inside a tag become tappable links.
-                        tv3.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-                        ImageView tagImage = (ImageView)layout.findViewById(R.id.brand_detail_tag_img);
-                        tagImage.setImageResource(R.drawable.comment);
-                        this.tagContainer.addView(layout);
-                    }
-                }
-            }
-
-            // The phone row goes into the same container as the tags, after them.
+            // The phone row goes into the tag container.
             if (this.store.phone != null)
             {
                 LinearLayout layout = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.brand_detail_tag, null);
@@ -255,9 +227,9 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
             }
 
             // A null or whitespace-only description hides the section.
-            if ((this.store.description != null) && (this.store.description.trim().length() > 0))
+            if ((this.store.brief != null) && (this.store.brief.trim().length() > 0))
             {
-                this.description = this.store.description;
+                this.description = this.store.brief;
                 TextView dirEntry = (TextView)findViewById(R.id.short_description);
                 // A 100-character description shows characters 0 to 69 plus the expand control;
                 // shorter text is shown whole.
@@ -280,7 +252,7 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
                 this.descriptionLayout.setVisibility(8);
             }
 
-            this.storeName = this.store.name;
+            this.storeName = this.store.brandName;
             findViewById(R.id.ll_favorite).setVisibility(0);
         }
         else {
@@ -395,7 +367,7 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
         else {
             // For id 123 and city "X" the query is "?ntid=123&city=X"; the city part is left out
             // when no city name is set.
-            StringBuilder builder = new StringBuilder(UrlHelper.getUrl("c3RvcmVkZXRhaWw"));
+            StringBuilder builder = new StringBuilder(Base64.decode("c3RvcmVkZXRhaWw"));
             builder.append("?ntid=");
             builder.append(this.storeId);
             if (location != null) {
@@ -436,19 +408,20 @@ public class StoreDetailActivity extends MBSActivity implements UserInfoListener
     public void onPause()
     {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     /**
      * Which listener serves which view is set here: the favorite row gets ShareClickListener, the
-     * action button BackClickListener and the share icon ReloadClickListener.
+     * action button BackClickListener and the share icon (which shows the favorite state)
+     * ReloadClickListener, which toggles the favorite.
      */
     View.OnClickListener favoriteClickListener = new ShareClickListener(this);
     View.OnClickListener actionClickListener = new BackClickListener(this);

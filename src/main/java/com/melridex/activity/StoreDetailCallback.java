@@ -8,7 +8,7 @@ import com.melridex.mbsmap.ResultListener;
 import org.w3c.dom.Document;
 
 /**
- * Every callback hides the loading view, so any reply ends the spinner.
+ * Every callback clears the in-flight flag, so the next favorite tap can send a request.
  */
 public final class StoreDetailCallback implements ResultListener {
     final StoreDetailActivity activity;
@@ -19,12 +19,12 @@ public final class StoreDetailCallback implements ResultListener {
 
     @Override
     public final void onStream() {
-        StoreDetailActivity.hideLoading(this.activity);
+        StoreDetailActivity.clearRequesting(this.activity);
     }
 
     @Override
     public final void onKey(String result) {
-        // Only the "DoStoreFocus" key counts as a successful focus; other keys just hide loading.
+        // Only the "DoStoreFocus" key counts as a successful focus; other keys just clear the flag.
         if ((result != null) && (result.equals("DoStoreFocus"))) {
             // Message 10 carries a Boolean: true here for success, false from onError.
             Message msg = new Message();
@@ -32,13 +32,13 @@ public final class StoreDetailCallback implements ResultListener {
             msg.obj = Boolean.valueOf(true);
             this.activity.resultHandler.sendMessage(msg);
         }
-        StoreDetailActivity.hideLoading(this.activity);
+        StoreDetailActivity.clearRequesting(this.activity);
     }
 
     @Override
     public final void onError(String task, ErrorCode error) {
         // Any error, for any task, reports focus failure with message 10 and false.
-        StoreDetailActivity.hideLoading(this.activity);
+        StoreDetailActivity.clearRequesting(this.activity);
         Message msg = new Message();
         msg.what = 10;
         msg.obj = Boolean.valueOf(false);
@@ -47,11 +47,11 @@ public final class StoreDetailCallback implements ResultListener {
 
     @Override
     public final void onText(String task, String result) {
-        StoreDetailActivity.hideLoading(this.activity);
+        StoreDetailActivity.clearRequesting(this.activity);
     }
 
     @Override
     public final void onDocument(Document doc, String task) {
-        StoreDetailActivity.hideLoading(this.activity);
+        StoreDetailActivity.clearRequesting(this.activity);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melridex.R;
 import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 import com.melridex.mbsmap.ShopParser;
@@ -38,8 +39,9 @@ public final class StoreDetailLoadCallback implements ResultListener {
                     .setVisibility(View.GONE);
             this.activity.findViewById(R.id.dry_brand_actionbar)
                     .setVisibility(View.GONE);
-            // The focus view is still updated after a failure.
-            this.activity.updateFocusView();
+            // showStoreDetail still runs after a failure: it hides the detail sections and
+            // queries the favorite state and the coupons.
+            this.activity.showStoreDetail();
         } else if (task.equals("Zm9jdXNkaXNjb3VudA")) {
             Toast.makeText(this.activity.context, "关注失败！", Toast.LENGTH_LONG)
                     .show();
@@ -65,11 +67,10 @@ public final class StoreDetailLoadCallback implements ResultListener {
                         if (this.activity.loadingDialog != null) {
                             this.activity.loadingDialog.dismissDialogOnSuccess("获取数据成功！");
                         }
-                        this.activity.updateFocusView();
                         // With no weibo name, the contact row shows a placeholder and stops taking
                         // clicks.
-                        if ((this.activity.store.weiboName == null)
-                                || ("".equals(this.activity.store.weiboName))) {
+                        if ((this.activity.store.weibo == null)
+                                || ("".equals(this.activity.store.weibo))) {
                             this.activity.contactLayout
                                     .findViewById(R.id.store_detail_contact_icon)
                                     .setVisibility(View.GONE);
@@ -98,7 +99,7 @@ public final class StoreDetailLoadCallback implements ResultListener {
                                 View.GONE);
                         this.activity.findViewById(R.id.dry_brand_actionbar)
                                 .setVisibility(View.GONE);
-                        this.activity.updateFocusView();
+                        this.activity.showStoreDetail();
                     }
                 }
             } else if (task.equals("Zm9jdXNkaXNjb3VudA")) {

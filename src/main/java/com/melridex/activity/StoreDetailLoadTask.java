@@ -3,6 +3,7 @@ package com.melridex.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.melridex.R;
 import com.melridex.model2.CouponInfo;
 
 /**

@@ -33,10 +33,10 @@ final class StoreDetailShareTask implements Runnable {
           Intent intent = new Intent();
           intent.setClass(activity.context, SquareActivity.class);
           // SquareActivity receives the store's weibo name under "nm".
-          intent.putExtra("nm", activity.store.weiboName);
+          intent.putExtra("nm", activity.store.weibo);
           activity.startActivity(intent);
       } else if (activity.action.equals("zan")) {
-         StoreDetailActivity.doZan(activity);
+         StoreDetailActivity.toggleFavorite(activity);
       }
    }
 }

@@ -29,7 +29,7 @@ import com.melridex.mbsmap.MBSActivity;
 import com.melridex.mbsmap.RequestTask;
 import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.publicf.AppUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class SwitchCityActivity extends MBSActivity
     ShapeInfo selectedCity = null;
     EditText searchBox = null;
     int lastSearchLength = 0;
-    View.OnKeyListener searchKeyListener = new SearchKeyListener(this);
-    TextWatcher searchWatcher = new SearchTextWatcher(this);
+    View.OnKeyListener searchKeyListener = new SwitchCityKeyListener(this);
+    TextWatcher searchWatcher = new SwitchCitySearchWatcher(this);
 
     /**
      * Filters the city list by the current search text, or clears the filter when it is empty.
@@ -144,11 +144,12 @@ public class SwitchCityActivity extends MBSActivity
                             Element citycodeTag = (Element)citycodelist.item(j1);
                             ShapeInfo cityInfo = new ShapeInfo();
                             // Each citycode element becomes a Pair of its group id and a
-                            // ShapeInfo; lat goes into type and lng into value.
+                            // ShapeInfo; lng goes into type and lat into value, as CityInfoStore
+                            // keeps them.
                             cityInfo.id = citycodeTag.getAttribute("code");
                             cityInfo.name = citycodeTag.getAttribute("city");
-                            cityInfo.type = citycodeTag.getAttribute("lat");
-                            cityInfo.value = citycodeTag.getAttribute("lng");
+                            cityInfo.type = citycodeTag.getAttribute("lng");
+                            cityInfo.value = citycodeTag.getAttribute("lat");
                             // DOM getAttribute returns "" rather than null for a missing
                             // attribute.
                             String tmpSize = citycodeTag.getAttribute("mapsize");
@@ -263,20 +264,20 @@ public class SwitchCityActivity extends MBSActivity
     public void onPause()
     {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
         IntentFilter filter = new IntentFilter("melridex.broadcast.LocationAction");
         registerReceiver(this.locationReceiver, filter);
     }
 
     final Handler mainHandler = new Handler();
     final Runnable dismissTask = new SwitchCityFailRunnable(this);
-    View.OnClickListener closeClickListener = new CloseClickListener(this);
+    View.OnClickListener closeClickListener = new SwitchCityCloseListener(this);
     AdapterView.OnItemClickListener cityClickListener = new CityItemClickListener(this);
-    private BroadcastReceiver locationReceiver = new LocationReceiver(this);
+    private BroadcastReceiver locationReceiver = new CityNameReceiver(this);
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import org.w3c.dom.Document;
 
+import com.melridex.R;
 import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 

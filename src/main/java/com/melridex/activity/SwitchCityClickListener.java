@@ -20,6 +20,6 @@ final class SwitchCityClickListener implements View.OnClickListener {
         // Request code 0 marks the result coming back from the city switch screen. The extra names
         // this screen as the caller.
         activity.startActivityForResult(intent, 0);
-        MainActivity.access$4800(activity);
+        activity.mBackPressed = true;
     }
 }

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melridex.R;
 import com.melridex.publicf.InputUtils;
 
 /**
@@ -21,7 +22,7 @@ final class SwitchCityKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Acts only on the search box, on Enter and only on key down, so the matching key up is
         // not handled twice.
-        if (v.getId() == R.id.search_box) {
+        if (v.getId() == R.id.top_search) {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     Editable tmp = ((EditText) v).getText();

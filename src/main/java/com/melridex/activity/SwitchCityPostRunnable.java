@@ -16,7 +16,7 @@ final class SwitchCityPostRunnable implements Runnable {
    @Override
    public void run() {
       if (MapDataManager.store != null) {
-         MapDataManager.store.reset();
+         MapDataManager.store.clearAndReset();
       }
    }
 }

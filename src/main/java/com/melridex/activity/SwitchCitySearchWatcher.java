@@ -27,6 +27,6 @@ final class SwitchCitySearchWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        activity.filterCities();
+        SwitchCityActivity.filterCityList(activity);
     }
 }

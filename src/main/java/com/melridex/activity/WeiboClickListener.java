@@ -27,7 +27,7 @@ final class WeiboClickListener
     {
       Intent localIntent = new Intent();
       localIntent.setClass(this.activity.context, SquareActivity.class);
-      localIntent.putExtra("nm", this.activity.shopInfo.name);
+      localIntent.putExtra("nm", this.activity.shopInfo.icon);
       this.activity.startActivity(localIntent);
     }
     else

@@ -27,8 +27,8 @@ final class WeiboShareClickListener implements View.OnClickListener {
         // 判断是否有认证
         if (MainActivity.mShareHelper != null && MainActivity.mShareHelper.isValid()) {
         	final Intent intent = new Intent();
-            intent.setClass(activity.activityContext, SquareActivity.class);
-            intent.putExtra("nm", activity.store.name);
+            intent.setClass(activity.context, SquareActivity.class);
+            intent.putExtra("nm", activity.store.weibo);
             activity.startActivity(intent);
         } else {
         	// 显示微博认证OAuth页面

@@ -5,6 +5,7 @@ package com.melridex.model;
  */
 public final class LocationInfo {
 
+	public String id;
 	public String name;
 	public double longitude;
 	public double latitude;

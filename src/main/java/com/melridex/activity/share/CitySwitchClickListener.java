@@ -14,12 +14,14 @@ final class CitySwitchClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens SwitchCityActivity for a result with request code 0.
+	 * Opens SwitchCityActivity for a result with request code 0. The extra names this screen as the
+	 * caller, as the city picker requires.
 	 */
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(activity.getBaseContext(), SwitchCityActivity.class);
+		intent.putExtra("fromWhichActivity", "CouponActivity");
 		activity.startActivityForResult(intent, 0);
 	}
 }

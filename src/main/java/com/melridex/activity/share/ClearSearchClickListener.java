@@ -13,14 +13,14 @@ final class ClearSearchClickListener implements android.view.View.OnClickListene
 	}
 
 	public final void onClick(View view) {
-		activity.searchBox.setText("");
-		activity.searchBox.clearFocus();
-		activity.voiceButton.setVisibility(View.VISIBLE);
+		activity.searchEdit.setText("");
+		activity.searchEdit.clearFocus();
+		activity.speechButton.setVisibility(View.VISIBLE);
 		// The results are cleared in place, so the adapter must be told. This is skipped when no
 		// search list exists yet.
 		if (activity.searchResults != null) {
 			activity.searchResults.clear();
-			activity.mallAdapter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 		}
 		InputUtils.hideKeyboard(activity, view);
 	}

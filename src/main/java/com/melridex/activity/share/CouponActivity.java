@@ -20,7 +20,7 @@ import com.melridex.mbsmap.ImageLoader;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.publicf.AppUtils;
 import com.melridex.publicf.InputUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -51,6 +51,7 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
    View.OnClickListener refreshListener = new CouponRefreshClickListener(this);
    View.OnClickListener citySwitchListener = new CitySwitchClickListener(this);
    ArrayList items = null;
+   boolean loaded = false;
 
    /**
     * After the first run, cityCode holds the app's city name rather than a code, so the title is
@@ -145,10 +146,10 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
          }
       }
 
-      this.contentLayout = (LinearLayout)this.findViewById(2131230796);
-      this.emptyLayout = (LinearLayout)this.findViewById(2131230794);
+      this.contentLayout = (LinearLayout)this.findViewById(2131230794);
+      this.emptyLayout = (LinearLayout)this.findViewById(2131230796);
       this.listView = (ListView)this.findViewById(2131230795);
-      this.listView.setCacheColorHint(2131034172);
+      this.listView.setCacheColorHint(this.getResources().getColor(2131034172));
       this.listView.setOnItemClickListener(this.itemClickListener);
       // When coupons arrive in the intent, scrollListener replaces this listener below, because a
       // ListView keeps only one.
@@ -238,14 +239,20 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
    @Override
    public void onPause() {
       super.onPause();
-      a_2.a(this);
+      MobclickAgent.onPause(this);
    }
 
    @Override
    protected void onResume() {
       super.onResume();
       this.updateTitle();
-      a_2.b(this);
+      MobclickAgent.onResume(this);
+   }
+
+   /**
+    * The coupon searches answer with the whole list at once, so there is no further page to load.
+    */
+   final void loadNextPage() {
    }
 
    @Override

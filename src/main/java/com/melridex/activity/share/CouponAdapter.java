@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melridex.R;
 import com.melridex.model2.CouponInfo;
 
 import java.text.ParseException;
@@ -74,12 +75,12 @@ public final class CouponAdapter extends BaseAdapter {
 		if (couponInfo.title != null) {
 			holder.titleView.setText(couponInfo.title);
 		}
-		if (couponInfo.description != null) {
-			String str = couponInfo.description;
+		if (couponInfo.content != null) {
+			String str = couponInfo.content;
 			holder.descriptionView.setText(str);
 		}
 
-		String period = couponInfo.period;
+		String period = couponInfo.range;
 		if (period != null) {
 			String date_start = couponInfo.startDate;
 			if (date_start != null && !"".equals(date_start)) {
@@ -105,8 +106,8 @@ public final class CouponAdapter extends BaseAdapter {
 				}
 			}
 		}
-		if (couponInfo.imageUrl != null) {
-			activity.imageLoader.display(couponInfo.imageUrl,
+		if (couponInfo.smallImg != null) {
+			activity.imageLoader.display(couponInfo.smallImg,
 					holder.imageView);
 		}
 		return convertView;

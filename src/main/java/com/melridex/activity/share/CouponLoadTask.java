@@ -7,7 +7,7 @@ import com.melridex.layout.ProgressDialogHelper;
 import com.melridex.mbsmap.LoginChecker;
 
 /**
- * Loads coupons off the UI thread. The result is -1 when checkData() fails and 0 after the coupons
+ * Loads coupons off the UI thread. The result is -1 when loadCoupons() fails and 0 after the coupons
  * are read.
  */
 final class CouponLoadTask extends AsyncTask {
@@ -29,13 +29,13 @@ final class CouponLoadTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		if (!activity.checkData()) {
+		if (!activity.loadCoupons()) {
 			return Integer.valueOf(-1);
 		}
-		activity.coupons = activity.couponStore.getCoupons();
+		activity.coupons = activity.searchManager.getResults();
 		// The adapter is built only on the first successful load.
-		if (activity.couponAdapter == null) {
-			activity.couponAdapter = new CouponAdapter(activity,
+		if (activity.adapter == null) {
+			activity.adapter = new CouponAdapter(activity,
 					activity, activity.coupons);
 		}
 		return Integer.valueOf(0);
@@ -49,7 +49,7 @@ final class CouponLoadTask extends AsyncTask {
 			// On failure the message depends on login state: "no data yet" when logged in,
 			// otherwise "failed to get data, check the network".
 			if (LoginChecker.isLoggedIn()) {
-				activity.statusView.setVisibility(View.VISIBLE);
+				activity.emptyLayout.setVisibility(View.VISIBLE);
 				if (activity.progressDialog != null) {
 					activity.progressDialog
 							.dismissDialogOnFail("暂无数据~");
@@ -68,12 +68,12 @@ final class CouponLoadTask extends AsyncTask {
 						.dismissDialogOnSuccess("获取数据成功！");
 			}
 			activity.progressDialog = null;
-			activity.statusView.setVisibility(View.GONE);
-			activity.contentView.setVisibility(View.VISIBLE);
+			activity.emptyLayout.setVisibility(View.GONE);
+			activity.contentLayout.setVisibility(View.VISIBLE);
 
-			if (activity.couponAdapter != null) {
-				activity.couponList.setAdapter(activity.couponAdapter);
-				activity.couponList
+			if (activity.adapter != null) {
+				activity.listView.setAdapter(activity.adapter);
+				activity.listView
 						.setOnScrollListener(activity.scrollListener);
 			}
 		}
@@ -87,8 +87,8 @@ final class CouponLoadTask extends AsyncTask {
 		activity.progressDialog = ProgressDialogHelper
 				.showProgressDialog(activity, null, null, 0,
 						false);
-		activity.contentView.setVisibility(View.GONE);
-		activity.statusView.setVisibility(View.GONE);
+		activity.contentLayout.setVisibility(View.GONE);
+		activity.emptyLayout.setVisibility(View.GONE);
 		super.onPreExecute();
 	}
 

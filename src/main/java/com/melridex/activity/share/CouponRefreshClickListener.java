@@ -12,10 +12,10 @@ final class CouponRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// canRefresh is cleared before the task starts, so repeated taps launch only one
+		// loaded is cleared before the task starts, so repeated taps launch only one
 		// CouponLoadTask.
-		if (activity.canRefresh) {
-			activity.canRefresh = false;
+		if (activity.loaded) {
+			activity.loaded = false;
 			new CouponLoadTask(activity, (byte) 0).execute(new Boolean[0]);
 		}
 	}

@@ -10,11 +10,11 @@ final class DataChangeReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
 		// Broadcasts are ignored until the list adapter exists.
-		if(activity.mallAdapter != null)
+		if(activity.adapter != null)
 	        {
 			// The data is refreshed before the notify so that the list redraws from the new items.
-			activity.refreshList();
-			activity.mallAdapter.notifyDataSetChanged();
+			activity.sortByDistance();
+			activity.adapter.notifyDataSetChanged();
      
 	        }  
      

@@ -13,8 +13,8 @@ final class DismissDialogRunnable implements Runnable {
 	 * Closes the loading dialog with activity.errorMessage as the failure text.
 	 */
 	public final void run() {
-		if (activity.loadingDialog != null)
-			activity.loadingDialog.dismissDialogOnFail(activity.errorMessage);
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismissDialogOnFail(activity.errorMessage);
 	}
 
 }

@@ -25,7 +25,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView view, View view1, int i, long l)
     {
         int j = i;
-        activity.searchBox.clearFocus();
+        activity.searchEdit.clearFocus();
         if(activity.mallItems != null && activity.mallItems.size() > i)
         {
             MBSMallItemInfo mallItem = (MBSMallItemInfo)activity.mallItems.get(j);
@@ -36,16 +36,16 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
                 Bundle bundle = new Bundle();
                 bundle.putString("id", mallItem.id);
                 bundle.putString("nm", mallItem.name);
-                bundle.putString("lat", mallItem.latitude);
-                bundle.putString("lng", mallItem.longitude);
+                bundle.putString("lat", mallItem.lat);
+                bundle.putString("lng", mallItem.lng);
                 bundle.putString("logo", mallItem.logo);
-                bundle.putString("malltype", mallItem.mallType);
+                bundle.putString("malltype", mallItem.type);
                 // Store and floor are passed only together, so IndoorMapActivity gets both or
                 // neither.
-                if(mallItem.storeId != null && mallItem.floorNum != null)
+                if(mallItem.extra != null && mallItem.floor != null)
                 {
-                    bundle.putString("StoreId", mallItem.storeId);
-                    bundle.putString("FloorNum", mallItem.floorNum);
+                    bundle.putString("StoreId", mallItem.extra);
+                    bundle.putString("FloorNum", mallItem.floor);
                 }
                 intent.setClass(activity, IndoorMapActivity.class);
                 intent.putExtras(bundle);

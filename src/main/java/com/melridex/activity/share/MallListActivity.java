@@ -35,7 +35,7 @@ import com.melridex.publicf.InputUtils;
 import com.iflytek.speech.SpeechConfig;
 import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -269,16 +269,16 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
          Double longitude = app.getLongitude();
          Double latitude = app.getLatitude();
          // Fall back to the stored city position when the current location is unknown
-         if(longitude == null || longitude == null) {
+         if(longitude == null || latitude == null) {
             CityInfoStore store = CityInfoStore.getInstance();
             Context appContext = app.getApplicationContext();
             ShapeInfo city = store.getCity(appContext);
             if(city != null) {
                // ShapeInfo.type supplies the longitude and value supplies the latitude.
-               double cityLongitude = city.type;
+               double cityLongitude = Double.valueOf(city.type);
                Double boxedLongitude = Double.valueOf(cityLongitude);
                longitude = boxedLongitude;
-               double cityLatitude = city.value;
+               double cityLatitude = Double.valueOf(city.value);
                Double boxedLatitude = Double.valueOf(cityLatitude);
                latitude = boxedLatitude;
             }
@@ -296,11 +296,11 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
 
             MBSMallItemInfo item = (MBSMallItemInfo)iterator.next();
             if(longitude != null && latitude != null) {
-               double itemLatitude = Double.valueOf(item.latitude).doubleValue();
-               double itemLongitude = Double.valueOf(item.longitude).doubleValue();
-               // The user's position is passed as the second pair, after the item's latitude and
-               // longitude.
-               double distance = AppUtils.distanceKm(itemLatitude, itemLongitude, latitude.doubleValue(), longitude.doubleValue());
+               double itemLatitude = Double.valueOf(item.lat).doubleValue();
+               double itemLongitude = Double.valueOf(item.lng).doubleValue();
+               // The user's position is passed as the second pair, after the item's longitude and
+               // latitude.
+               double distance = AppUtils.distanceKm(itemLongitude, itemLatitude, longitude.doubleValue(), latitude.doubleValue());
                item.distance = distance;
             } else {
                double noDistance = 0.0D;
@@ -494,13 +494,13 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
       }
 
       super.onPause();
-      a_2.a(this);
+      MobclickAgent.onPause(this);
    }
 
    @Override
    protected void onResume() {
       super.onResume();
-      a_2.b(this);
+      MobclickAgent.onResume(this);
       // Listens for the location broadcast while resumed, and dataChangeReceiver handles it.
       IntentFilter filter = new IntentFilter("melridex.broadcast.LocationAction");
       BroadcastReceiver receiver = this.dataChangeReceiver;

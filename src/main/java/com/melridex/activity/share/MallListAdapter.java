@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melridex.R;
 import com.melridex.data.MapDataManager;
 import com.melridex.mbsmap.MBSMallItemInfo;
 import com.melridex.mbsmap.NetworkState;
@@ -40,19 +41,19 @@ public final class MallListAdapter extends BaseAdapter {
 	public final void filter(String text, boolean flag) {
 
 		if (text != null && !text.equals("")) {
-			activity.searching = true;
+			activity.refreshing = true;
 
 			if (!flag) {
 				if (activity.mallItems != null)
 					activity.mallItems.clear();
-				if (activity.allItems == null) {
-					ArrayList list1 = MapDataManager.getItems(activity.cityCode, activity.category);
+				if (activity.originalItems == null) {
+					ArrayList list1 = MapDataManager.getItems(activity.cityName, activity.mallType);
 					if (list1 != null) {
 						activity.mallItems = list1;
-						activity.refreshList();
+						activity.sortByDistance();
 					}
 				} else 
-					activity.mallItems = (ArrayList) activity.allItems.clone();
+					activity.mallItems = (ArrayList) activity.originalItems.clone();
 			}
 
 			StringBuffer strpinyin = new StringBuffer();
@@ -63,12 +64,12 @@ public final class MallListAdapter extends BaseAdapter {
 			if (!flag1)
 				text = strpinyin.toString();
 			boolean flag2 = true;
-			if (activity.filteredItems == null) {
-				activity.filteredItems = new ArrayList();
+			if (activity.searchResults == null) {
+				activity.searchResults = new ArrayList();
 				flag2 = true;
 			} else {	
 				if (!flag) {
-					activity.filteredItems.clear();
+					activity.searchResults.clear();
 					flag2 = true;
 				} else {
 					flag2 = false;
@@ -76,7 +77,7 @@ public final class MallListAdapter extends BaseAdapter {
 			}
 
 			// a fresh search scans all items; otherwise the previous results are narrowed
-			if (flag2 || activity.filteredItems.size() <= 0) {
+			if (flag2 || activity.searchResults.size() <= 0) {
 				int k = 0;
 
 				do {
@@ -92,12 +93,12 @@ public final class MallListAdapter extends BaseAdapter {
 					// The alias is checked only when the name fails, so an item is added at most
 					// once per pass.
 					if (s.contains(text))
-						activity.filteredItems.add(obj);
-					else if (obj.alias != null && !"".equals(obj.alias)) {
+						activity.searchResults.add(obj);
+					else if (obj.pinyin != null && !"".equals(obj.pinyin)) {
 						StringBuffer s2 = new StringBuffer();
-						PinyinUtil.toPinyin(obj.alias, s2);
+						PinyinUtil.toPinyin(obj.pinyin, s2);
 						if (s2.toString().contains(text))
-							activity.filteredItems.add(obj);
+							activity.searchResults.add(obj);
 					}
 					k++;
 				} while (true);
@@ -109,9 +110,9 @@ public final class MallListAdapter extends BaseAdapter {
 				int j = 0;
 
 				do {
-					if (j >= activity.filteredItems.size())
+					if (j >= activity.searchResults.size())
 						break;
-					MBSMallItemInfo obj1 = (MBSMallItemInfo) activity.filteredItems.get(j);
+					MBSMallItemInfo obj1 = (MBSMallItemInfo) activity.searchResults.get(j);
 					String s3 = obj1.name;
 					if (!flag1) {
 						StringBuffer s4 = new StringBuffer();
@@ -120,17 +121,17 @@ public final class MallListAdapter extends BaseAdapter {
 					}
 					if (s3.contains(text))
 						list.add(obj1);
-					else if (obj1.alias != null && !"".equals(obj1.alias)) {
+					else if (obj1.pinyin != null && !"".equals(obj1.pinyin)) {
 						StringBuffer s5 = new StringBuffer();
-						PinyinUtil.toPinyin(obj1.alias, s5);
+						PinyinUtil.toPinyin(obj1.pinyin, s5);
 						if (s5.toString().contains(text))
 							list.add(obj1);
 					}
 					j++;
 				} while (true);
 
-				ArrayList list2 = activity.filteredItems;
-				activity.filteredItems = list;
+				ArrayList list2 = activity.searchResults;
+				activity.searchResults = list;
 				list2.clear();
 			}
 
@@ -138,18 +139,18 @@ public final class MallListAdapter extends BaseAdapter {
 			
 			// mallItems gets its own copy, so a later clear() of either list leaves the other
 			// intact.
-			activity.mallItems = (ArrayList) activity.filteredItems.clone();
+			activity.mallItems = (ArrayList) activity.searchResults.clone();
 			// The empty view shows only when the search matched nothing.
-			if (activity.filteredItems.isEmpty())
+			if (activity.searchResults.isEmpty())
 				activity.emptyView.setVisibility(View.VISIBLE);
 			else {
 				activity.emptyView.setVisibility(View.GONE);
 			}
-			activity.mallAdapter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 		} else {
-			if (activity.filteredItems != null && activity.filteredItems.size() > 0)
-				activity.filteredItems.clear();
-			activity.searching = false;
+			if (activity.searchResults != null && activity.searchResults.size() > 0)
+				activity.searchResults.clear();
+			activity.refreshing = false;
 		}
 
 	}

@@ -20,7 +20,7 @@ final class MallScrollListener	implements AbsListView.OnScrollListener{
 	 */
 	public final void onScrollStateChanged(AbsListView view, int arg1) {
 		InputUtils.hideKeyboard(activity, view);
-		activity.searchBox.clearFocus();
+		activity.searchEdit.clearFocus();
 	}
 	
 	final MallListActivity activity;

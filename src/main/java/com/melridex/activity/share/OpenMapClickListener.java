@@ -3,6 +3,7 @@ package com.melridex.activity.share;
 import android.content.Intent;
 import android.view.View;
 
+import com.melridex.R;
 import com.melridex.activity.OutSideMapActivity;
 
 final class OpenMapClickListener implements android.view.View.OnClickListener {
@@ -17,7 +18,7 @@ final class OpenMapClickListener implements android.view.View.OnClickListener {
 		Intent intent = new Intent();
 		// The filtered list is sent whenever it exists, even if empty. Otherwise the full mall
 		// list is sent. Both must hold Parcelable items.
-		intent.putParcelableArrayListExtra("MallListData", activity.filteredItems != null ? activity.filteredItems : activity.mallItems);
+		intent.putParcelableArrayListExtra("MallListData", activity.searchResults != null ? activity.searchResults : activity.mallItems);
 		intent.setClass(activity, OutSideMapActivity.class); 
 		activity.startActivity(intent);
 		// Overrides the default transition with a slide.

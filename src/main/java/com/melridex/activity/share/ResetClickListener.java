@@ -13,15 +13,15 @@ final class ResetClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View arg0) {
-		activity.clearButton.setVisibility(View.GONE);
-		activity.searchBox.setText("");
-		activity.voiceButton.setVisibility(View.VISIBLE);
+		activity.resetButton.setVisibility(View.GONE);
+		activity.searchEdit.setText("");
+		activity.speechButton.setVisibility(View.VISIBLE);
 		// Reloads the full list for the current city and category, discarding search results.
-		activity.mallItems = MapDataManager.getItems(activity.cityCode, activity.category);
+		activity.mallItems = MapDataManager.getItems(activity.cityName, activity.mallType);
 		
-		activity.refreshList();
+		activity.sortByDistance();
 		// Requires mallAdapter to be set before the reset button can be pressed.
-		activity.mallAdapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 
 		activity.emptyView.setVisibility(View.GONE);
 	}

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melridex.R;
 import com.melridex.publicf.InputUtils;
 
 final class SearchKeyListener  implements android.view.View.OnKeyListener {
@@ -19,7 +20,7 @@ final class SearchKeyListener  implements android.view.View.OnKeyListener {
 	 * the EditText still handles the key.
 	 */
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
-		if ((view.getId() == R.id.search_text)
+		if ((view.getId() == R.id.malllist_layout_search_edit_view)
 				&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if((((EditText) view).getText() == null)) return false;

@@ -15,7 +15,7 @@ final class SearchTextWatcher implements TextWatcher {
 	 * Every edit reruns the mall filter.
 	 */
 	public final void afterTextChanged(Editable view) {
-		activity.filterMalls();
+		MallListActivity.filterItems(activity);
 	}
 
 	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -28,11 +28,11 @@ final class SearchTextWatcher implements TextWatcher {
 		// Whitespace-only input counts as empty. The voice button shows and the clear button
 		// hides, so only one of the two is ever visible.
 		if ((editable.toString().trim().length() > 0)) {
-			activity.voiceButton.setVisibility(View.GONE);
-			activity.clearButton.setVisibility(View.VISIBLE);
+			activity.speechButton.setVisibility(View.GONE);
+			activity.resetButton.setVisibility(View.VISIBLE);
 		}else {
-			activity.voiceButton.setVisibility(View.VISIBLE);
-			activity.clearButton.setVisibility(View.GONE);
+			activity.speechButton.setVisibility(View.VISIBLE);
+			activity.resetButton.setVisibility(View.GONE);
 		}
 	}
 	

@@ -6,8 +6,8 @@ import com.melridex.model2.Status;
 import com.melridex.publicf.LoadingDialog;
 
 /**
- * Opens a LoadingDialog for the retweeted status's user and id, so item.retweeted must be
- * non-null.
+ * Opens a LoadingDialog with the retweeted status's middle and original picture, so
+ * item.retweeted must be non-null.
  */
 final class ShareAltClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class ShareAltClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		new LoadingDialog(host.activity, item.retweeted.user,
-				item.retweeted.id).show();
+		new LoadingDialog(host.activity, item.retweeted.middlePic,
+				item.retweeted.originalPic).show();
 	}
 }

@@ -46,13 +46,13 @@ final class SpeechResultListener implements RecognizerDialogListener
 	            {
 	            	// Clearing first makes the text watcher see an empty query, which resets the
 	            	// search state before the new text is filtered.
-	            	activity.searchBox.setText("");
-	                activity.searchBox.setText(str);
-	            	activity.searchBox.setSelection(str.length());
+	            	activity.searchEdit.setText("");
+	                activity.searchEdit.setText(str);
+	            	activity.searchEdit.setSelection(str.length());
 	            }
 	            // The dialog closes even when the recognized text ends up empty, but stays open
 	            // after a JSON error.
-	            activity.speechDialog.dismiss();
+	            activity.recognizerDialog.dismiss();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

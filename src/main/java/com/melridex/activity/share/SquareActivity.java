@@ -23,7 +23,7 @@ import com.melridex.mbsmap.ImageLoader;
 import com.melridex.mbsmap.LoginChecker;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.publicf.AppUtils;
-import com.melridex.sns.sina.sdk.api.MallError;
+import com.melridex.sns.sina.sdk.api.FeatureType;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SquareActivity extends MBSActivity implements SquareListener {
 		if (LoginChecker.isLoggedIn()) {
 
 			squareLoader.fetchAsync("GetSquareInfo", squareName, 0,
-					MallError.ALL);
+					FeatureType.ALL);
 
 			// The adapter is created once and then reused; later loads only notify it.
 			if (squareAdapter == null) {
@@ -132,7 +132,7 @@ public class SquareActivity extends MBSActivity implements SquareListener {
 			Status status = (Status) items.get(size - 1);
 			long id = status.id;
 			squareLoader.fetchAsync("FreshNextSquareInfo", squareName, id,
-					com.melridex.sns.sina.sdk.api.MallError.ALL);
+					FeatureType.ALL);
 			isLoaded = true;
 		}
 

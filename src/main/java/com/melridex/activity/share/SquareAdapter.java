@@ -67,45 +67,45 @@ public final class SquareAdapter extends BaseAdapter {
 
 			views = new ShareItemHolder(this);
 
-			views.iconView = (ImageView) convertView
+			views.detailIconImage = (ImageView) convertView
 					.findViewById(R.id.share_icon);
 
-			views.badgeView = (ImageView) convertView
+			views.alterIconImage = (ImageView) convertView
 					.findViewById(R.id.icon_badge);
 
-			views.titleText = (TextView) convertView
+			views.topNameText = (TextView) convertView
 					.findViewById(R.id.share_title);
 
-			views.subtitleText = (TextView) convertView
+			views.topDateText = (TextView) convertView
 					.findViewById(R.id.share_subtitle);
 
-			views.rowLayout = (LinearLayout) convertView
+			views.contentLayout = (LinearLayout) convertView
 					.findViewById(R.id.share_row1);
 
-			views.priceText = (TextView) convertView
+			views.detailContentText = (TextView) convertView
 					.findViewById(R.id.share_price);
-			views.priceText.setAutoLinkMask(Linkify.ALL);
+			views.detailContentText.setAutoLinkMask(Linkify.ALL);
 
-			views.photoView = (WebImageView) convertView
+			views.bigImageView = (WebImageView) convertView
 					.findViewById(R.id.share_photo);
 
-			views.contentLayout = (RelativeLayout) convertView
+			views.topInfoLayout = (RelativeLayout) convertView
 					.findViewById(R.id.share_content);
 
-			views.countText = (TextView) convertView
+			views.alterContentText = (TextView) convertView
 					.findViewById(R.id.share_count);
-			views.countText.setAutoLinkMask(Linkify.ALL);
+			views.alterContentText.setAutoLinkMask(Linkify.ALL);
 
-			views.thumbView = (WebImageView) convertView
+			views.alterImageView = (WebImageView) convertView
 					.findViewById(R.id.share_thumb);
 
-			views.leftPanel = (LinearLayout) convertView
+			views.detailLayout = (LinearLayout) convertView
 					.findViewById(R.id.share_left);
 
-			views.rightPanel = (LinearLayout) convertView
+			views.alterLayout = (LinearLayout) convertView
 					.findViewById(R.id.share_right);
 
-			views.extraText = (TextView) convertView
+			views.topCommentText = (TextView) convertView
 					.findViewById(R.id.share_extra);
 
 			convertView.setTag(views);
@@ -129,7 +129,7 @@ public final class SquareAdapter extends BaseAdapter {
 					// each avatar load turns it back on.
 					activity.mapManager.setUseCache(true);
 					activity.mapManager.display(info.user.profileImageUrl,
-							views.iconView);
+							views.detailIconImage);
 				} catch (RejectedExecutionException e) {
 
 					e.printStackTrace();
@@ -139,15 +139,15 @@ public final class SquareAdapter extends BaseAdapter {
 			if (info.user != null) {
 
 				// 用户名称
-				if (info.user.name != null) {
-					views.titleText.setText(info.user.name);
+				if (info.user.screenName != null) {
+					views.topNameText.setText(info.user.screenName);
 				}
 
 				// 是否认证
 				if (info.user.verified) {
-					views.badgeView.setVisibility(View.VISIBLE);
+					views.alterIconImage.setVisibility(View.VISIBLE);
 				} else {
-					views.badgeView.setVisibility(View.INVISIBLE);
+					views.alterIconImage.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -155,28 +155,28 @@ public final class SquareAdapter extends BaseAdapter {
 		// 日期
 		if (info.createdAt != null) {
 			// Shows month, day and time only, without the year.
-			views.subtitleText.setText(new SimpleDateFormat("MM-dd HH:mm")
+			views.topDateText.setText(new SimpleDateFormat("MM-dd HH:mm")
 					.format(info.createdAt));
 		}
 
-		// A plain status hides the quoted block. A retweet shows it and fills countText and
-		// thumbView from the retweeted status.
+		// A plain status hides the quoted block. A retweet shows it and fills alterContentText and
+		// alterImageView from the retweeted status.
 		if (info.retweeted == null) {
 
-			views.contentLayout.setVisibility(View.GONE);
-			views.rowLayout.setVisibility(View.VISIBLE);
+			views.topInfoLayout.setVisibility(View.GONE);
+			views.contentLayout.setVisibility(View.VISIBLE);
 
 			// Panels are hidden on every bind and shown again only for a non-empty URL, so a
 			// recycled row does not keep the previous row's panel.
-			views.leftPanel.setVisibility(View.GONE);
-			views.rightPanel.setVisibility(View.GONE);
+			views.detailLayout.setVisibility(View.GONE);
+			views.alterLayout.setVisibility(View.GONE);
 
 			// 内容
 			if (info.text != null) {
-				views.priceText.setText(info.text);
-				views.priceText.setVisibility(View.VISIBLE);
+				views.detailContentText.setText(info.text);
+				views.detailContentText.setVisibility(View.VISIBLE);
 			} else {
-				views.priceText.setVisibility(View.GONE);
+				views.detailContentText.setVisibility(View.GONE);
 			}
 
 			// 图片
@@ -184,16 +184,16 @@ public final class SquareAdapter extends BaseAdapter {
 
 				// An empty URL still makes the photo view visible, but its panel stays hidden.
 				if (!info.thumbnailPic.equals("")) {
-					views.leftPanel.setVisibility(View.VISIBLE);
+					views.detailLayout.setVisibility(View.VISIBLE);
 				}
 
-				views.photoView.setVisibility(View.VISIBLE);
-				views.photoView.setUrl(info.thumbnailPic);
-				views.photoView.setOnClickListener(new ShareClickListener(this,
+				views.bigImageView.setVisibility(View.VISIBLE);
+				views.bigImageView.setUrl(info.thumbnailPic);
+				views.bigImageView.setOnClickListener(new ShareClickListener(this,
 						info));
 
 				try {
-					views.photoView.load();
+					views.bigImageView.load();
 				} catch (RejectedExecutionException e) {
 
 					e.printStackTrace();
@@ -202,31 +202,31 @@ public final class SquareAdapter extends BaseAdapter {
 
 		} else {
 
-			views.leftPanel.setVisibility(View.GONE);
-			views.rightPanel.setVisibility(View.GONE);
+			views.detailLayout.setVisibility(View.GONE);
+			views.alterLayout.setVisibility(View.GONE);
 
-			views.rowLayout.setVisibility(View.VISIBLE);
 			views.contentLayout.setVisibility(View.VISIBLE);
+			views.topInfoLayout.setVisibility(View.VISIBLE);
 
 			// 内容
 			if (info.text != null) {
-				views.priceText.setText(info.text);
+				views.detailContentText.setText(info.text);
 			}
 
 			// 图片
 			if (info.thumbnailPic != null) {
 
 				if (!info.thumbnailPic.equals("")) {
-					views.leftPanel.setVisibility(View.VISIBLE);
+					views.detailLayout.setVisibility(View.VISIBLE);
 				}
 
-				views.photoView.setVisibility(View.VISIBLE);
-				views.photoView.setUrl(info.thumbnailPic);
-				views.photoView.setOnClickListener(new ShareDetailClickListener(
+				views.bigImageView.setVisibility(View.VISIBLE);
+				views.bigImageView.setUrl(info.thumbnailPic);
+				views.bigImageView.setOnClickListener(new ShareDetailClickListener(
 						this, info));
 
 				try {
-					views.photoView.load();
+					views.bigImageView.load();
 				} catch (RejectedExecutionException e) {
 
 					e.printStackTrace();
@@ -235,22 +235,22 @@ public final class SquareAdapter extends BaseAdapter {
 
 			// 原分享
 			if (info.retweeted.text != null) {
-				views.countText.setText(info.retweeted.text);
+				views.alterContentText.setText(info.retweeted.text);
 			}
 
 			if (info.retweeted.thumbnailPic != null) {
 
 				if (!info.retweeted.thumbnailPic.equals("")) {
-					views.rightPanel.setVisibility(View.VISIBLE);
+					views.alterLayout.setVisibility(View.VISIBLE);
 				}
 
-				views.thumbView.setVisibility(View.VISIBLE);
-				views.thumbView.setUrl(info.retweeted.thumbnailPic);
-				views.thumbView.setOnClickListener(new ShareAltClickListener(
+				views.alterImageView.setVisibility(View.VISIBLE);
+				views.alterImageView.setUrl(info.retweeted.thumbnailPic);
+				views.alterImageView.setOnClickListener(new ShareAltClickListener(
 						this, info));
 
 				try {
-					views.thumbView.load();
+					views.alterImageView.load();
 				} catch (RejectedExecutionException e) {
 
 					e.printStackTrace();
@@ -260,7 +260,7 @@ public final class SquareAdapter extends BaseAdapter {
 		}
 
 		// The extra text is hidden on every row.
-		views.extraText.setVisibility(View.GONE);
+		views.topCommentText.setVisibility(View.GONE);
 
 		return convertView;
 	}

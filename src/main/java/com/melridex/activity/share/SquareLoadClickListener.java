@@ -49,7 +49,7 @@ final class SquareLoadClickListener implements View.OnClickListener {
 								"FreshPreSquareInfo",
 								activity.squareName,
 								sinceId,
-								com.melridex.sns.sina.sdk.api.MallError.ALL);
+								com.melridex.sns.sina.sdk.api.FeatureType.ALL);
 
 			}
 		}

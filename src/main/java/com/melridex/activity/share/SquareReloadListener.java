@@ -45,7 +45,7 @@ final class SquareReloadListener implements Refreshable {
 								"FreshPreSquareInfo",
 								activity.squareName,
 								sinceId,
-								com.melridex.sns.sina.sdk.api.MallError.ALL);
+								com.melridex.sns.sina.sdk.api.FeatureType.ALL);
 
 			}
 		}

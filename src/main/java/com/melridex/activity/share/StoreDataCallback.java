@@ -23,15 +23,15 @@ public final class StoreDataCallback implements ResultListener {
 	}
 
 	/**
-	 * A "store" failure puts a failure message in lastQuery before posting scrollRunnable. Any
+	 * A "store" failure puts a failure message in lastQuery before posting searchRunnable. Any
 	 * other failure clears pending. Both clear loading.
 	 */
 	private void showLoadError(String url) {
 		if (url.equals("store")) {
 			this.activity.lastQuery = "获取数据失败~";
-			this.activity.mainHandler.post(this.activity.scrollRunnable);
+			this.activity.handler.post(this.activity.searchRunnable);
 		} else {
-			this.activity.mainHandler.post(this.activity.scrollRunnable);
+			this.activity.handler.post(this.activity.searchRunnable);
 			this.activity.pending = false;
 		}
 		this.activity.loading = false;
@@ -72,7 +72,7 @@ public final class StoreDataCallback implements ResultListener {
 					showLoadError(url);
 				} else {
 					this.activity.storeList = this.activity.storeRepository.getCategories();
-					StoreListActivity.applyStoreList(this.activity, this.activity.storeList);
+					this.activity.buildCategoryPages(this.activity.storeList);
 					this.activity.selectedType = ((MapFileInfo) this.activity.storeList.get(0)).id;
 					this.activity.filteredStores = this.activity.storeRepository.getStoresByCategory(this.activity.selectedType);
 					this.activity.progressLayout.setVisibility(View.VISIBLE);
@@ -84,10 +84,10 @@ public final class StoreDataCallback implements ResultListener {
 						this.activity.storeListView.setAdapter(this.activity.storeAdapter);
 					}
 					this.activity.loading = false;
-					// refreshStatus needs both lists. Whichever of "store" and "focus" arrives
+					// mergeStoreInfo needs both lists. Whichever of "store" and "focus" arrives
 					// second triggers it.
 					if (this.activity.statusList != null)
-						StoreListActivity.refreshStatus(this.activity);
+						this.activity.mergeStoreInfo();
 					if (this.activity.loadingDialog != null)
 						this.activity.loadingDialog.dismissDialogOnSuccess("获取数据成功！");
 				}
@@ -102,7 +102,7 @@ public final class StoreDataCallback implements ResultListener {
 				this.activity.statusList = focusParser.getItems();
 				if ((this.activity.statusList != null)
 						&& (this.activity.filteredStores != null)) {
-					StoreListActivity.refreshStatus(this.activity);
+					this.activity.mergeStoreInfo();
 				}
 				if (this.activity.loadingDialog != null) {
 					this.activity.loadingDialog.dismissDialogOnSuccess("更新成功！");

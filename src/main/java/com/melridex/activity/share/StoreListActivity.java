@@ -25,18 +25,18 @@ import android.widget.TextView;
 import com.melridex.MelridexApp;
 import com.melridex.R;
 import com.melridex.activity.IndoorMapActivity;
-import com.melridex.data.model.StoreStatus;
 import com.melridex.layout.PageAdapter;
 import com.melridex.layout.FacilityScrollLayout;
 import com.melridex.layout.ProgressDialog;
 import com.melridex.layout.ProgressDialogHelper;
+import com.melridex.model2.Focus;
 import com.melridex.mbsmap.CategoryParser;
 import com.melridex.mbsmap.ImageLoader;
 import com.melridex.mbsmap.MBSActivity;
 import com.melridex.mbsmap.MBSIndoorMapView;
 import com.melridex.mbsmap.MallUrlHelper;
 import com.melridex.mbsmap.RequestTask;
-import com.melridex.mbsmap.StoreItem;
+import com.melridex.mbsmap.PoiDetail;
 import com.iflytek.speech.SpeechConfig;
 import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
@@ -166,13 +166,16 @@ public class StoreListActivity extends MBSActivity {
 
 	String[] categories = { "购物", "餐饮", "娱乐", "家具", "家饰", "装饰" };
 
-	String pendingText = null;
+	/**
+	 * The text the loading dialog closes with (StoreDialogFailRunnable, StoreDialogSuccessRunnable).
+	 */
+	String lastQuery = null;
 
 	final Handler handler = new Handler();
 
-	final Runnable searchRunnable = new StoreSearchRunnable(this);
+	final Runnable searchRunnable = new StoreDialogFailRunnable(this);
 
-	final Runnable updateRunnable = new StoreUpdateRunnable(this);
+	final Runnable updateRunnable = new StoreDialogSuccessRunnable(this);
 
 	/**
 	 * Returns null until buildCategoryPages has set indoorMapView.
@@ -322,21 +325,19 @@ public class StoreListActivity extends MBSActivity {
 	// 将状态信息合并到店铺列表
 	void mergeStoreInfo() {
 
-		// Each store takes info and count from the first status whose storeId matches; stores with
-		// no match keep their old values. Integer.valueOf throws NumberFormatException on a
-		// non-numeric count.
+		// Each store takes its count from the first status whose id matches; stores with no match
+		// keep their old values. Integer.valueOf throws NumberFormatException on a non-numeric
+		// count. (PoiDetail has no field for the status's discount.)
 		if (filteredStores != null && statusList != null) {
 
 			for (int i = 0; i < filteredStores.size(); i++) {
 				for (int j = 0; j < statusList.size(); j++) {
 
-					if (((StoreItem) filteredStores.get(i)).id
-							.equals(((StoreStatus) statusList.get(j)).storeId)) {
+					if (((PoiDetail) filteredStores.get(i)).mallId
+							.equals(((Focus) statusList.get(j)).id)) {
 
-						((StoreItem) filteredStores.get(i)).info = ((StoreStatus) statusList
-								.get(j)).info;
-						((StoreItem) filteredStores.get(i)).count = Integer
-								.valueOf(((StoreStatus) statusList.get(j)).count);
+						((PoiDetail) filteredStores.get(i)).score = Integer
+								.valueOf(((Focus) statusList.get(j)).focusCount);
 						break;
 					}
 				}
@@ -375,7 +376,7 @@ public class StoreListActivity extends MBSActivity {
 		storeListView = (ListView) findViewById(R.id.storeList);
 		storeListView.setOnItemClickListener(storeItemClickListener);
 
-		searchEdit = (EditText) findViewById(R.id.editSearch);
+		searchEdit = (EditText) findViewById(R.id.storelist_layout_search_edit_view);
 		searchEdit.setOnKeyListener(searchKeyListener);
 		searchEdit.addTextChangedListener(searchWatcher);
 		searchEdit.setOnFocusChangeListener(searchFocusListener);
@@ -390,7 +391,7 @@ public class StoreListActivity extends MBSActivity {
 
 		// 类型选择滚动图
 		pageScroll = (FacilityScrollLayout) findViewById(R.id.FacilityScrollLayout);
-		dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
+		dotLayout = (LinearLayout) findViewById(R.id.facilities_flow_indicator);
 
 		MelridexApp app = (MelridexApp) getApplication();
 		cityId = app.getCityName();

@@ -297,7 +297,7 @@ public final class StoreListAdapter extends BaseAdapter {
 		if (poiDetail.mallName != null)
 			holder.titleView.setText(poiDetail.mallName);
 		// The placeholder is set first so a recycled row does not keep the previous row's icon
-		// until loadImage replaces it.
+		// until display replaces it.
 		holder.iconView.setImageResource(2130837584);
 		// Category rows get no icon and an 18sp title. Store rows get a 16sp title and an icon
 		// loaded from "<cityCode>/<phone>" when phone is non-empty.
@@ -309,7 +309,7 @@ public final class StoreListAdapter extends BaseAdapter {
 				NetworkState networkState = NetworkState.getInstance();
 				String imagePath = networkState.getCityCode() + File.separator
 						+ poiDetail.phone;
-				activity.mapManager.loadImage(imagePath, holder.iconView);
+				activity.mapManager.display(imagePath, holder.iconView);
 			}
 			holder.iconView.setVisibility(View.VISIBLE);
 			holder.titleView.setTextSize(16.0F);

@@ -42,8 +42,7 @@ final class StoreListItemClickListener implements AdapterView.OnItemClickListene
 					StoreListActivity storeListActivity = this.activity;
 					String storeId = this.activity.storeId;
 					String mallName = poiDetail.mallName;
-					StoreListActivity.showStoreDetail(storeListActivity,
-							poiDetail.floor, poiDetail.mallId);
+					storeListActivity.returnToIndoorMap(poiDetail.floor, poiDetail.mallId);
 				}
 			}
 		}

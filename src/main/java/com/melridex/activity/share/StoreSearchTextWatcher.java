@@ -15,7 +15,7 @@ final class StoreSearchTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {
 		// Refilters the list after every edit.
-		StoreListActivity.refreshFilter(this.activity);
+		this.activity.updateSearchResults();
 	}
 
 	@Override

@@ -17,8 +17,8 @@ final class SwitchCityDialogListener implements android.content.DialogInterface.
         // tells the city picker which screen started it.
         activity.startActivityForResult(intent, 1);
         // Any loading dialog still open is closed once the city picker starts.
-        if(activity.loadingDialog != null)
-            activity.loadingDialog.dismissDialogOnSuccess("获取数据成功！");
+        if(activity.progressDialog != null)
+            activity.progressDialog.dismissDialogOnSuccess("获取数据成功！");
     }
 
     SwitchCityDialogListener ( MallListActivity mallListActivity)

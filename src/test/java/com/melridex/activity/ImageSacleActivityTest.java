@@ -1,0 +1,83 @@
+package com.melridex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.melridex.MelridexApp;
+import com.melridex.mbsmap.NetworkState;
+import com.melridex.mbsmap.StoragePaths;
+import com.melridex.stubs.ApiServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The zoomable picture's download from the API stand-in and its cache. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelridexApp.class)
+public class ImageSacleActivityTest {
+
+	private ApiServer server;
+	private int port;
+
+	/**
+	 * On Android URL.getContent() answers a picture with its stream; the JVM's own image handlers
+	 * would answer with an image producer, so pictures are given back as streams here.
+	 */
+	private static void answerPicturesWithStreams() {
+		try {
+			URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			} : null);
+		} catch (Error alreadySet) {
+			// set by an earlier test in this JVM
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		answerPicturesWithStreams();
+		NetworkState.getInstance().setContext(RuntimeEnvironment.getApplication());
+		StoragePaths.getInstance().setRootDir(RuntimeEnvironment.getApplication(), "melridex");
+		port = ApiServer.settingPort(new File("src/main/AndroidManifest.xml"));
+		server = new ApiServer(new File("stubs/server/data"), 3600);
+		server.start(port);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void downloadedPictureIsCachedUnderItsAddress() throws Exception {
+		String url = "http://127.0.0.1:" + port + "/img/logo_blue.png";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSacleActivity.class);
+		intent.putExtra("id", url);
+		ImageSacleActivity activity = Robolectric.buildActivity(ImageSacleActivity.class, intent).setup().get();
+		File cached = new File(StoragePaths.buildTmpPath(url));
+		cached.delete();
+
+		// The task the screen runs when the picture is not in the cache yet.
+		ImageSacleDownloadTask task = new ImageSacleDownloadTask(activity, (byte) 0);
+		task.execute(url);
+		assertNotNull(task.get(10, TimeUnit.SECONDS));
+		assertEquals(new File("stubs/server/data/img/logo_blue.png").length(), cached.length());
+	}
+}

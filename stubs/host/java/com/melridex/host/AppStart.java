@@ -1,0 +1,128 @@
+/*
+ * The app's start on this machine, with Robolectric as the Android host: it starts the API
+ * stand-in, then the launcher activity that the manifest names, the way Android would, lets the
+ * app's own code run (main looper and background tasks), follows each activity the app starts,
+ * and prints the texts that each screen shows. It launches the app twice, as a first run of this
+ * version and as a later run, and stops by itself.
+ *
+ * Run (see README): mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+package com.melridex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melridex.stubs.ApiServer;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	/** How many screens one launch follows at most, and how long each screen is given. */
+	private static final int SCREENS = 4;
+	private static final Duration SCREEN_TIME = Duration.ofSeconds(3);
+
+	@Test
+	public void start() throws Exception {
+		ApiServer server = new ApiServer(new File("stubs/server/data"), 7200);
+		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			for (String run : new String[] { "first run", "later run" }) {
+				System.out.println("=== " + run + " ===");
+				Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+				for (int screen = 0; screen < SCREENS && intent != null; screen++) {
+					Activity activity = launch(intent);
+					run(SCREEN_TIME);
+					System.out.println("--- " + activity.getClass().getSimpleName());
+					print(activity.getWindow().getDecorView());
+					intent = shadowOf(app).getNextStartedActivity();
+					if (intent == null && !activity.isFinishing()) {
+						intent = pressFirstButton(activity);
+					}
+				}
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity launch(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+	}
+
+	/** Lets the main looper run with its clock going on, while background tasks run for real. */
+	private static void run(Duration time) throws InterruptedException {
+		for (long ms = 0; ms < time.toMillis(); ms += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+	}
+
+	/** Where a screen waits for the user, taps its first visible button with a click listener. */
+	private static Intent pressFirstButton(Activity activity) throws InterruptedException {
+		View button = firstClickable(activity.getWindow().getDecorView());
+		if (button == null) {
+			return null;
+		}
+		System.out.println("  [tap] " + (button instanceof TextView ? ((TextView) button).getText() : button));
+		button.performClick();
+		run(Duration.ofSeconds(1));
+		return shadowOf(activity.getApplication()).getNextStartedActivity();
+	}
+
+	private static View firstClickable(View view) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof android.widget.Button && view.hasOnClickListeners()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = firstClickable(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Prints the texts of the visible text views of a screen. */
+	private static void print(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				System.out.println("  " + text.toString().trim().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i));
+			}
+		}
+	}
+}

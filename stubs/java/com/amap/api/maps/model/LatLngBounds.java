@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the map SDK's rectangle of points, built from the points it must include.
+ */
+package com.amap.api.maps.model;
+
+public class LatLngBounds {
+
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	/** The middle of the rectangle. */
+	public LatLng getCenter() {
+		return new LatLng((southwest.latitude + northeast.latitude) / 2,
+				(southwest.longitude + northeast.longitude) / 2);
+	}
+
+	public static final class Builder {
+		private double south = Double.NaN, west, north, east;
+
+		public Builder include(LatLng point) {
+			if (Double.isNaN(south)) {
+				south = north = point.latitude;
+				west = east = point.longitude;
+			} else {
+				south = Math.min(south, point.latitude);
+				north = Math.max(north, point.latitude);
+				west = Math.min(west, point.longitude);
+				east = Math.max(east, point.longitude);
+			}
+			return this;
+		}
+
+		/** Throws IllegalStateException when no point was included. */
+		public LatLngBounds build() {
+			if (Double.isNaN(south)) {
+				throw new IllegalStateException("no included points");
+			}
+			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+		}
+	}
+}
