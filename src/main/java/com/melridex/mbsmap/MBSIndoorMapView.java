@@ -67,6 +67,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 	
 	public MBSIndoorMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		// 从XML解析width/height, 字符串值
 		String width = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_width");
 		String height = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");

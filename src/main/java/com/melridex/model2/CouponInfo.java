@@ -1,9 +1,11 @@
 package com.melridex.model2;
 
+import java.io.Serializable;
+
 /**
  * One coupon item from ItemListParser. logo already carries the document's prefix.
  */
-public final class CouponInfo {
+public final class CouponInfo implements Serializable {
 
 	public String spId;
 	public String ntId;

@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.melridex.stubs.ApiServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,6 +42,14 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		// As on Android, URL.getContent() answers a picture with its stream (the JVM's own image
+		// handlers would answer with an image producer).
+		URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
+			@Override
+			public Object getContent(URLConnection connection) throws IOException {
+				return connection.getInputStream();
+			}
+		} : null);
 		ApiServer server = new ApiServer(new File("stubs/server/data"), 7200);
 		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
 		try {
