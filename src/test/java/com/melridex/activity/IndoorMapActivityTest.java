@@ -6,24 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melridex.MelridexApp;
 import com.melridex.R;
-import com.melridex.mbsmap.AccessTokenManager;
 import com.melridex.mbsmap.CityInfoStore;
 import com.melridex.mbsmap.MBSGallery;
-import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ShapeInfo;
-import com.melridex.mbsmap.StoragePaths;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
-
-import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +36,7 @@ public class IndoorMapActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MelridexApp app = (MelridexApp) RuntimeEnvironment.getApplication();
-		NetworkState.getInstance().setContext(app);
-		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
-		StoragePaths.getInstance().setRootDir(app, "melridex");
+		server = StandIn.start(3600);
 		// The city the home screen has stored (longitude in type, latitude in value).
 		ShapeInfo city = new ShapeInfo();
 		city.id = "010";
@@ -54,21 +44,12 @@ public class IndoorMapActivityTest {
 		city.type = "116.4074";
 		city.value = "39.9042";
 		CityInfoStore.getInstance().city = city;
-		server = new ApiServer(new File("stubs/server/data"), 3600);
-		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
 		CityInfoStore.getInstance().city = null;
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
 	}
 
 	private static String text(IndoorMapActivity activity, int id) {
@@ -86,7 +67,7 @@ public class IndoorMapActivityTest {
 		intent.putExtra("nm", "明德购物中心");
 		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
 		MBSGallery floors = (MBSGallery) activity.findViewById(R.id.gallery_floor);
-		idleUntil(() -> floors.getAdapter() != null);
+		StandIn.idleUntil(() -> floors.getAdapter() != null);
 
 		assertNotNull("floors not loaded", floors.getAdapter());
 		assertEquals(3, floors.getAdapter().getCount());

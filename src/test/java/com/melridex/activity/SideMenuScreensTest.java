@@ -5,23 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.melridex.MelridexApp;
 import com.melridex.R;
-import com.melridex.mbsmap.AccessTokenManager;
 import com.melridex.mbsmap.CityInfoStore;
 import com.melridex.mbsmap.MapDatabaseHelper;
-import com.melridex.mbsmap.NetworkState;
-import com.melridex.mbsmap.StoragePaths;
 import com.melridex.model2.Brand;
 import com.melridex.model2.Mall;
 import com.melridex.model2.Store;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -29,8 +25,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -54,17 +48,8 @@ public class SideMenuScreensTest {
 	public void setUp() {
 		app = (MelridexApp) RuntimeEnvironment.getApplication();
 		// what the launcher's start-up does
-		NetworkState.getInstance().setContext(app);
-		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
-		StoragePaths.getInstance().setRootDir(app, "melridex");
+		StandIn.startUp();
 		CityInfoStore.getInstance().city = null;
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
@@ -107,7 +92,7 @@ public class SideMenuScreensTest {
 			ActivityController<OffLineMapActivity> controller = Robolectric.buildActivity(OffLineMapActivity.class)
 					.setup();
 			OffLineMapActivity screen = controller.get();
-			idleUntil(() -> screen.adapter1 != null);
+			StandIn.idleUntil(() -> screen.adapter1 != null);
 			assertNotNull("no city list", screen.adapter1);
 			assertSame(screen.adapter1, screen.listView1.getAdapter());
 			assertEquals(12, screen.adapter1.getCount());
@@ -116,7 +101,7 @@ public class SideMenuScreensTest {
 			assertEquals(View.GONE, screen.emptyView2.getVisibility());
 
 			screen.finish();
-			idleUntil(() -> OffLineMapActivity.downloadManager == null);
+			StandIn.idleUntil(() -> OffLineMapActivity.downloadManager == null);
 			assertNull(OffLineMapActivity.downloadManager);
 		} finally {
 			server.stop();

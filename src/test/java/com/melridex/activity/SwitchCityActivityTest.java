@@ -7,24 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Pair;
 import android.widget.ListView;
 
 import com.melridex.MelridexApp;
 import com.melridex.R;
 import com.melridex.activity.share.CouponActivity;
-import com.melridex.mbsmap.AccessTokenManager;
 import com.melridex.mbsmap.CityInfoStore;
-import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ShapeInfo;
-import com.melridex.mbsmap.StoragePaths;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,24 +38,12 @@ public class SwitchCityActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MelridexApp app = (MelridexApp) RuntimeEnvironment.getApplication();
-		NetworkState.getInstance().setContext(app);
-		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
-		StoragePaths.getInstance().setRootDir(app, "melridex");
-		server = new ApiServer(new File("stubs/server/data"), 3600);
-		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
+		server = StandIn.start(3600);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
@@ -75,7 +57,7 @@ public class SwitchCityActivityTest {
 		assertEquals(SwitchCityActivity.class.getName(), pickerIntent.getComponent().getClassName());
 
 		SwitchCityActivity picker = Robolectric.buildActivity(SwitchCityActivity.class, pickerIntent).setup().get();
-		idleUntil(() -> picker.cityAdapter != null);
+		StandIn.idleUntil(() -> picker.cityAdapter != null);
 		assertNotNull("no city list", picker.cityAdapter);
 		ArrayList cities = picker.cityAdapter.getFilteredItems();
 		int index = -1;
@@ -88,7 +70,7 @@ public class SwitchCityActivityTest {
 		// The list's first row is the located-city header.
 		ListView list = (ListView) picker.findViewById(R.id.city_list);
 		list.performItemClick(null, index + 1, 0);
-		idleUntil(picker::isFinishing);
+		StandIn.idleUntil(picker::isFinishing);
 
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

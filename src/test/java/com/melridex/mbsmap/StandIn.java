@@ -14,21 +14,26 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app's start-up against the API stand-in, and waiting for the app's callbacks. */
-final class StandIn {
+public final class StandIn {
 
-	/** Does what the app's InitRunnable does, then starts the stand-in at the setting's port. */
-	static ApiServer start(int tokenLifetime) throws Exception {
+	/** Does what the app's InitRunnable does at start-up. */
+	public static void startUp() {
 		Application app = RuntimeEnvironment.getApplication();
 		NetworkState.getInstance().setContext(app);
 		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
 		StoragePaths.getInstance().setRootDir(app, "melridex");
+	}
+
+	/** The app's start-up, then the stand-in at the setting's port. */
+	public static ApiServer start(int tokenLifetime) throws Exception {
+		startUp();
 		ApiServer server = new ApiServer(new File("stubs/server/data"), tokenLifetime);
 		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
 		return server;
 	}
 
 	/** Runs the main looper, its clock going on with real time, until done holds (10 s at most). */
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);

@@ -3,7 +3,8 @@
  * stand-in, then the launcher activity that the manifest names, the way Android would, lets the
  * app's own code run (main looper and background tasks), follows each activity the app starts,
  * and prints the texts that each screen shows. It launches the app twice, as a first run of this
- * version and as a later run, and stops by itself.
+ * version and as a later run, and stops by itself. The host's last known location (network and GPS)
+ * is set near venue 10101 of the stand-in's data (Beijing), so the home screen locates there.
  *
  * Run (see README): mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -13,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +58,16 @@ public class AppStart {
 		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
 		try {
 			Application app = RuntimeEnvironment.getApplication();
+			LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(locations).setLocationEnabled(true);
+			for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+				Location fix = new Location(provider);
+				fix.setLatitude(39.9140);
+				fix.setLongitude(116.4100);
+				fix.setTime(System.currentTimeMillis());
+				shadowOf(locations).setProviderEnabled(provider, true);
+				shadowOf(locations).setLastKnownLocation(provider, fix);
+			}
 			for (String run : new String[] { "first run", "later run" }) {
 				System.out.println("=== " + run + " ===");
 				Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

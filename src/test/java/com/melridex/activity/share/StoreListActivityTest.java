@@ -6,21 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.melridex.MelridexApp;
 import com.melridex.R;
-import com.melridex.mbsmap.AccessTokenManager;
 import com.melridex.mbsmap.CityInfoStore;
-import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.ShapeInfo;
-import com.melridex.mbsmap.StoragePaths;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
-
-import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,31 +34,19 @@ public class StoreListActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MelridexApp app = (MelridexApp) RuntimeEnvironment.getApplication();
-		NetworkState.getInstance().setContext(app);
-		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
-		StoragePaths.getInstance().setRootDir(app, "melridex");
+		server = StandIn.start(3600);
 		ShapeInfo city = new ShapeInfo();
 		city.id = "010";
 		city.name = "北京";
 		city.type = "116.4074";
 		city.value = "39.9042";
 		CityInfoStore.getInstance().city = city;
-		server = new ApiServer(new File("stubs/server/data"), 3600);
-		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
 		CityInfoStore.getInstance().city = null;
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
@@ -75,7 +56,7 @@ public class StoreListActivityTest {
 		intent.putExtra("nm", "明德购物中心");
 		StoreListActivity activity = Robolectric.buildActivity(StoreListActivity.class, intent).setup().get();
 		ListView stores = (ListView) activity.findViewById(R.id.storeList);
-		idleUntil(() -> stores.getAdapter() != null);
+		StandIn.idleUntil(() -> stores.getAdapter() != null);
 		assertNotNull("directory not loaded", stores.getAdapter());
 		assertEquals(16, stores.getAdapter().getCount());
 

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.melridex.mbsmap.AccessTokenManager;
 import com.melridex.mbsmap.MapDatabaseHelper;
 import com.melridex.mbsmap.MapItemConfig;
-import com.melridex.mbsmap.NetworkState;
-import com.melridex.mbsmap.StoragePaths;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,12 +63,8 @@ public class OfflineMapManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		NetworkState.getInstance().setContext(app);
-		AccessTokenManager.getInstance().saveCredentials("2012020801", "test-secret");
-		StoragePaths.getInstance().setRootDir(app, "melridex");
+		server = StandIn.start(7200);
 		MapDatabaseHelper.getInstance().getWritableDatabase().delete("table_city", null, null);
-		server = new ApiServer(new File("stubs/server/data"), 7200);
-		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
 	}
 
 	@After
