@@ -115,8 +115,23 @@ public final class MallDataCallback implements ResultListener
                     if (items != null && owner.listsByType != null)
                     {
                         // parts[1] must parse as an int. The new list replaces any list stored for
-                        // that type.
-                        owner.listsByType.put(Integer.valueOf(parts[1]), items);
+                        // that type; the list of all four (801) replaces the list of each type,
+                        // which MapDataManager.getItems(city, 801) collects.
+                        if (parts[1].equals("801"))
+                        {
+                            for (int type : new int[] { 1, 32, 512, 256 })
+                            {
+                                owner.listsByType.put(type, new ArrayList());
+                            }
+                            for (Object item : items)
+                            {
+                                ((ArrayList) owner.listsByType.get(Integer.valueOf(((MBSMallItemInfo) item).type))).add(item);
+                            }
+                        }
+                        else
+                        {
+                            owner.listsByType.put(Integer.valueOf(parts[1]), items);
+                        }
                         if (owner.listeners != null)
                         {
                             if (owner.listeners.size() > 0)

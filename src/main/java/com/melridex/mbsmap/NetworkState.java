@@ -148,7 +148,8 @@ public final class NetworkState
 			InetAddress[] serverAddresses = InetAddress.getAllByName(apiEndpoint.getHost());
 			ipAddress = serverAddresses[0].getHostAddress();
 			
-			int suffixPosition = apiEndpoint.toString().indexOf(":8080");
+			// The setting's own port is kept, as the built-in host's ":8080" is.
+			int suffixPosition = apiEndpoint.toString().indexOf(apiHost != null ? ":" + apiEndpoint.getPort() : ":8080");
 			if (suffixPosition != -1)
 			{ 
 				ipAddress = String.valueOf(ipAddress) + apiEndpoint.toString().substring(suffixPosition);

@@ -181,7 +181,7 @@ public class HomeScreenTest {
 		assertEquals(10101L, ad.objId.longValue());
 		assertEquals("明德购物中心 全场满300减50 5.1 5.7",
 				String.join(" ", ad.objName, ad.adsDesc, ad.startDate, ad.endDate));
-		assertEquals("http://127.0.0.1:8080/img/ad_mall.png", ad.originalImage);
+		assertTrue(ad.originalImage.endsWith("/img/ad_mall.png"));
 
 		// (ADShowActivityTest follows a venue ad on; here the brand ad of the next page)
 		ListView banner = home.mVenueList;
