@@ -199,7 +199,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	public final void onStoreSelected(long storeId){
 		if(storeId!=0){
 			String id=String.valueOf(storeId);
-			String storeName=mapView.getSearchToText();
+			String storeName=mapView.getSearchFromText();
 			
 			if(storeName!=null){
 				if(storeName.equals("新店开张 报道给我们!")){

@@ -6,11 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melridex.MelridexApp;
 import com.melridex.R;
+import com.melridex.activity.IndoorMapActivity;
 import com.melridex.mbsmap.CityInfoStore;
+import com.melridex.mbsmap.MBSIndoorMapView;
+import com.melridex.mbsmap.MapFileInfo;
+import com.melridex.mbsmap.MapTouches;
 import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
@@ -24,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A venue's store directory, against the API stand-in's directory. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +81,66 @@ public class StoreListActivityTest {
 		assertEquals(4789198, shadow.getResultCode());
 		assertEquals("1010114", shadow.getResultIntent().getStringExtra("StoreId"));
 		assertEquals("1", shadow.getResultIntent().getStringExtra("FloorNum"));
+	}
+
+	/** The first view of the class under the view, depth first. */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theDirectoryFiltersByCategoryAndVoiceAndTakesTheMapToTheStore() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
+		intent.putExtra("id", "10101");
+		intent.putExtra("nm", "明德购物中心");
+		intent.putExtra("FloorNum", "2");
+		IndoorMapActivity map = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		MBSIndoorMapView mapView = (MBSIndoorMapView) map.findViewById(R.id.mapview);
+		StandIn.idleUntil(() -> MapTouches.hasFeature(mapView, 1010132));
+		map.findViewById(R.id.navigate).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(map).getNextStartedActivityForResult();
+		assertEquals(StoreListActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+		StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, opened.intent).setup().get();
+		ListView stores = (ListView) list.findViewById(R.id.storeList);
+		StandIn.idleUntil(() -> stores.getAdapter() != null);
+		int all = stores.getAdapter().getCount();
+
+		// The category pages; a tile filters the list by its category.
+		GridView page = (GridView) list.pageScroll.getChildAt(0);
+		assertTrue(page.getAdapter().getCount() > 0);
+		MapFileInfo category = (MapFileInfo) page.getAdapter().getItem(0);
+		page.performItemClick(null, 0, 0);
+		assertEquals(category.id, list.searchEdit.getText().toString());
+		assertTrue(stores.getAdapter().getCount() > 0 && stores.getAdapter().getCount() < all);
+
+		// Said instead of typed: the speech dialog fills the search box.
+		list.findViewById(R.id.voiceButton).performClick();
+		list.findViewById(R.id.clearButton).performClick();
+		Dialog speech = ShadowDialog.getLatestDialog();
+		find(speech.getWindow().getDecorView(), EditText.class).setText("咖啡");
+		find(speech.getWindow().getDecorView(), Button.class).performClick();
+		assertEquals("咖啡", list.searchEdit.getText().toString());
+		assertEquals(1, stores.getAdapter().getCount());
+		stores.performItemClick(null, 0, 0);
+		assertTrue(list.isFinishing());
+
+		// Back on the map: the store's floor, with the store picked.
+		shadowOf(map).receiveResult(opened.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		StandIn.idleUntil(() -> MapTouches.hasFeature(mapView, 1010114));
+		assertEquals("1F", ((TextView) map.findViewById(R.id.title)).getText().toString());
+		assertEquals("1010114", mapView.getCurrentRouteId());
+		map.findViewById(R.id.quit).performClick();
 	}
 }
