@@ -19,7 +19,6 @@ import com.melridex.R;
 import com.melridex.mbsmap.CityInfoStore;
 import com.melridex.mbsmap.MBSGallery;
 import com.melridex.mbsmap.MapTouches;
-import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 
@@ -55,13 +54,7 @@ public class IndoorMapActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start(3600);
-		// The city the home screen has stored (longitude in type, latitude in value).
-		ShapeInfo city = new ShapeInfo();
-		city.id = "010";
-		city.name = "北京";
-		city.type = "116.4074";
-		city.value = "39.9042";
-		CityInfoStore.getInstance().city = city;
+		StandIn.storeBeijing();
 	}
 
 	@After

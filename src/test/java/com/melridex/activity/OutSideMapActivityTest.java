@@ -22,7 +22,6 @@ import com.melridex.activity.share.MallListActivity;
 import com.melridex.mbsmap.CityInfoStore;
 import com.melridex.mbsmap.MBSMallItemInfo;
 import com.melridex.mbsmap.NetworkState;
-import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.mbsmap.StandIn;
 import com.melridex.mbsmap.StoragePaths;
 import com.melridex.stubs.ApiServer;
@@ -52,12 +51,7 @@ public class OutSideMapActivityTest {
 		MelridexApp app = (MelridexApp) RuntimeEnvironment.getApplication();
 		NetworkState.getInstance().setContext(app);
 		StoragePaths.getInstance().setRootDir(app, "melridex");
-		ShapeInfo city = new ShapeInfo();
-		city.id = "010";
-		city.name = "北京";
-		city.type = "116.4074";
-		city.value = "39.9042";
-		CityInfoStore.getInstance().city = city;
+		StandIn.storeBeijing();
 	}
 
 	private ApiServer server;

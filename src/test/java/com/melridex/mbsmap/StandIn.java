@@ -32,6 +32,16 @@ public final class StandIn {
 		return server;
 	}
 
+	/** Stores Beijing as the city the home screen chose (longitude in type, latitude in value). */
+	public static void storeBeijing() {
+		ShapeInfo city = new ShapeInfo();
+		city.id = "010";
+		city.name = "北京";
+		city.type = "116.4074";
+		city.value = "39.9042";
+		CityInfoStore.getInstance().city = city;
+	}
+
 	/** Runs the main looper, its clock going on with real time, until done holds (10 s at most). */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -22,7 +22,6 @@ import com.melridex.mbsmap.CityInfoStore;
 import com.melridex.mbsmap.MBSIndoorMapView;
 import com.melridex.mbsmap.MapFileInfo;
 import com.melridex.mbsmap.MapTouches;
-import com.melridex.mbsmap.ShapeInfo;
 import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 
@@ -47,12 +46,7 @@ public class StoreListActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start(3600);
-		ShapeInfo city = new ShapeInfo();
-		city.id = "010";
-		city.name = "北京";
-		city.type = "116.4074";
-		city.value = "39.9042";
-		CityInfoStore.getInstance().city = city;
+		StandIn.storeBeijing();
 	}
 
 	@After
