@@ -5,6 +5,8 @@
  * and prints the texts that each screen shows. It launches the app twice, as a first run of this
  * version and as a later run, and stops by itself. The host's last known location (network and GPS)
  * is set near venue 10101 of the stand-in's data (Beijing), so the home screen locates there.
+ * Given the system property start.steps, the later run takes those steps, as a user would, where
+ * the home screen waits (see README), and prints each screen or dialog that they lead to.
  *
  * Run (see README): mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -14,13 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.melridex.stubs.ApiServer;
@@ -30,12 +35,15 @@ import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -78,6 +86,11 @@ public class AppStart {
 					print(activity.getWindow().getDecorView());
 					intent = shadowOf(app).getNextStartedActivity();
 					if (intent == null && !activity.isFinishing()) {
+						String steps = System.getProperty("start.steps");
+						if (run.startsWith("later") && steps != null) {
+							perform(activity, steps);
+							break;
+						}
 						intent = pressFirstButton(activity);
 					}
 				}
@@ -99,6 +112,96 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Takes the user's steps, separated by ";": tap:TEXT (the view showing that text), id:NAME (the
+	 * view of that id), type:NAME=TEXT (into that text field), enter:NAME (the Enter key there), back.
+	 * Each acts on the dialog that shows, else on the screen on top; a screen that is started is opened.
+	 */
+	private static void perform(Activity home, String steps) throws Exception {
+		Deque<Activity> screens = new ArrayDeque<>();
+		screens.push(home);
+		for (String step : steps.split(";")) {
+			Activity activity = screens.peek();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+					: activity.getWindow().getDecorView();
+			String kind = step.substring(0, step.indexOf(':') < 0 ? step.length() : step.indexOf(':'));
+			String argument = step.substring(Math.min(step.length(), kind.length() + 1));
+			String name = argument.contains("=") ? argument.substring(0, argument.indexOf('=')) : argument;
+			View view = kind.equals("tap") ? find(root, argument)
+					: kind.equals("back") ? null : root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+			System.out.println("  [" + step + "]" + (view == null && !kind.equals("back") ? " not on the screen" : ""));
+			if (kind.equals("back")) {
+				if (root != activity.getWindow().getDecorView()) {
+					dialog.onBackPressed();
+				} else {
+					activity.onBackPressed();
+				}
+			} else if (view != null && kind.equals("type")) {
+				((TextView) view).setText(argument.substring(name.length() + 1));
+			} else if (view != null && kind.equals("enter")) {
+				view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			} else if (view != null) {
+				click(view);
+			}
+			run(SCREEN_TIME);
+			for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null;) {
+				if (intent.getComponent() == null) {
+					System.out.println("  [started] " + intent);
+				} else {
+					screens.push(launch(intent));
+					run(SCREEN_TIME);
+				}
+			}
+			while (screens.size() > 1 && screens.peek().isFinishing()) {
+				screens.pop();
+			}
+			dialog = ShadowDialog.getLatestDialog();
+			boolean shown = dialog != null && dialog.isShowing();
+			System.out.println("--- " + screens.peek().getClass().getSimpleName() + (shown ? " (dialog)" : ""));
+			print(shown ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView());
+		}
+	}
+
+	/** The first shown view whose text or description is the given text. */
+	private static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
+				|| text.equals(String.valueOf(view.getContentDescription()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks a view as a finger would: it or the nearest parent that listens, else its row where it lies in a list. */
+	private static void click(View view) {
+		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+			if (target.hasOnClickListeners()) {
+				target.performClick();
+				return;
+			}
+			if (target.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
 	}
 
 	/** Where a screen waits for the user, taps its first visible button with a click listener. */
