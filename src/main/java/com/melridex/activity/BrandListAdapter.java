@@ -71,15 +71,18 @@ public final class BrandListAdapter extends BaseAdapter {
 		}
 		if (info != null) {
 			// With a subtitle the two-line views are used. With only a name, the single-line view
-			// is used.
+			// is used. The other views are hidden, since a recycled row may have shown them.
 			if (info.subtitle != null) {
 				holder.detailView.setVisibility(View.VISIBLE);
 				holder.detailView.setText(info.subtitle);
 				holder.nameView.setVisibility(View.VISIBLE);
 				holder.nameView.setText(info.name);
+				holder.singleLineView.setVisibility(View.GONE);
 			} else if (info.name != null) {
 				holder.singleLineView.setVisibility(View.VISIBLE);
 				holder.singleLineView.setText(info.name);
+				holder.nameView.setVisibility(View.GONE);
+				holder.detailView.setVisibility(View.GONE);
 			}
 		}
 		return view;

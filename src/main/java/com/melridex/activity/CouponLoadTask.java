@@ -29,7 +29,8 @@ final class CouponLoadTask extends AsyncTask {
       if(((Boolean)result).booleanValue()) {
          this.brandActivity.resultList = this.brandActivity.brandInfo.getResults();
          if(this.brandActivity.resultList != null && this.brandActivity.resultList.size() > 0) {
-            text = ((CouponInfo)this.brandActivity.resultList.get(0)).name;
+            // Brand coupons are parsed by parseByNtid, which reads no name: the title is shown.
+            text = ((CouponInfo)this.brandActivity.resultList.get(0)).title;
             this.brandActivity.nameView.setText(text);
             // More than one coupon opens the full list. Exactly one coupon gets its own click
             // handler.

@@ -240,6 +240,9 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 								activity.focusRequested = true;
 								RequestTask task = new RequestTask(activity.focusProcessor);
 								task.setRequestKey("DoFocus");
+								// The body is ignored: success comes back as the key (onKey), as for the
+								// store and brand follow requests.
+								task.setMode(3);
 								// The focus or unfocus request is retried on timeout (enableRetries: up to 2 more tries).
 								task.enableRetries();
 								task.load(url);

@@ -67,6 +67,8 @@ public final class StoreDetailLoadCallback implements ResultListener {
                         if (this.activity.loadingDialog != null) {
                             this.activity.loadingDialog.dismissDialogOnSuccess("获取数据成功！");
                         }
+                        // Frees the guard that toggleFavorite checks, as the venue detail does.
+                        StoreDetailActivity.clearLoadingDialog(this.activity);
                         // With no weibo name, the contact row shows a placeholder and stops taking
                         // clicks.
                         if ((this.activity.store.weibo == null)

@@ -29,7 +29,9 @@ public final class ResultHolder {
 
 	/**
 	 * Note the mapping: brands takes getStores() and categories takes getBrands(). True if any of
-	 * the three is non-null.
+	 * the three has entries. A section without entries is kept as an empty list, not null:
+	 * MyFavoriteActivity.initAdapters asks for the favourites again for a null list, so a user
+	 * without favourites of one kind would have them asked for without end.
 	 */
 	public final boolean parseDocument(Document doc) {
 		if (doc != null) {
@@ -38,9 +40,11 @@ public final class ResultHolder {
 			spots = stores.getMalls();
 			brands = stores.getStores();
 			categories = stores.getBrands();
-			if ((spots != null) || (brands != null) || (categories != null)) {
-				return true;
-			}
+			boolean found = (spots != null) || (brands != null) || (categories != null);
+			spots = spots != null ? spots : new ArrayList();
+			brands = brands != null ? brands : new ArrayList();
+			categories = categories != null ? categories : new ArrayList();
+			return found;
 		}
 		return false;
 	}

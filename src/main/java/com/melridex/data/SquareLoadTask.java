@@ -60,7 +60,10 @@ final class SquareLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		manager.loading = true;
         final StatusesApi mAPI = new StatusesApi(MainActivity.mShareHelper);
-        mAPI.requestStatuses(token, objId, offset, pageSize, order, loadMore, listener, cancelled, manager.weiboListener);
+        // The id bounds the next page from above (max_id) and a refresh from below (since_id).
+        boolean nextPage = "FreshNextSquareInfo".equals(city);
+        mAPI.requestStatuses(token, nextPage ? objId : offset, nextPage ? offset : objId, pageSize, order, loadMore,
+                listener, cancelled, manager.weiboListener);
         return null;
 	}
 

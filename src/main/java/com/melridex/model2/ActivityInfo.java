@@ -1,8 +1,7 @@
 package com.melridex.model2;
 
 /**
- * One promotion from ActivityInfoParser, read from the root attributes. time is shown by the
- * screen but no attribute fills it, so it stays null.
+ * One promotion from ActivityInfoParser, read from the root attributes.
  */
 public final class ActivityInfo {
 

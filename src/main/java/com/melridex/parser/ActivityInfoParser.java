@@ -45,6 +45,7 @@ public final class ActivityInfoParser {
 			info.title = root.getAttribute("title");
 			info.content = root.getAttribute("content");
 			info.srcName = root.getAttribute("srcnm");
+			info.time = root.getAttribute("time");
 			return true;
 		} catch (Exception e) {
 

@@ -32,7 +32,8 @@ class BitmapLoadTask extends AsyncTask {
 		URL url;
 		try {
 			url = new URL(urls[0]);
-			InputStream in = (InputStream) url.getContent();
+			// The stream itself: getContent gives a stream on Android only, not on a JDK host.
+			InputStream in = url.openStream();
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();

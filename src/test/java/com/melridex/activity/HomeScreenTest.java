@@ -259,5 +259,6 @@ public class HomeScreenTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("android.settings.WIRELESS_SETTINGS", next(home).getAction());
+		home.mTimer.cancel();
 	}
 }

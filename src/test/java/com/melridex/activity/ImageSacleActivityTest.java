@@ -2,10 +2,16 @@ package com.melridex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melridex.MelridexApp;
+import com.melridex.R;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.StoragePaths;
 import com.melridex.stubs.ApiServer;
@@ -14,6 +20,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -25,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The zoomable picture's download from the API stand-in and its cache. */
+/** The zoomable picture: its download from the API stand-in, its cache, its zoom controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelridexApp.class)
 public class ImageSacleActivityTest {
@@ -37,7 +46,7 @@ public class ImageSacleActivityTest {
 	 * On Android URL.getContent() answers a picture with its stream; the JVM's own image handlers
 	 * would answer with an image producer, so pictures are given back as streams here.
 	 */
-	private static void answerPicturesWithStreams() {
+	static void answerPicturesWithStreams() {
 		try {
 			URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
 				@Override
@@ -79,5 +88,30 @@ public class ImageSacleActivityTest {
 		task.execute(url);
 		assertNotNull(task.get(10, TimeUnit.SECONDS));
 		assertEquals(new File("stubs/server/data/img/logo_blue.png").length(), cached.length());
+	}
+
+	@Test
+	public void cachedPictureIsShownWithoutDownloadZoomsAndCloses() throws Exception {
+		// an address the stand-in does not serve: only the cache has the picture
+		String url = "http://127.0.0.1:" + port + "/img/cached_only.png";
+		Files.copy(Paths.get("stubs/server/data/img/ad_mall.png"), Paths.get(StoragePaths.buildTmpPath(url)),
+				StandardCopyOption.REPLACE_EXISTING);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSacleActivity.class);
+		intent.putExtra("id", url);
+		ImageSacleActivity activity = Robolectric.buildActivity(ImageSacleActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, activity.progressBar.getVisibility());
+		assertEquals(320, activity.zoomView.getWidth());
+
+		// zoom controls: out, in
+		ViewGroup controls = (ViewGroup) activity.findViewById(R.id.image_zoom_view_controls);
+		controls.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(384, activity.zoomView.getWidth());
+		controls.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(307, activity.zoomView.getWidth()); // 320 x 1.2 x 0.8
+		activity.findViewById(R.id.image_zoom_view_close).performClick();
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -211,4 +211,25 @@ public class IndoorMapActivityTest {
 		assertTrue(new File(compose.getStringExtra("indoorBitmapUri")).length() > 0);
 		activity.findViewById(R.id.quit).performClick();
 	}
+
+	@Test
+	public void anUnnamedStoreTappedOnTheMapTakesItsNameAsACorrection() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("diandaomap://indoor?venue=10101&floor=2&nm="
+				+ URLEncoder.encode(URLEncoder.encode("明德购物中心", "utf8"), "utf8")));
+		link.setClass(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
+		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, link).setup().get();
+		StandIn.idleUntil(() -> MapTouches.hasFeature(activity.mapView, 1010142));
+
+		MapTouches.tapFeature(activity.mapView, 1010142);
+		assertEquals(activity.getDefaultStoreName(), activity.mapView.getSearchFromText());
+		MapTouches.tapPopup(activity.mapView);
+		frames(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sdk_input_ok) != null);
+		android.app.Dialog input = ShadowDialog.getLatestDialog();
+		((android.widget.EditText) input.findViewById(R.id.sdk_input_content)).setText("糖果小铺");
+		input.findViewById(R.id.sdk_input_ok).performClick();
+		StandIn.idleUntil(() -> !server.corrections().isEmpty() && org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertEquals("[1010142, 4, name, 糖果小铺]", java.util.Arrays.toString(server.corrections().get(0)));
+		assertEquals(activity.getString(R.string.sdk_submit_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.quit).performClick();
+	}
 }

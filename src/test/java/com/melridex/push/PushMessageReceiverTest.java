@@ -1,6 +1,7 @@
 package com.melridex.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.melridex.MelridexApp;
 import com.melridex.activity.MainActivity;
+import com.melridex.mbsmap.CityInfoStore;
+import com.melridex.mbsmap.StandIn;
+import com.melridex.stubs.ApiServer;
 
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -66,5 +73,23 @@ public class PushMessageReceiverTest {
 		assertEquals("22", prefs.getString("channel_id", null));
 		assertEquals("33", prefs.getString("user_id", null));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(application = MelridexApp.class)
+	public void theHomeScreenStartsThePushServiceWhoseBindAnswerIsKept() throws Exception {
+		ApiServer server = StandIn.start(3600);
+		try {
+			CityInfoStore.getInstance().city = null;
+			Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+			// bound with the manifest's key (another key gets an error answer, which is not kept)
+			assertFalse(prefs.getString("appid", "").isEmpty());
+			assertFalse(prefs.getString("channel_id", "").isEmpty());
+			assertFalse(prefs.getString("user_id", "").isEmpty());
+		} finally {
+			server.stop();
+		}
 	}
 }

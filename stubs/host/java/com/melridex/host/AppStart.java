@@ -29,6 +29,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.melridex.stubs.ApiServer;
+import com.umeng.newxp.ActionType;
+import com.umeng.newxp.AppWall;
+import com.umeng.newxp.WallApp;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,6 +79,10 @@ public class AppStart {
 				shadowOf(locations).setProviderEnabled(provider, true);
 				shadowOf(locations).setLastKnownLocation(provider, fix);
 			}
+			// The apps that the recommended-apps wall's ad service would offer.
+			AppWall.APPS.add(new WallApp("购物清单", ActionType.DOWNLOAD));
+			AppWall.APPS.add(new WallApp("停车助手", ActionType.OPEN));
+			AppWall.APPS.add(new WallApp("客服热线", ActionType.PHONE));
 			for (String run : new String[] { "first run", "later run" }) {
 				System.out.println("=== " + run + " ===");
 				Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -88,7 +95,7 @@ public class AppStart {
 					if (intent == null && !activity.isFinishing()) {
 						String steps = System.getProperty("start.steps");
 						if (run.startsWith("later") && steps != null) {
-							perform(activity, steps);
+							perform(activity, steps, server);
 							break;
 						}
 						intent = pressFirstButton(activity);
@@ -116,10 +123,11 @@ public class AppStart {
 
 	/**
 	 * Takes the user's steps, separated by ";": tap:TEXT (the view showing that text), id:NAME (the
-	 * view of that id), type:NAME=TEXT (into that text field), enter:NAME (the Enter key there), back.
+	 * view of that id), type:NAME=TEXT (into that text field), enter:NAME (the Enter key there), back,
+	 * wait (a minute), stop (the API stand-in stops, as when the network is gone).
 	 * Each acts on the dialog that shows, else on the screen on top; a screen that is started is opened.
 	 */
-	private static void perform(Activity home, String steps) throws Exception {
+	private static void perform(Activity home, String steps, ApiServer server) throws Exception {
 		Deque<Activity> screens = new ArrayDeque<>();
 		screens.push(home);
 		for (String step : steps.split(";")) {
@@ -130,10 +138,15 @@ public class AppStart {
 			String kind = step.substring(0, step.indexOf(':') < 0 ? step.length() : step.indexOf(':'));
 			String argument = step.substring(Math.min(step.length(), kind.length() + 1));
 			String name = argument.contains("=") ? argument.substring(0, argument.indexOf('=')) : argument;
+			boolean plain = kind.equals("back") || kind.equals("wait") || kind.equals("stop");
 			View view = kind.equals("tap") ? find(root, argument)
-					: kind.equals("back") ? null : root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-			System.out.println("  [" + step + "]" + (view == null && !kind.equals("back") ? " not on the screen" : ""));
-			if (kind.equals("back")) {
+					: plain ? null : root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+			System.out.println("  [" + step + "]" + (view == null && !plain ? " not on the screen" : ""));
+			if (kind.equals("wait")) {
+				run(Duration.ofMinutes(1));
+			} else if (kind.equals("stop")) {
+				server.stop();
+			} else if (kind.equals("back")) {
 				if (root != activity.getWindow().getDecorView()) {
 					dialog.onBackPressed();
 				} else {

@@ -73,11 +73,13 @@ final class CityDownloadCallback implements MallDataListener {
                     }
                 }
 
-                // With no malls, no loaders are launched.
+                // With no malls, no loaders are launched: the city ends here (at 104, nothing
+                // being left to load) and the next one can start.
                 if ((((MapItemConfig) this.outer.activeTasks
                         .get(this.outer.currentIndex)).items == null)
                         || (((MapItemConfig) this.outer.activeTasks
                                 .get(this.outer.currentIndex)).items.size() <= 0)) {
+                    this.outer.onCityFailed(cityCode);
                     return;
                 }
                 int size;

@@ -48,7 +48,10 @@ final class CityListItemCallback implements MallDataListener {
 
     @Override
     public final void onDataLoaded(ErrorCode error) {
-        outer.errorCallback.onDataLoaded(error);
+        // A late answer for a city paused meanwhile is not a failure of the current city.
+        if (error != ErrorCode.Error_CityCode_Not_Equal) {
+            outer.errorCallback.onDataLoaded(error);
+        }
     }
 
     @Override

@@ -117,6 +117,12 @@ final class CityTaskListener implements StatusCallback {
                                 this.taskListener.share(info.query);
                             }
                         }
+                    } else if ((resultParse != null) && (this.itemIndex < this.itemCount)) {
+                        // A venue without floors has no map to load: it counts as done.
+                        this.itemIndex += 1;
+                        ItemLoader loader = (ItemLoader) this.taskListener.callback;
+                        loader.round += 1;
+                        new LoadFinisher(loader).run();
                     }
                 }
                 return;

@@ -16,6 +16,8 @@ final class ItemLoader implements ResultCallback {
 	int round;
 	int level;
 	int index;
+	/** The city whose venues this loader fetches. */
+	String city;
 	final OfflineMapManager loader;
 	
 	private ItemLoader(OfflineMapManager mgr) {

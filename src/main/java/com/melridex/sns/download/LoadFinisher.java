@@ -9,8 +9,8 @@ final class LoadFinisher implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Starts the next round for the current city at the same level.
+		// Starts the next round for the loader's city at the same level.
 		OfflineMapManager.onMallDownloaded(loader.loader,
-				loader.loader.currentCity, loader.callback, loader.round, loader.level);
+				loader.city, loader.callback, loader.round, loader.level);
 	}
 }

@@ -34,6 +34,7 @@ final class LoaderThread extends Thread {
 		l.itemCount = request.tileY;
 		cb.addListener(l);
 		loader.setup(g, cb, request.tileX, request.tileY);
+		loader.city = request.url;
 		cb.setCity(request.url);
 		cb.disableHttps();
 		String tile = ((SearchResult) ((MapItemConfig) loader.loader.activeTasks.get(loader.loader.currentIndex)).items

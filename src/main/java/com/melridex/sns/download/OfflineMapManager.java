@@ -165,8 +165,13 @@ public final class OfflineMapManager {
      * give done 5, so marginTop = (5 + 1) / 11 * 100 = 54. The city completes when done reaches
      * marginLeft - 1, which is 10 here.
      */
-    static void onMallDownloaded(OfflineMapManager manager, String cityCode,
+    static synchronized void onMallDownloaded(OfflineMapManager manager, String cityCode,
             MapDataManager dataManager, int next, int end) {
+        // The loaders of a paused city, or of a city no longer current, stop here.
+        if (!manager.downloading || !cityCode.equals(manager.currentCity)) {
+            Looper.myLooper().quit();
+            return;
+        }
         // currentIndex may be -1 or out of range after onCityFailed or retryCity changed the
         // lists. In that case the call is ignored.
         if ((manager.currentIndex != -1)
@@ -408,6 +413,9 @@ public final class OfflineMapManager {
      * the chain when loadList returns false.
      */
     final void downloadNextLevel() {
+        if (!this.downloading) {
+            return;
+        }
         this.levelIndex += 1;
         if (this.levelIndex < this.levelValues.size()) {
             String levelValue = (String) this.levelValues.get(this.levelIndex);
@@ -448,6 +456,7 @@ public final class OfflineMapManager {
                 // indexOfTask.
                 this.currentCity = ((MapItemConfig) this.activeTasks
                         .get(this.currentIndex)).title;
+                this.mallItems.clear();
                 downloadNextLevel();
             }
         }

@@ -13,9 +13,13 @@ import com.melridex.MelridexApp;
 import com.melridex.R;
 import com.melridex.activity.CouponDetailActivity;
 import com.melridex.activity.ImageSacleActivity;
+import com.melridex.activity.SwitchCityActivity;
 import com.melridex.mbsmap.NetworkState;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.mbsmap.StoragePaths;
 import com.melridex.model2.CouponInfo;
+import com.melridex.stubs.ApiServer;
+import com.melridex.webimage.WebImageView;
 
 import java.util.ArrayList;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The coupon list, a coupon's detail and the way on to its full-size picture. */
@@ -81,6 +86,47 @@ public class CouponActivityTest {
 		Intent pictureIntent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImageSacleActivity.class.getName(), pictureIntent.getComponent().getClassName());
 		assertEquals(coupon.bigImg, pictureIntent.getStringExtra("id"));
+	}
+
+	@Test
+	public void venueCouponsComeFromTheStandInAndTheTitleSwitchesCity() throws Exception {
+		ApiServer server = StandIn.start(3600);
+		try {
+			StandIn.storeBeijing();
+			Intent intent = couponList(null);
+			intent.removeExtra("nm");
+			ActivityController<CouponActivity> controller = Robolectric.buildActivity(CouponActivity.class, intent).setup();
+			CouponActivity list = controller.get();
+			StandIn.idleUntil(() -> list.loaded);
+
+			// dismall: the coupons of venue 10101 in Beijing
+			ListView listView = (ListView) list.findViewById(R.id.coupon_layout_list_view);
+			assertEquals(6, listView.getAdapter().getCount());
+			View row = listView.getAdapter().getView(0, null, listView);
+			assertEquals("明德购物中心周年庆 全场满300减50", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
+			assertEquals("12-01~01-31", ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
+			shadowOf(listView).performItemClick(0);
+			CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			WebImageView picture = (WebImageView) detail.findViewById(R.id.small_image);
+			StandIn.idleUntil(() -> picture.getDisplayedChild() == 1);
+			assertEquals(1, picture.getDisplayedChild());
+
+			TextView title = (TextView) list.findViewById(R.id.coupon_layout_navigation_title);
+			assertEquals(list.getString(R.string.app_name) + "-北京", title.getText().toString());
+			title.performClick();
+			Intent picker = shadowOf(list).getNextStartedActivity();
+			assertEquals(SwitchCityActivity.class.getName(), picker.getComponent().getClassName());
+			assertEquals("CouponActivity", picker.getStringExtra("fromWhichActivity"));
+			// the city the picker chose, as CitySwitchTask stores it
+			MelridexApp app = (MelridexApp) list.getApplication();
+			app.setCityName("021");
+			app.setDistrict("上海");
+			controller.pause().resume();
+			assertEquals(list.getString(R.string.app_name) + "-上海", title.getText().toString());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

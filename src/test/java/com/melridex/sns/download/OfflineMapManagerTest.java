@@ -1,7 +1,9 @@
 package com.melridex.sns.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,9 +11,12 @@ import android.os.Looper;
 
 import com.melridex.mbsmap.MapDatabaseHelper;
 import com.melridex.mbsmap.MapItemConfig;
+import com.melridex.mbsmap.SearchResult;
+import com.melridex.mbsmap.ServerInfo;
 import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,5 +127,46 @@ public class OfflineMapManagerTest {
 		assertEquals("2/103/45/4/11", shown.get("021"));
 		assertEquals("2/101/0/0/0", shown.get("010"));
 		assertEquals("1/102/0/0/0", shown.get("0571"));
+	}
+
+	/**
+	 * Pausing the running city (the row's pause button) starts the waiting one, which the paused
+	 * city's answers still on their way neither fail nor fill; resumed, a city whose venues have no
+	 * floors finishes; deleting a city (retryCity) deletes its files first; leaving stores all that.
+	 */
+	@Test
+	public void pauseStartsTheWaitingCityAndDeletingRemovesTheFiles() throws Exception {
+		OfflineMapManager manager = open().manager;
+		manager.startDownload("021");
+		manager.startDownload("010");
+		StandIn.idleUntil(() -> manager.levelIndex >= 1);
+		manager.onCityFailed("021");
+		StandIn.idleUntil(() -> task(manager, "010").level == 104);
+		assertEquals("2/104/100/2/3", state(task(manager, "010")));
+		assertEquals("2/103/0/0/0", state(task(manager, "021")));
+
+		// resumed: two of Shanghai's three venues have no floors
+		manager.startDownload("021");
+		StandIn.idleUntil(() -> task(manager, "021").level == 104);
+		assertEquals("2/104/100/3/4", state(task(manager, "021")));
+
+		SearchResult venue = (SearchResult) task(manager, "010").items.get(0);
+		File floorMap = new File(((ServerInfo) venue.items.get(0)).message);
+		assertTrue(floorMap.exists());
+		manager.retryCity("010");
+		StandIn.idleUntil(() -> !floorMap.exists());
+		assertFalse(floorMap.exists());
+		// a city without venues has nothing to load
+		manager.startDownload("0571");
+		StandIn.idleUntil(() -> task(manager, "0571").level == 104);
+		assertEquals("2/104/1/0/1", state(task(manager, "0571")));
+
+		ArrayList cities = manager.getActiveTasks();
+		cities.addAll(manager.getReadyTasks());
+		manager.getCache().updateCities(cities);
+		manager.cancel();
+		Map<String, String> shown = open().shown;
+		assertEquals("2/104/100/3/4", shown.get("021"));
+		assertEquals("1/102/0/0/0", shown.get("010"));
 	}
 }

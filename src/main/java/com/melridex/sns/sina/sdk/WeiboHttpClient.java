@@ -44,7 +44,8 @@ final class WeiboHttpClient {
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				body = encodeUrl(params).getBytes("UTF-8");
 			}
-			connection.setFixedLengthStreamingMode(body.length);
+			// Not in fixed-length streaming mode: there the JDK's connection drops the body of a 401
+			// answer, and with it the error code (21301).
 			OutputStream out = connection.getOutputStream();
 			out.write(body);
 			out.close();
