@@ -21,10 +21,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -35,8 +39,13 @@ import com.umeng.newxp.WallApp;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -47,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -124,7 +134,8 @@ public class AppStart {
 	/**
 	 * Takes the user's steps, separated by ";": tap:TEXT (the view showing that text), id:NAME (the
 	 * view of that id), type:NAME=TEXT (into that text field), enter:NAME (the Enter key there), back,
-	 * wait (a minute), stop (the API stand-in stops, as when the network is gone).
+	 * wait (a minute), stop (the API stand-in stops, as when the network is gone), signin:ACCOUNT=PASSWORD
+	 * (into the sign-in page that the web view shows, which Robolectric's web view does not load).
 	 * Each acts on the dialog that shows, else on the screen on top; a screen that is started is opened.
 	 */
 	private static void perform(Activity home, String steps, ApiServer server) throws Exception {
@@ -139,7 +150,7 @@ public class AppStart {
 			String argument = step.substring(Math.min(step.length(), kind.length() + 1));
 			String name = argument.contains("=") ? argument.substring(0, argument.indexOf('=')) : argument;
 			boolean plain = kind.equals("back") || kind.equals("wait") || kind.equals("stop");
-			View view = kind.equals("tap") ? find(root, argument)
+			View view = kind.equals("tap") ? find(root, argument) : kind.equals("signin") ? find(root, WebView.class)
 					: plain ? null : root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
 			System.out.println("  [" + step + "]" + (view == null && !plain ? " not on the screen" : ""));
 			if (kind.equals("wait")) {
@@ -152,6 +163,10 @@ public class AppStart {
 				} else {
 					activity.onBackPressed();
 				}
+			} else if (view != null && kind.equals("signin")) {
+				WebView page = (WebView) view;
+				shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+						signIn(shadowOf(page).getLastLoadedUrl(), name, argument.substring(name.length() + 1)));
 			} else if (view != null && kind.equals("type")) {
 				((TextView) view).setText(argument.substring(name.length() + 1));
 			} else if (view != null && kind.equals("enter")) {
@@ -170,13 +185,58 @@ public class AppStart {
 				}
 			}
 			while (screens.size() > 1 && screens.peek().isFinishing()) {
-				screens.pop();
+				Activity done = screens.pop();
+				try {
+					// the result of a screen started for one goes back to the screen below
+					shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+							shadowOf(done).getResultIntent());
+					run(SCREEN_TIME);
+				} catch (RuntimeException notForResult) {
+				}
 			}
 			dialog = ShadowDialog.getLatestDialog();
 			boolean shown = dialog != null && dialog.isShowing();
+			if (ShadowToast.shownToastCount() > 0) {
+				System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			}
 			System.out.println("--- " + screens.peek().getClass().getSimpleName() + (shown ? " (dialog)" : ""));
 			print(shown ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView());
 		}
+	}
+
+	/** Posts the form of the sign-in page at that address as a browser would; returns where it sends the browser. */
+	private static String signIn(String address, String account, String password) throws IOException {
+		Uri authorize = Uri.parse(address);
+		HttpURLConnection connection = (HttpURLConnection) new URL(authorize.buildUpon().clearQuery().build().toString())
+				.openConnection();
+		connection.setInstanceFollowRedirects(false);
+		connection.setDoOutput(true);
+		String form = "client_id=" + URLEncoder.encode(authorize.getQueryParameter("client_id"), "UTF-8")
+				+ "&redirect_uri=" + URLEncoder.encode(authorize.getQueryParameter("redirect_uri"), "UTF-8")
+				+ "&userId=" + URLEncoder.encode(account, "UTF-8") + "&passwd=" + URLEncoder.encode(password, "UTF-8")
+				+ "&action=submit";
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return connection.getHeaderField("Location");
+	}
+
+	/** The first shown view of the given class. */
+	private static View find(View view, Class<?> type) {
+		if (!view.isShown() || type.isInstance(view)) {
+			return view.isShown() ? view : null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The first shown view whose text or description is the given text. */
@@ -200,7 +260,10 @@ public class AppStart {
 		return null;
 	}
 
-	/** Clicks a view as a finger would: it or the nearest parent that listens, else its row where it lies in a list. */
+	/**
+	 * Clicks a view as a finger would: it or the nearest parent that listens, else its row where it
+	 * lies in a list, else a touch on its middle, taken by it or the nearest parent that handles touches.
+	 */
 	private static void click(View view) {
 		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
 			if (target.hasOnClickListeners()) {
@@ -214,7 +277,19 @@ public class AppStart {
 				return;
 			}
 		}
-		view.performClick();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+			if (target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))) {
+				target.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+				return;
+			}
+			if (target.getParent() instanceof View) {
+				x += target.getLeft() - ((View) target.getParent()).getScrollX();
+				y += target.getTop() - ((View) target.getParent()).getScrollY();
+			}
+		}
 	}
 
 	/** Where a screen waits for the user, taps its first visible button with a click listener. */

@@ -148,6 +148,7 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
 
       this.contentLayout = (LinearLayout)this.findViewById(2131230794);
       this.emptyLayout = (LinearLayout)this.findViewById(2131230796);
+      this.emptyLayout.setOnClickListener(this.refreshListener);
       this.listView = (ListView)this.findViewById(2131230795);
       this.listView.setCacheColorHint(this.getResources().getColor(2131034172));
       this.listView.setOnItemClickListener(this.itemClickListener);

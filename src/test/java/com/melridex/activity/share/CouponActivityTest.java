@@ -130,7 +130,8 @@ public class CouponActivityTest {
 	}
 
 	@Test
-	public void failedLoadShowsTheEmptyMessageInsteadOfTheList() throws Exception {
+	public void failedLoadShowsTheEmptyMessageAndATapThereLoadsAgain() throws Exception {
+		StandIn.storeBeijing();
 		Intent intent = couponList(null);
 		intent.removeExtra("nm");
 		CouponActivity list = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
@@ -142,5 +143,16 @@ public class CouponActivityTest {
 		assertNotNull(list.findViewById(R.id.coupon_layout_empty_container));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.coupon_layout_empty_container).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.coupon_layout_list_container).getVisibility());
+
+		ApiServer server = StandIn.start(3600);
+		try {
+			list.findViewById(R.id.coupon_layout_empty_container).performClick();
+			assertEquals(false, list.loaded);
+			StandIn.idleUntil(() -> list.loaded);
+			assertEquals(View.VISIBLE, list.findViewById(R.id.coupon_layout_list_container).getVisibility());
+			assertEquals(6, ((ListView) list.findViewById(R.id.coupon_layout_list_view)).getAdapter().getCount());
+		} finally {
+			server.stop();
+		}
 	}
 }
