@@ -32,8 +32,7 @@ class BitmapLoadTask extends AsyncTask {
 		URL url;
 		try {
 			url = new URL(urls[0]);
-			// The stream itself: getContent gives a stream on Android only, not on a JDK host.
-			InputStream in = url.openStream();
+			InputStream in = (InputStream) url.getContent();
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();

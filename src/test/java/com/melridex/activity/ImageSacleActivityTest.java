@@ -46,7 +46,7 @@ public class ImageSacleActivityTest {
 	 * On Android URL.getContent() answers a picture with its stream; the JVM's own image handlers
 	 * would answer with an image producer, so pictures are given back as streams here.
 	 */
-	static void answerPicturesWithStreams() {
+	public static void answerPicturesWithStreams() {
 		try {
 			URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
 				@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.melridex.MelridexApp;
 import com.melridex.R;
 import com.melridex.activity.ImageSacleActivity;
+import com.melridex.activity.ImageSacleActivityTest;
 import com.melridex.activity.MainActivity;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.StandIn;
@@ -60,6 +61,7 @@ public class SquareActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ImageSacleActivityTest.answerPicturesWithStreams();
 		NetworkState.getInstance().setContext(RuntimeEnvironment.getApplication());
 		StoragePaths.getInstance().setRootDir(RuntimeEnvironment.getApplication(), "melridex");
 		port = ApiServer.settingPort(new File("src/main/AndroidManifest.xml"));
