@@ -111,13 +111,18 @@ public class StoreListActivityTest {
 		StandIn.idleUntil(() -> stores.getAdapter() != null);
 		int all = stores.getAdapter().getCount();
 
-		// The category pages; a tile filters the list by its category.
+		// The category pages; each tile lists the entries of its category.
 		GridView page = (GridView) list.pageScroll.getChildAt(0);
 		assertTrue(page.getAdapter().getCount() > 0);
-		MapFileInfo category = (MapFileInfo) page.getAdapter().getItem(0);
-		page.performItemClick(null, 0, 0);
-		assertEquals(category.id, list.searchEdit.getText().toString());
-		assertTrue(stores.getAdapter().getCount() > 0 && stores.getAdapter().getCount() < all);
+		for (int i = 0; i < page.getAdapter().getCount(); i++) {
+			MapFileInfo category = (MapFileInfo) page.getAdapter().getItem(i);
+			page.performItemClick(null, i, i);
+			assertEquals(category.id, list.searchEdit.getText().toString());
+			int entries = list.storeRepository.getStoresByCategory(category.id).size();
+			assertEquals(category.id, entries, stores.getAdapter().getCount());
+			assertTrue(entries > 0 && entries < all);
+			list.searchEdit.setText("");
+		}
 
 		// Said instead of typed: the speech dialog fills the search box.
 		list.findViewById(R.id.voiceButton).performClick();
