@@ -15,8 +15,6 @@ import com.melridex.R;
 import com.melridex.activity.share.CouponActivity;
 import com.melridex.activity.share.MallListActivity;
 import com.melridex.mbsmap.StandIn;
-import com.melridex.sns.sina.sdk.AccessToken;
-import com.melridex.sns.sina.sdk.TokenStore;
 import com.melridex.stubs.ApiServer;
 
 import org.junit.After;
@@ -42,9 +40,7 @@ public class BrandDetailActivityTest {
 		server = StandIn.start(3600);
 		StandIn.storeBeijing();
 		// signed in with the microblog account 2001000001, as the app stores it
-		TokenStore.saveToken(app, new AccessToken("token", "3600"));
-		app.getSharedPreferences("login_info", 0).edit().putInt("sns_type", 1).commit();
-		app.getSharedPreferences("SharePeferenceName", 0).edit().putString("UidKey", "2001000001").commit();
+		StandIn.signedIn(app, "2001000001");
 	}
 
 	@After

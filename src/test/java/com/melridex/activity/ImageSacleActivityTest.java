@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.melridex.MelridexApp;
 import com.melridex.R;
-import com.melridex.mbsmap.NetworkState;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.mbsmap.StoragePaths;
 import com.melridex.stubs.ApiServer;
 
@@ -62,11 +62,8 @@ public class ImageSacleActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		answerPicturesWithStreams();
-		NetworkState.getInstance().setContext(RuntimeEnvironment.getApplication());
-		StoragePaths.getInstance().setRootDir(RuntimeEnvironment.getApplication(), "melridex");
+		server = StandIn.start(3600);
 		port = ApiServer.settingPort(new File("src/main/AndroidManifest.xml"));
-		server = new ApiServer(new File("stubs/server/data"), 3600);
-		server.start(port);
 	}
 
 	@After

@@ -21,11 +21,6 @@ import com.melridex.mbsmap.StandIn;
 import com.melridex.sns.sina.sdk.TokenStore;
 import com.melridex.stubs.ApiServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,26 +53,6 @@ public class LoginActivityTest {
 		server.stop();
 	}
 
-	/**
-	 * Fills in and posts the sign-in page's form as a browser would; returns where it sends the
-	 * browser.
-	 */
-	static String signIn(WebView page, String account, String password) throws Exception {
-		Uri authorize = Uri.parse(shadowOf(page).getLastLoadedUrl());
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				authorize.buildUpon().clearQuery().build().toString()).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		connection.setDoOutput(true);
-		String form = "client_id=" + URLEncoder.encode(authorize.getQueryParameter("client_id"), "UTF-8")
-				+ "&redirect_uri=" + URLEncoder.encode(authorize.getQueryParameter("redirect_uri"), "UTF-8")
-				+ "&userId=" + URLEncoder.encode(account, "UTF-8") + "&passwd=" + password + "&action=submit";
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(302, connection.getResponseCode());
-		return connection.getHeaderField("Location");
-	}
-
 	private static String label(ListView menu, int row) {
 		return ((TextView) menu.getAdapter().getView(row, null, menu).findViewById(R.id.menutext)).getText()
 				.toString();
@@ -94,7 +69,7 @@ public class LoginActivityTest {
 
 		// the sign-in view shows the stand-in's page; the browser is sent on to the app's redirect
 		WebView page = (WebView) MainActivity.mMenuAdapter.weiboHelper.getWeiboView().getLayout().getChildAt(0);
-		String redirect = signIn(page, "小林逛街", "xiaolin-pass");
+		String redirect = StandIn.signIn(Uri.parse(shadowOf(page).getLastLoadedUrl()), "小林逛街", "xiaolin-pass");
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
 		StandIn.idleUntil(() -> !dialog.isShowing());
 		assertFalse(dialog.isShowing());

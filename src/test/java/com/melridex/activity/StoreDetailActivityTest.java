@@ -18,8 +18,6 @@ import com.melridex.R;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.StandIn;
 import com.melridex.mbsmap.StoragePaths;
-import com.melridex.sns.sina.sdk.AccessToken;
-import com.melridex.sns.sina.sdk.TokenStore;
 import com.melridex.stubs.ApiServer;
 
 import java.time.Duration;
@@ -83,9 +81,7 @@ public class StoreDetailActivityTest {
 			StandIn.storeBeijing();
 			// signed in with the microblog account 2001000001, as the app stores it
 			MelridexApp app = (MelridexApp) RuntimeEnvironment.getApplication();
-			TokenStore.saveToken(app, new AccessToken("token", "3600"));
-			app.getSharedPreferences("login_info", 0).edit().putInt("sns_type", 1).commit();
-			app.getSharedPreferences("SharePeferenceName", 0).edit().putString("UidKey", "2001000001").commit();
+			StandIn.signedIn(app, "2001000001");
 			StoreDetailActivity activity = open("1010112", "简衣坊");
 			assertEquals("木槿服饰", activity.storeName);
 			LinearLayout tags = (LinearLayout) activity.findViewById(R.id.ll_tag_container);

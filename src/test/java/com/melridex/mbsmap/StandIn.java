@@ -1,13 +1,23 @@
 package com.melridex.mbsmap;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.melridex.sns.sina.sdk.AccessToken;
+import com.melridex.sns.sina.sdk.TokenStore;
 import com.melridex.stubs.ApiServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +40,42 @@ public final class StandIn {
 		ApiServer server = new ApiServer(new File("stubs/server/data"), tokenLifetime);
 		server.start(ApiServer.settingPort(new File("src/main/AndroidManifest.xml")));
 		return server;
+	}
+
+	/** Signed in with the microblog account uid, as the app stores it: token, account type and uid. */
+	public static void signedIn(Context context, String uid) {
+		TokenStore.saveToken(context, new AccessToken("token", "3600"));
+		context.getSharedPreferences("login_info", 0).edit().putInt("sns_type", 1).commit();
+		context.getSharedPreferences("SharePeferenceName", 0).edit().putString("UidKey", uid).commit();
+	}
+
+	/**
+	 * Fills in and posts the form of the stand-in's sign-in page at that address (with its client_id
+	 * and redirect_uri) as a browser would; returns where it sends the browser.
+	 */
+	public static String signIn(Uri authorize, String account, String password) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				authorize.buildUpon().clearQuery().build().toString()).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		connection.setDoOutput(true);
+		String form = "client_id=" + encode(authorize.getQueryParameter("client_id")) + "&redirect_uri="
+				+ encode(authorize.getQueryParameter("redirect_uri")) + "&userId=" + encode(account) + "&passwd="
+				+ encode(password) + "&action=submit";
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(302, connection.getResponseCode());
+		return connection.getHeaderField("Location");
+	}
+
+	/** The stand-in's sign-in page for the tests' app and redirect. */
+	public static Uri signInPage() throws Exception {
+		return Uri.parse("http://127.0.0.1:" + ApiServer.settingPort(new File("src/main/AndroidManifest.xml"))
+				+ "/weibo/oauth2/authorize?client_id=test-app&redirect_uri=" + encode("http://app.example/back"));
+	}
+
+	private static String encode(String text) throws Exception {
+		return URLEncoder.encode(text, "UTF-8");
 	}
 
 	/** Stores Beijing as the city the home screen chose (longitude in type, latitude in value). */

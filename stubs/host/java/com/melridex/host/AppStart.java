@@ -32,6 +32,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 import com.umeng.newxp.ActionType;
 import com.umeng.newxp.AppWall;
@@ -39,13 +40,8 @@ import com.umeng.newxp.WallApp;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.net.ContentHandler;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -166,7 +162,7 @@ public class AppStart {
 			} else if (view != null && kind.equals("signin")) {
 				WebView page = (WebView) view;
 				shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-						signIn(shadowOf(page).getLastLoadedUrl(), name, argument.substring(name.length() + 1)));
+						StandIn.signIn(Uri.parse(shadowOf(page).getLastLoadedUrl()), name, argument.substring(name.length() + 1)));
 			} else if (view != null && kind.equals("type")) {
 				((TextView) view).setText(argument.substring(name.length() + 1));
 			} else if (view != null && kind.equals("enter")) {
@@ -203,23 +199,6 @@ public class AppStart {
 			System.out.println("--- " + screens.peek().getClass().getSimpleName() + (shown ? " (dialog)" : ""));
 			print(shown ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView());
 		}
-	}
-
-	/** Posts the form of the sign-in page at that address as a browser would; returns where it sends the browser. */
-	private static String signIn(String address, String account, String password) throws IOException {
-		Uri authorize = Uri.parse(address);
-		HttpURLConnection connection = (HttpURLConnection) new URL(authorize.buildUpon().clearQuery().build().toString())
-				.openConnection();
-		connection.setInstanceFollowRedirects(false);
-		connection.setDoOutput(true);
-		String form = "client_id=" + URLEncoder.encode(authorize.getQueryParameter("client_id"), "UTF-8")
-				+ "&redirect_uri=" + URLEncoder.encode(authorize.getQueryParameter("redirect_uri"), "UTF-8")
-				+ "&userId=" + URLEncoder.encode(account, "UTF-8") + "&passwd=" + URLEncoder.encode(password, "UTF-8")
-				+ "&action=submit";
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return connection.getHeaderField("Location");
 	}
 
 	/** The first shown view of the given class. */

@@ -19,9 +19,7 @@ import com.melridex.R;
 import com.melridex.activity.ImageSacleActivity;
 import com.melridex.activity.ImageSacleActivityTest;
 import com.melridex.activity.MainActivity;
-import com.melridex.mbsmap.NetworkState;
 import com.melridex.mbsmap.StandIn;
-import com.melridex.mbsmap.StoragePaths;
 import com.melridex.model2.Status;
 import com.melridex.sns.sina.sdk.AccessToken;
 import com.melridex.sns.sina.sdk.RequestListener;
@@ -30,11 +28,6 @@ import com.melridex.sns.sina.sdk.api.StatusesApi;
 import com.melridex.stubs.ApiServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -62,11 +55,8 @@ public class SquareActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		ImageSacleActivityTest.answerPicturesWithStreams();
-		NetworkState.getInstance().setContext(RuntimeEnvironment.getApplication());
-		StoragePaths.getInstance().setRootDir(RuntimeEnvironment.getApplication(), "melridex");
+		server = StandIn.start(3600);
 		port = ApiServer.settingPort(new File("src/main/AndroidManifest.xml"));
-		server = new ApiServer(new File("stubs/server/data"), 3600);
-		server.start(port);
 	}
 
 	@After
@@ -77,17 +67,8 @@ public class SquareActivityTest {
 
 	/** Signs in on the stand-in's sign-in page as a browser would; returns the token it hands out. */
 	private AccessToken signIn(String account, String password) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				"http://127.0.0.1:" + port + "/weibo/oauth2/authorize").openConnection();
-		connection.setInstanceFollowRedirects(false);
-		connection.setDoOutput(true);
-		String form = "client_id=test-app&redirect_uri=" + URLEncoder.encode("http://app.example/back", "UTF-8")
-				+ "&userId=" + URLEncoder.encode(account, "UTF-8") + "&passwd=" + password + "&action=submit";
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(302, connection.getResponseCode());
-		Uri values = Uri.parse("http://app.example/back?" + Uri.parse(connection.getHeaderField("Location")).getFragment());
+		String redirect = StandIn.signIn(StandIn.signInPage(), account, password);
+		Uri values = Uri.parse("http://app.example/back?" + Uri.parse(redirect).getFragment());
 		return new AccessToken(values.getQueryParameter("access_token"), values.getQueryParameter("expires_in"));
 	}
 

@@ -27,12 +27,7 @@ import com.melridex.sns.utils.WeiboLauncher;
 import com.melridex.stubs.ApiServer;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -71,16 +66,8 @@ public class NewSinaWeiboTest {
 
 	/** Signs in on the stand-in's page and keeps token and user as the sign-in view's callbacks do. */
 	private void signIn(String account, String password) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				"http://127.0.0.1:" + port + "/weibo/oauth2/authorize").openConnection();
-		connection.setInstanceFollowRedirects(false);
-		connection.setDoOutput(true);
-		String form = "client_id=test-app&redirect_uri=" + URLEncoder.encode("http://app.example/back", "UTF-8")
-				+ "&userId=" + URLEncoder.encode(account, "UTF-8") + "&passwd=" + password + "&action=submit";
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		Uri values = Uri.parse("http://app.example/back?" + Uri.parse(connection.getHeaderField("Location")).getFragment());
+		String redirect = StandIn.signIn(StandIn.signInPage(), account, password);
+		Uri values = Uri.parse("http://app.example/back?" + Uri.parse(redirect).getFragment());
 		MainActivity.mShareHelper = new AccessToken(values.getQueryParameter("access_token"),
 				values.getQueryParameter("expires_in"));
 		ListEntry user = new ListEntry();

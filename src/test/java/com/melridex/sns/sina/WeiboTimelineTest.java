@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.melridex.mbsmap.NetworkState;
+import com.melridex.mbsmap.StandIn;
 import com.melridex.model2.Status;
 import com.melridex.parser.WeiboParser;
 import com.melridex.sns.sina.sdk.AccessToken;
@@ -26,11 +27,6 @@ import com.melridex.sns.sina.sdk.api.StatusesApi;
 import com.melridex.stubs.ApiServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +107,7 @@ public class WeiboTimelineTest {
 		WebView page = (WebView) view.getLayout().getChildAt(0);
 		Uri authorize = Uri.parse(shadowOf(page).getLastLoadedUrl());
 		assertEquals("127.0.0.1", authorize.getHost());
-		String redirect = signIn(authorize, "小林逛街", "xiaolin-pass");
+		String redirect = StandIn.signIn(authorize, "小林逛街", "xiaolin-pass");
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
 		Bundle values = results.next(Bundle.class);
 		AccessToken token = new AccessToken(values.getString("access_token"), values.getString("expires_in"));
@@ -129,23 +125,4 @@ public class WeiboTimelineTest {
 		assertEquals("小林逛街", newest.user.screenName);
 	}
 
-	/** Fills in and posts the sign-in page's form as a browser would; returns where it sends the browser. */
-	private static String signIn(Uri authorize, String account, String password) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				authorize.buildUpon().clearQuery().build().toString()).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		connection.setDoOutput(true);
-		String form = "client_id=" + encode(authorize.getQueryParameter("client_id")) + "&redirect_uri="
-				+ encode(authorize.getQueryParameter("redirect_uri")) + "&userId=" + encode(account) + "&passwd="
-				+ encode(password) + "&action=submit";
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(302, connection.getResponseCode());
-		return connection.getHeaderField("Location");
-	}
-
-	private static String encode(String text) throws Exception {
-		return URLEncoder.encode(text, "UTF-8");
-	}
 }
