@@ -54,6 +54,13 @@ public final class StandIn {
 	 * and redirect_uri) as a browser would; returns where it sends the browser.
 	 */
 	public static String signIn(Uri authorize, String account, String password) throws Exception {
+		HttpURLConnection connection = post(authorize, account, password);
+		assertEquals(302, connection.getResponseCode());
+		return connection.getHeaderField("Location");
+	}
+
+	/** Posts the sign-in page's form as signIn does; returns the page's answer. */
+	public static HttpURLConnection post(Uri authorize, String account, String password) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(
 				authorize.buildUpon().clearQuery().build().toString()).openConnection();
 		connection.setInstanceFollowRedirects(false);
@@ -64,8 +71,7 @@ public final class StandIn {
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		assertEquals(302, connection.getResponseCode());
-		return connection.getHeaderField("Location");
+		return connection;
 	}
 
 	/** The stand-in's sign-in page for the tests' app and redirect. */

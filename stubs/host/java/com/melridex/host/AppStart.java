@@ -41,17 +41,23 @@ import com.umeng.newxp.WallApp;
 import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,9 @@ public class AppStart {
 	/** How many screens one launch follows at most, and how long each screen is given. */
 	private static final int SCREENS = 4;
 	private static final Duration SCREEN_TIME = Duration.ofSeconds(3);
+	/** How long the app runs after a step (under the 2 s in which the home screen takes a second Back), and a frame. */
+	private static final Duration STEP_TIME = Duration.ofMillis(1500);
+	private static final Duration FRAME = Duration.ofMillis(16);
 
 	@Test
 	public void start() throws Exception {
@@ -91,17 +100,18 @@ public class AppStart {
 			AppWall.APPS.add(new WallApp("客服热线", ActionType.PHONE));
 			for (String run : new String[] { "first run", "later run" }) {
 				System.out.println("=== " + run + " ===");
+				Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 				Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 				for (int screen = 0; screen < SCREENS && intent != null; screen++) {
-					Activity activity = launch(intent);
-					run(SCREEN_TIME);
+					open(screens, intent);
+					Activity activity = screens.peek().get();
 					System.out.println("--- " + activity.getClass().getSimpleName());
 					print(activity.getWindow().getDecorView());
 					intent = shadowOf(app).getNextStartedActivity();
-					if (intent == null && !activity.isFinishing()) {
+					if (intent == null && close(screens)) {
 						String steps = System.getProperty("start.steps");
 						if (run.startsWith("later") && steps != null) {
-							perform(activity, steps, server);
+							perform(screens, steps, server);
 							break;
 						}
 						intent = pressFirstButton(activity);
@@ -113,32 +123,83 @@ public class AppStart {
 		}
 	}
 
+	/**
+	 * Opens the screen that the intent starts over the screens shown, as Android does: the one it
+	 * covers is paused, then stopped once the new one runs.
+	 */
 	@SuppressWarnings("unchecked")
-	private static Activity launch(Intent intent) throws ClassNotFoundException {
+	private static void open(Deque<ActivityController<? extends Activity>> screens, Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+		ActivityController<? extends Activity> covered = screens.peek();
+		if (covered != null) {
+			covered.pause().windowFocusChanged(false);
+		}
+		screens.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
+		if (covered != null) {
+			covered.stop();
+		}
+		run(SCREEN_TIME);
 	}
 
-	/** Lets the main looper run with its clock going on, while background tasks run for real. */
+	/**
+	 * Ends the screens that finish, as Android does: the one on top is paused, the one below it
+	 * restarted, given its result and resumed, then the finished one is stopped and destroyed. A
+	 * screen that finishes below another is destroyed. When the last screen finishes, the app has
+	 * ended: that is printed and false returned (it is not destroyed: the home screen's onDestroy
+	 * ends the process).
+	 */
+	private static boolean close(Deque<ActivityController<? extends Activity>> screens) throws Exception {
+		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+			if (screen.get().isFinishing() && screens.size() > 1) {
+				boolean top = screen == screens.peek();
+				screens.remove(screen);
+				if (top) {
+					Activity done = screen.pause().get();
+					screens.peek().restart();
+					try {
+						// the result of a screen started for one goes back to the screen below
+						shadowOf(screens.peek().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+								shadowOf(done).getResultIntent());
+					} catch (RuntimeException notForResult) {
+					}
+					screens.peek().resume().windowFocusChanged(true);
+					screen.stop();
+				}
+				screen.destroy();
+				run(SCREEN_TIME);
+			}
+		}
+		if (screens.peek().get().isFinishing()) {
+			System.out.println("--- the app has ended");
+			return false;
+		}
+		return true;
+	}
+
+	/** Lets the main looper run frame by frame, its clock going on, while background tasks run for real. */
 	private static void run(Duration time) throws InterruptedException {
-		for (long ms = 0; ms < time.toMillis(); ms += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
+		for (long ms = 0; ms < time.toMillis(); ms += FRAME.toMillis()) {
+			ShadowSystemClock.advanceBy(FRAME);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(FRAME.toMillis());
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 		}
 	}
 
 	/**
 	 * Takes the user's steps, separated by ";": tap:TEXT (the view showing that text), id:NAME (the
-	 * view of that id), type:NAME=TEXT (into that text field), enter:NAME (the Enter key there), back,
-	 * wait (a minute), stop (the API stand-in stops, as when the network is gone), signin:ACCOUNT=PASSWORD
-	 * (into the sign-in page that the web view shows, which Robolectric's web view does not load).
-	 * Each acts on the dialog that shows, else on the screen on top; a screen that is started is opened.
+	 * view of that id), type:NAME=TEXT (into that text field), enter:NAME (the Enter key there), back
+	 * (the Back key), wait (a minute), stop (the API stand-in stops, as when the network is gone),
+	 * signin:ACCOUNT=PASSWORD (into the sign-in page that the web view shows, which Robolectric's web
+	 * view does not load; a page that refuses them is printed). Each acts on the dialog that shows, else
+	 * on the screen on top; a screen that is started is opened, and one that finishes is closed.
 	 */
-	private static void perform(Activity home, String steps, ApiServer server) throws Exception {
-		Deque<Activity> screens = new ArrayDeque<>();
-		screens.push(home);
+	private static void perform(Deque<ActivityController<? extends Activity>> screens, String steps, ApiServer server)
+			throws Exception {
 		for (String step : steps.split(";")) {
-			Activity activity = screens.peek();
+			Activity activity = screens.peek().get();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 					: activity.getWindow().getDecorView();
@@ -154,41 +215,37 @@ public class AppStart {
 			} else if (kind.equals("stop")) {
 				server.stop();
 			} else if (kind.equals("back")) {
-				if (root != activity.getWindow().getDecorView()) {
-					dialog.onBackPressed();
-				} else {
-					activity.onBackPressed();
-				}
+				// the Back key, pressed and let go, as Android sends it to the dialog or screen shown
+				press(root != activity.getWindow().getDecorView() ? dialog::dispatchKeyEvent : activity::dispatchKeyEvent,
+						KeyEvent.KEYCODE_BACK);
 			} else if (view != null && kind.equals("signin")) {
 				WebView page = (WebView) view;
-				shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-						StandIn.signIn(Uri.parse(shadowOf(page).getLastLoadedUrl()), name, argument.substring(name.length() + 1)));
+				HttpURLConnection answer = StandIn.post(Uri.parse(shadowOf(page).getLastLoadedUrl()), name,
+						argument.substring(name.length() + 1));
+				if (answer.getResponseCode() == 302) {
+					shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, answer.getHeaderField("Location"));
+				} else {
+					// the page that the browser would show
+					String html = new String(answer.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+					System.out.println("  [page] " + html.replaceAll("<title>.*</title>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+				}
 			} else if (view != null && kind.equals("type")) {
 				((TextView) view).setText(argument.substring(name.length() + 1));
 			} else if (view != null && kind.equals("enter")) {
-				view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-				view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+				press(view::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
 			} else if (view != null) {
 				click(view);
 			}
-			run(SCREEN_TIME);
+			run(STEP_TIME);
 			for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null;) {
 				if (intent.getComponent() == null) {
 					System.out.println("  [started] " + intent);
 				} else {
-					screens.push(launch(intent));
-					run(SCREEN_TIME);
+					open(screens, intent);
 				}
 			}
-			while (screens.size() > 1 && screens.peek().isFinishing()) {
-				Activity done = screens.pop();
-				try {
-					// the result of a screen started for one goes back to the screen below
-					shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-							shadowOf(done).getResultIntent());
-					run(SCREEN_TIME);
-				} catch (RuntimeException notForResult) {
-				}
+			if (!close(screens)) {
+				return;
 			}
 			dialog = ShadowDialog.getLatestDialog();
 			boolean shown = dialog != null && dialog.isShowing();
@@ -196,9 +253,16 @@ public class AppStart {
 				System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
 				ShadowToast.reset();
 			}
-			System.out.println("--- " + screens.peek().getClass().getSimpleName() + (shown ? " (dialog)" : ""));
-			print(shown ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView());
+			Activity top = screens.peek().get();
+			System.out.println("--- " + top.getClass().getSimpleName() + (shown ? " (dialog)" : ""));
+			print(shown ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView());
 		}
+	}
+
+	/** Presses and lets go a key, as the given dispatch receives it. */
+	private static void press(Predicate<KeyEvent> dispatch, int key) {
+		dispatch.test(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		dispatch.test(new KeyEvent(KeyEvent.ACTION_UP, key));
 	}
 
 	/** The first shown view of the given class. */
