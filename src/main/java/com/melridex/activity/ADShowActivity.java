@@ -86,8 +86,8 @@ public class ADShowActivity extends MBSActivity {
         titleView.setText(adData.adsDesc);
         // For startDate "5.1" and endDate "5.7" this shows "活动日期:5.1--5.7".
         dateRangeView.setText("活动日期:"+adData.startDate+"--"+adData.endDate);
-        // The district text is prefixed to the price with no separator.
-        priceView.setText(app.getDistrict()+adData.price);
+        // The district text is prefixed to the price with no separator; with no price it stands alone.
+        priceView.setText(app.getDistrict()+(adData.price == null ? "" : adData.price));
         closeButton.setOnClickListener(new CloseButtonListener(this));
         detailButton.setOnClickListener(new AdClickListener(this));
     }

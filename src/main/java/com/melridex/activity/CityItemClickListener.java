@@ -27,7 +27,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
         ArrayList<Pair<String, ShapeInfo>> cities = activity.cityAdapter.getFilteredItems();
         // List positions are one ahead of the cities index; position 0 and a null list are
         // ignored.
-        if ((cities == null) || (position - 1 > cities.size())
+        if ((cities == null) || (position > cities.size())
                 || (position <= 0)) {
             return;
         }

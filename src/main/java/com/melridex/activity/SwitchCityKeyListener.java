@@ -38,11 +38,11 @@ final class SwitchCityKeyListener implements View.OnKeyListener {
                             ((EditText) v).requestFocusFromTouch();
                             return true;
                         } else {
-                            // Non-empty input hides the keyboard and is passed to
-                            // cityClickListener with position 0. It returns false, so the event
-                            // goes on to other handlers.
+                            // Non-empty input hides the keyboard and picks the first city that
+                            // the filtered list shows (position 1, below the header). It returns
+                            // false, so the event goes on to other handlers.
                             InputUtils.hideKeyboard(activity, v);
-                            activity.cityClickListener.onItemClick(null, v, 0, 0L);
+                            activity.cityClickListener.onItemClick(null, v, 1, 0L);
                         }
                     }
                 }

@@ -6,7 +6,8 @@ import java.io.Serializable;
  * One banner ad as AdsManager reads it: the advertised object (objType 1 a venue, 2 a brand, with
  * its id and name), the ad's texts and dates, and its two images (thumbImage for the banner,
  * originalImage for the ad's own screen). Handed to ADShowActivity as a Serializable extra. price
- * is shown by that screen; the ads document has no such attribute, so it stays null.
+ * is shown by that screen after the district; the ads document has no such attribute, so it stays
+ * null and the screen shows the district alone.
  */
 public final class AdInfo implements Serializable {
 

@@ -91,11 +91,13 @@ public class IndoorMapActivityTest {
 		assertEquals(R.drawable.arrow_right_active, arrow(activity, R.id.floor));
 
 		floors.setSelection(2);
+		glideTo(activity, "2F");
 		assertEquals("2F", text(activity, R.id.title));
 		assertEquals("餐饮 娱乐", text(activity, R.id.storename));
 		assertEquals(R.drawable.arrow_left_active, arrow(activity, R.id.floor_toggle));
 		assertEquals(R.drawable.arrow_right_end, arrow(activity, R.id.floor));
 		floors.setSelection(0);
+		glideTo(activity, "B1");
 		assertEquals("B1", text(activity, R.id.title));
 		assertEquals(R.drawable.arrow_left_end, arrow(activity, R.id.floor_toggle));
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -141,12 +142,13 @@ public class SwitchCityActivityTest {
 		assertEquals(View.VISIBLE, beijing.findViewById(R.id.city_flag).getVisibility());
 		assertEquals(View.VISIBLE, picker.sideBar.getVisibility());
 
-		// typing filters the list by the cities' pinyin
-		((EditText) picker.findViewById(R.id.top_search)).setText("shanghai");
+		// typing filters the list by the cities' pinyin, and Enter picks the first city it shows
+		EditText search = (EditText) picker.findViewById(R.id.top_search);
+		search.setText("shanghai");
 		assertEquals(1, picker.cityAdapter.getCount());
 		View shanghai = list.getAdapter().getView(1, null, list);
 		assertEquals("上海", ((TextView) shanghai.findViewById(R.id.city_text)).getText().toString());
-		list.performItemClick(shanghai, 1, 1);
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		StandIn.idleUntil(picker::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("021", app.getCityName());

@@ -56,11 +56,16 @@ public class StoreListActivityTest {
 	}
 
 	@Test
-	public void aStoreFoundByNameIsHandedBackToTheIndoorMap() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class);
+	public void aStoreFoundByNameOnTheFloorShownIsPickedOnTheMap() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
 		intent.putExtra("id", "10101");
 		intent.putExtra("nm", "明德购物中心");
-		StoreListActivity activity = Robolectric.buildActivity(StoreListActivity.class, intent).setup().get();
+		IndoorMapActivity map = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		MBSIndoorMapView mapView = (MBSIndoorMapView) map.findViewById(R.id.mapview);
+		StandIn.idleUntil(() -> MapTouches.hasFeature(mapView, 1010114));
+		map.findViewById(R.id.navigate).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(map).getNextStartedActivityForResult();
+		StoreListActivity activity = Robolectric.buildActivity(StoreListActivity.class, opened.intent).setup().get();
 		ListView stores = (ListView) activity.findViewById(R.id.storeList);
 		StandIn.idleUntil(() -> stores.getAdapter() != null);
 		assertNotNull("directory not loaded", stores.getAdapter());
@@ -75,6 +80,13 @@ public class StoreListActivityTest {
 		assertEquals(4789198, shadow.getResultCode());
 		assertEquals("1010114", shadow.getResultIntent().getStringExtra("StoreId"));
 		assertEquals("1", shadow.getResultIntent().getStringExtra("FloorNum"));
+
+		// Back on the map, whose floor it is: the store picked, with its popup.
+		shadowOf(map).receiveResult(opened.intent, shadow.getResultCode(), shadow.getResultIntent());
+		StandIn.idleUntil(() -> MapTouches.popup(mapView).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, MapTouches.popup(mapView).getVisibility());
+		assertEquals("豆香咖啡", mapView.getSearchFromText());
+		map.findViewById(R.id.quit).performClick();
 	}
 
 	/** The first view of the class under the view, depth first. */
