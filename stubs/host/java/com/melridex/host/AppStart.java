@@ -32,8 +32,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.melridex.layout.WordImageView;
 import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.newxp.ActionType;
 import com.umeng.newxp.AppWall;
 import com.umeng.newxp.WallApp;
@@ -253,6 +256,10 @@ public class AppStart {
 				System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
 				ShadowToast.reset();
 			}
+			for (SendMessageToWX.Req sent : WXAPIFactory.SENT) {
+				System.out.println("  [sent to WeChat] " + sent.message.title + " " + sent.message.mediaObject.webpageUrl);
+			}
+			WXAPIFactory.SENT.clear();
 			Activity top = screens.peek().get();
 			System.out.println("--- " + top.getClass().getSimpleName() + (shown ? " (dialog)" : ""));
 			print(shown ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView());
@@ -366,13 +373,13 @@ public class AppStart {
 		return null;
 	}
 
-	/** Prints the texts of the visible text views of a screen. */
+	/** Prints the texts of the visible text views of a screen, and the words on its image controls. */
 	private static void print(View view) {
 		if (!view.isShown()) {
 			return;
 		}
-		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
+		if (view instanceof TextView || view instanceof WordImageView) {
+			CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
 			if (text != null && text.toString().trim().length() > 0) {
 				System.out.println("  " + text.toString().trim().replace('\n', ' '));
 			}
