@@ -55,14 +55,21 @@ public class StoreListActivityTest {
 		CityInfoStore.getInstance().city = null;
 	}
 
-	@Test
-	public void aStoreFoundByNameOnTheFloorShownIsPickedOnTheMap() throws Exception {
+	/** The venue's indoor map opened at that floor, once it shows that feature. */
+	private static IndoorMapActivity map(String floor, long feature) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
 		intent.putExtra("id", "10101");
 		intent.putExtra("nm", "明德购物中心");
+		intent.putExtra("FloorNum", floor);
 		IndoorMapActivity map = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		StandIn.idleUntil(() -> MapTouches.hasFeature((MBSIndoorMapView) map.findViewById(R.id.mapview), feature));
+		return map;
+	}
+
+	@Test
+	public void aStoreFoundByNameOnTheFloorShownIsPickedOnTheMap() throws Exception {
+		IndoorMapActivity map = map("1", 1010114);
 		MBSIndoorMapView mapView = (MBSIndoorMapView) map.findViewById(R.id.mapview);
-		StandIn.idleUntil(() -> MapTouches.hasFeature(mapView, 1010114));
 		map.findViewById(R.id.navigate).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(map).getNextStartedActivityForResult();
 		StoreListActivity activity = Robolectric.buildActivity(StoreListActivity.class, opened.intent).setup().get();
@@ -107,13 +114,8 @@ public class StoreListActivityTest {
 
 	@Test
 	public void theDirectoryFiltersByCategoryAndVoiceAndTakesTheMapToTheStore() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
-		intent.putExtra("id", "10101");
-		intent.putExtra("nm", "明德购物中心");
-		intent.putExtra("FloorNum", "2");
-		IndoorMapActivity map = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		IndoorMapActivity map = map("2", 1010132);
 		MBSIndoorMapView mapView = (MBSIndoorMapView) map.findViewById(R.id.mapview);
-		StandIn.idleUntil(() -> MapTouches.hasFeature(mapView, 1010132));
 		map.findViewById(R.id.navigate).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(map).getNextStartedActivityForResult();
 		assertEquals(StoreListActivity.class.getName(), opened.intent.getComponent().getClassName());
