@@ -62,7 +62,7 @@ public class StoreDetailActivityTest {
 		assertEquals("zan", activity.action);
 	}
 
-	/** The store's detail, opened the way the indoor map opens a tapped store. */
+	/** The store's detail, opened the way the indoor map opens a tapped store, once it and its coupons are shown. */
 	private static StoreDetailActivity open(String storeId, String name) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class);
 		intent.putExtra("id", storeId);
@@ -70,7 +70,7 @@ public class StoreDetailActivityTest {
 		intent.putExtra("CityCode", "010");
 		intent.putExtra("StoreName", name);
 		StoreDetailActivity activity = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
-		StandIn.idleUntil(() -> activity.store != null && activity.titleView.getText().length() > 0);
+		StandIn.idleUntil(() -> activity.store != null && activity.weiboLayout.hasOnClickListeners());
 		return activity;
 	}
 
