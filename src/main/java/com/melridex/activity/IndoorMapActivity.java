@@ -228,7 +228,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	public final void onUserInfo(ListEntry entry){
 		SessionManager.getInstance().saveUserInfo(appContext2, entry);
 		MainActivity.mLocationHandler.sendEmptyMessage(0);
-		shareToWeibo();
+		runOnUiThread(new IndoorMapGenerateMapRunnable(this));
 	}
 	@Override
 	public final void onFinished(String mapId){
@@ -729,7 +729,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	
 	/**
 	 * Without a route or a valid stored token, the login view is shown. After login, onUserInfo
-	 * calls this again.
+	 * saves the map's snapshot (IndoorMapGenerateMapRunnable), then calls this again.
 	 */
 	final void shareToWeibo(){
 		SessionManager mUserManager=SessionManager.getInstance();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -210,6 +211,27 @@ public class IndoorMapActivityTest {
 		Intent compose = next(activity, NewSinaWeibo.class);
 		assertTrue(compose.getStringExtra("tag_weibo_content").contains(
 				"http://map.indoor-share.example/m/seeme.html?venue=10101&floor=1&unit=1010114&stype=weibo"));
+		assertTrue(new File(compose.getStringExtra("indoorBitmapUri")).length() > 0);
+		activity.findViewById(R.id.quit).performClick();
+	}
+
+	@Test
+	public void signingInFromThePositionShareOpensTheComposeScreenWithTheMapSaved() throws Exception {
+		// the home screen below, whose side menu shows the account
+		Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
+		intent.putExtra("id", "10101");
+		intent.putExtra("nm", "明德购物中心");
+		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		StandIn.idleUntil(() -> MapTouches.hasFeature(activity.mapView, 1010114));
+
+		shareDialog(activity).findViewById(R.id.info_one).performClick();
+		StandIn.idleUntil(() -> activity.shareHelper.getWeiboView() != null);
+		WebView page = (WebView) activity.shareHelper.getWeiboView().getLayout().getChildAt(0);
+		String redirect = StandIn.signIn(Uri.parse(shadowOf(page).getLastLoadedUrl()), "明德购物中心", "mingde-pass");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+		StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent compose = next(activity, NewSinaWeibo.class);
 		assertTrue(new File(compose.getStringExtra("indoorBitmapUri")).length() > 0);
 		activity.findViewById(R.id.quit).performClick();
 	}
