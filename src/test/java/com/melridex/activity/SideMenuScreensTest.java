@@ -1,6 +1,7 @@
 package com.melridex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -181,6 +182,16 @@ public class SideMenuScreensTest {
 		StandIn.idleUntil(() -> MapTouches.hasFeature(map.mapView, 1010114));
 		assertTrue("map not opened offline", MapTouches.hasFeature(map.mapView, 1010114));
 		mapController.pause().stop().destroy();
+
+		// the offline screen again, its city list from the cache: deleting the last downloaded city
+		// hides that list with its heading, and the city is among those to download again
+		OffLineMapActivity again = Robolectric.buildActivity(OffLineMapActivity.class,
+				new Intent(app, OffLineMapActivity.class)).setup().get();
+		StandIn.idleUntil(() -> again.adapter2 != null);
+		again.adapter2.getView(0, null, again.listView2).findViewById(R.id.btn_navigation_cancel).performClick();
+		StandIn.idleUntil(() -> again.adapter1.getCount() == 12);
+		assertFalse("the deleted city's row shows", again.listView2.isShown());
+		assertTrue(again.adapter1.items.stream().anyMatch(city -> ((MapItemConfig) city).title.equals("010")));
 	}
 
 	@Test

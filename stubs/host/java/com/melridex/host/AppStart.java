@@ -4,7 +4,8 @@
  * app's own code run (main looper and background tasks), follows each activity the app starts,
  * and prints the texts that each screen shows. It launches the app twice, as a first run of this
  * version and as a later run, and stops by itself. The host's last known location (network and GPS)
- * is set near venue 10101 of the stand-in's data (Beijing), so the home screen locates there.
+ * is set near venue 10101 of the stand-in's data (Beijing), so the home screen locates there; the
+ * host has an accelerometer, which the shake step shakes.
  * Given the system property start.steps, the later run takes those steps, as a user would, where
  * the home screen waits (see README), and prints each screen or dialog that they lead to.
  *
@@ -19,11 +20,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +41,7 @@ import com.melridex.mbsmap.StandIn;
 import com.melridex.stubs.ApiServer;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.fb.FeedbackAgent;
 import com.umeng.newxp.ActionType;
 import com.umeng.newxp.AppWall;
 import com.umeng.newxp.WallApp;
@@ -59,7 +64,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +104,9 @@ public class AppStart {
 				shadowOf(locations).setProviderEnabled(provider, true);
 				shadowOf(locations).setLastKnownLocation(provider, fix);
 			}
+			// a phone's accelerometer, for the shake step
+			SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 			// The apps that the recommended-apps wall's ad service would offer.
 			AppWall.APPS.add(new WallApp("购物清单", ActionType.DOWNLOAD));
 			AppWall.APPS.add(new WallApp("停车助手", ActionType.OPEN));
@@ -119,6 +129,10 @@ public class AppStart {
 						}
 						intent = pressFirstButton(activity);
 					}
+				}
+				// the run ends as when the user leaves the app: the screen shown is paused and stopped
+				if (!screens.peek().get().isFinishing()) {
+					screens.peek().pause().stop();
 				}
 			}
 		} finally {
@@ -196,27 +210,45 @@ public class AppStart {
 	 * view of that id), type:NAME=TEXT (into that text field), enter:NAME (the Enter key there), back
 	 * (the Back key), wait (a minute), stop (the API stand-in stops, as when the network is gone),
 	 * signin:ACCOUNT=PASSWORD (into the sign-in page that the web view shows, which Robolectric's web
-	 * view does not load; a page that refuses them is printed). Each acts on the dialog that shows, else
-	 * on the screen on top; a screen that is started is opened, and one that finishes is closed.
+	 * view does not load; a page that refuses them is printed), shake (the phone shaken). Each acts on
+	 * the dialog that shows, else on the screen on top; a screen that is started is opened, and one
+	 * that finishes is closed. type: also reaches a text field by its hint.
 	 */
 	private static void perform(Deque<ActivityController<? extends Activity>> screens, String steps, ApiServer server)
 			throws Exception {
+		Vibrator vibrator = (Vibrator) screens.peek().get().getSystemService(Context.VIBRATOR_SERVICE);
 		for (String step : steps.split(";")) {
 			Activity activity = screens.peek().get();
+			long[] vibrated = shadowOf(vibrator).getPattern();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 					: activity.getWindow().getDecorView();
 			String kind = step.substring(0, step.indexOf(':') < 0 ? step.length() : step.indexOf(':'));
 			String argument = step.substring(Math.min(step.length(), kind.length() + 1));
 			String name = argument.contains("=") ? argument.substring(0, argument.indexOf('=')) : argument;
-			boolean plain = kind.equals("back") || kind.equals("wait") || kind.equals("stop");
+			boolean plain = kind.equals("back") || kind.equals("wait") || kind.equals("stop") || kind.equals("shake");
 			View view = kind.equals("tap") ? find(root, argument) : kind.equals("signin") ? find(root, WebView.class)
 					: plain ? null : root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+			if (view == null && kind.equals("type")) {
+				view = find(root, name);
+			}
 			System.out.println("  [" + step + "]" + (view == null && !plain ? " not on the screen" : ""));
 			if (kind.equals("wait")) {
 				run(Duration.ofMinutes(1));
 			} else if (kind.equals("stop")) {
 				server.stop();
+			} else if (kind.equals("shake")) {
+				// readings 100 ms apart: at rest, then moved by 4 g (over the detector's threshold)
+				SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+				for (float x : new float[] { 0, 40 }) {
+					run(Duration.ofMillis(100));
+					shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+							.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0, 9.8f })
+							.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+				}
+				// what the screen shows at once
+				System.out.println("--- " + activity.getClass().getSimpleName());
+				print(root);
 			} else if (kind.equals("back")) {
 				// the Back key, pressed and let go, as Android sends it to the dialog or screen shown
 				press(root != activity.getWindow().getDecorView() ? dialog::dispatchKeyEvent : activity::dispatchKeyEvent,
@@ -260,6 +292,13 @@ public class AppStart {
 				System.out.println("  [sent to WeChat] " + sent.message.title + " " + sent.message.mediaObject.webpageUrl);
 			}
 			WXAPIFactory.SENT.clear();
+			for (String sent : FeedbackAgent.SENT) {
+				System.out.println("  [sent as feedback] " + sent);
+			}
+			FeedbackAgent.SENT.clear();
+			if (shadowOf(vibrator).getPattern() != vibrated) {
+				System.out.println("  [the phone vibrated]");
+			}
 			Activity top = screens.peek().get();
 			System.out.println("--- " + top.getClass().getSimpleName() + (shown ? " (dialog)" : ""));
 			print(shown ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView());
@@ -289,12 +328,13 @@ public class AppStart {
 		return null;
 	}
 
-	/** The first shown view whose text or description is the given text. */
+	/** The first shown view whose text, hint or description is the given text. */
 	private static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString().trim())
+				|| text.equals(String.valueOf(((TextView) view).getHint())))
 				|| text.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
