@@ -72,12 +72,17 @@ public class IndoorMapActivityTest {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	@Test
-	public void floorsLoadAndTheInfoPanelFollowsTheChosenFloor() throws Exception {
+	/** The indoor map of venue 10101 (明德购物中心), opened by its id and name. */
+	private static IndoorMapActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
 		intent.putExtra("id", "10101");
 		intent.putExtra("nm", "明德购物中心");
-		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void floorsLoadAndTheInfoPanelFollowsTheChosenFloor() throws Exception {
+		IndoorMapActivity activity = open();
 		MBSGallery floors = (MBSGallery) activity.findViewById(R.id.gallery_floor);
 		StandIn.idleUntil(() -> floors.getAdapter() != null);
 
@@ -181,10 +186,7 @@ public class IndoorMapActivityTest {
 
 	@Test
 	public void myPositionIsSharedToWeixinOrToTheWeiboComposeScreen() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
-		intent.putExtra("id", "10101");
-		intent.putExtra("nm", "明德购物中心");
-		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		IndoorMapActivity activity = open();
 		StandIn.idleUntil(() -> MapTouches.hasFeature(activity.mapView, 1010114));
 
 		WXAPIFactory.SENT.clear();
@@ -219,10 +221,7 @@ public class IndoorMapActivityTest {
 	public void signingInFromThePositionShareOpensTheComposeScreenWithTheMapSaved() throws Exception {
 		// the home screen below, whose side menu shows the account
 		Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
-		intent.putExtra("id", "10101");
-		intent.putExtra("nm", "明德购物中心");
-		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		IndoorMapActivity activity = open();
 		StandIn.idleUntil(() -> MapTouches.hasFeature(activity.mapView, 1010114));
 
 		shareDialog(activity).findViewById(R.id.info_one).performClick();
