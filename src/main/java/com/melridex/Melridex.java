@@ -64,6 +64,8 @@ public class Melridex extends MBSActivity {
 		super.onStop();
 
 		setFinishAnimation(R.anim.hold, R.anim.hold);
+		uiHandler.removeCallbacks(initTask);
+		initPosted = false;
 		// Finishes whenever the activity stops, so this screen is never returned to.
 		finish();
 	}
