@@ -36,6 +36,7 @@ final class SkipClickListener implements View.OnClickListener
 					if( drawable instanceof BitmapDrawable )
 					{
 						Bitmap b = ( (BitmapDrawable)drawable ).getBitmap();
+						imageView.setImageDrawable( null );
 						// A recycled bitmap can't be drawn again, so these views must not be shown
 						// after this.
 						b.recycle();
