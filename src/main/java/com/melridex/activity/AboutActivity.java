@@ -186,8 +186,9 @@ public class AboutActivity extends MenuAdapterActivity {
         listeners.put(R.id.share_detail_bt, primaryClickListener);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.share_dialog, null);
         // The SMS entry is only offered when a SIM card is present
-        if (((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimState()
-                != TelephonyManager.SIM_STATE_UNKNOWN) {
+        int simState = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
+        if (simState != TelephonyManager.SIM_STATE_UNKNOWN
+                && simState != TelephonyManager.SIM_STATE_ABSENT) {
             listeners.put(R.id.share_sms_bt, secondaryClickListener);
             dialogView.findViewById(R.id.share_sms_bt).setVisibility(View.VISIBLE);
         }
