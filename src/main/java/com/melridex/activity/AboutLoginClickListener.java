@@ -24,7 +24,7 @@ final class AboutLoginClickListener implements View.OnClickListener {
       MelridexApp app = (MelridexApp) ((Activity) activity.context)
             .getApplication();
       activity.wxApi = app.getWxApi();
-      if (activity.wxApi == null) {
+      if (activity.wxApi == null || !app.isRegistered()) {
          app.setRegistered(AboutActivity.registerWeChat(activity));
          app.setWxApi(activity.wxApi);
       }
