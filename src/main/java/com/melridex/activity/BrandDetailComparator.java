@@ -23,8 +23,8 @@ final class BrandDetailComparator implements Comparator<Branch> {
      */
     @Override
     public final int compare(Branch lhs, Branch rhs) {
-        // lhs sorts after rhs only when strictly farther; otherwise lhs is placed first.
-        int rvalue = (lhs.distance > rhs.distance) ? 1 : -1;
+        // lhs sorts after rhs when strictly farther, before when strictly nearer; equal distances compare as equal.
+        int rvalue = (lhs.distance > rhs.distance) ? 1 : ((lhs.distance < rhs.distance) ? -1 : 0);
         return rvalue;
     }
 }

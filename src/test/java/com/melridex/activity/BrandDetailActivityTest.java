@@ -77,7 +77,7 @@ public class BrandDetailActivityTest {
 		Intent map = shadowOf(screen).getNextStartedActivity();
 		assertEquals(IndoorMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("10102", map.getStringExtra("id"));
-		assertEquals("1010212", map.getStringExtra("StoreId"));
+		assertEquals("1010202", map.getStringExtra("StoreId"));
 
 		// "more" lists all six in the venue list
 		assertEquals(View.VISIBLE, screen.followButton.getVisibility());
