@@ -79,6 +79,7 @@ public final class FavoriteListAdapter extends BaseAdapter
       holder.extraView = ((TextView)convertView.findViewById(2131230852));
       convertView.setTag(holder);
     }
+    convertView.setVisibility(View.VISIBLE);
     switch (this.type)
     {
     case 1:
