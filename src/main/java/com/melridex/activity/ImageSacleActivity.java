@@ -123,7 +123,9 @@ public class ImageSacleActivity extends MBSActivity {
         		imageViewHeight = (int)(imageHeight * ((float)screenWidth/(float)imageWidth));
         	}
         }else if(imageViewHeight == screenHeight){
-       		imageViewWidth = (int)(imageWidth * ((float)screenHeight/(float)imageHeight));
+       		float scale = Math.min((float)screenWidth/(float)imageWidth, (float)screenHeight/(float)imageHeight);
+       		imageViewWidth = (int)(imageWidth * scale);
+       		imageViewHeight = (int)(imageHeight * scale);
         }
                 
         zoomView.setLayoutParams(new FrameLayout.LayoutParams(imageViewWidth, imageViewHeight));
