@@ -35,6 +35,7 @@ class ImageSacleDownloadTask extends AsyncTask {
             is = (InputStream) url.getContent();
             // The buffer is read for decoding and then handed to saveToCache.
             StreamBuffer buffer = new StreamBuffer(is);
+            is.close();
             bitmap = BitmapFactory.decodeStream(buffer.toInputStream());
 
             ImageSacleActivity.saveToCache(buffer, activity.imageId);
@@ -56,11 +57,12 @@ class ImageSacleDownloadTask extends AsyncTask {
                 URL url = new URL(params[0]);
                 is = (InputStream) url.getContent();
                 StreamBuffer buffer = new StreamBuffer(is);
+                is.close();
                 bitmap = BitmapFactory.decodeStream(
                         buffer.toInputStream(), null, options);
                 ImageSacleActivity.saveToCache(buffer, activity.imageId);
             } catch (Exception oe) {
-                e.printStackTrace();
+                oe.printStackTrace();
             }
 
         }
