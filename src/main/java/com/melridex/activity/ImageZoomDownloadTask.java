@@ -28,8 +28,12 @@ class ImageZoomDownloadTask extends AsyncTask {
         try {
             URL url = new URL(params[0]);
             // A malformed URL or I/O error is only printed, and the task yields null.
-            bitmap = BitmapFactory.decodeStream((InputStream) url
-                    .getContent());
+            InputStream in = (InputStream) url.getContent();
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
