@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -138,6 +139,19 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		
 		view.setAnimation(anim);
 		anim.startNow();
+	}
+	
+	private Bitmap decodeRawBitmap(int id){
+		InputStream in=getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	void sendSms(String body){
@@ -344,8 +358,8 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
     	shareHelper.fetchUid(this);
 		
 		
-		Bitmap cursorBitmap=BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.navi_arrow));
-		Bitmap markerBitmap=BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.route_marker));
+		Bitmap cursorBitmap=decodeRawBitmap(R.drawable.navi_arrow);
+		Bitmap markerBitmap=decodeRawBitmap(R.drawable.route_marker);
 		mapView.setFloorImages(cursorBitmap, markerBitmap);
 		mapView.setMapListener(this);
 		
@@ -414,6 +428,8 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 					}
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+			} catch (IllegalArgumentException e1) {
+				e1.printStackTrace();
 			}
 			
 			
@@ -430,6 +446,9 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	        		String ns=s.toString();
 	        		// Each pair splits at its first '=', so a value may hold '='. For example,
 	        		// "a=b=c" gives key "a" and value "b=c". A repeated key keeps its last value.
+	        		if(ns.indexOf('=')<0){
+	        			continue;
+	        		}
 	        		String key=ns.substring(0,ns.indexOf('='));
 	        		String Value=ns.substring(ns.indexOf('=')+1);
 	        		launchParams.put(key, Value);
@@ -528,6 +547,9 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 		if(city!=null&&!"".equals(city)){
 			mapLoader.load(mapView.getMapId(), city);
 		}
+		else{
+			onFailed();
+		}
 		
 		MelridexApp app=(MelridexApp)getApplication();
 		app.setIndoorMapView(mapView);
@@ -591,6 +613,9 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 			mapView.destroy();
 			mapView=null;
 		}
+		if(appContext2==this){
+			appContext2=null;
+		}
 		super.onDestroy();
 	}
 
@@ -622,6 +647,7 @@ public class IndoorMapActivity extends MBSActivity implements UserInfoListener,F
 	@Override
 	public void onResume() {
 		super.onResume();
+		appContext2=this;
 		MobclickAgent.onResume(this);
 	}
 
