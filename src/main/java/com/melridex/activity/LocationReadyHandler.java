@@ -23,6 +23,10 @@ final class LocationReadyHandler extends Handler {
             return;
 
         case 1: // '\001'
+            // A second task on the same timer can queue a message before the first is handled.
+            if (activity.mTimer == null) {
+                return;
+            }
             if (activity.mConfigManager.isNetworkAvailable()) {
                 // On first launch, a non-cancelable progress dialog is shown before the
                 // config-ready steps run.
