@@ -136,7 +136,7 @@ public class MainActivity extends MBSActivity implements
 		builder.show();
 		SharedPreferences.Editor editor = getApplicationContext()
 				.getSharedPreferences(Melridex.prefsName,
-						Context.MODE_WORLD_WRITEABLE).edit();
+						Context.MODE_PRIVATE).edit();
 		// Stores 2 under a key equal to the preferences file name.
 		editor.putInt(Melridex.prefsName, 2);
 		editor.commit();
