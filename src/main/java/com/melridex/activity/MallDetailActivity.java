@@ -286,7 +286,7 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		new MallDetailCouponTask(activity, loadingView).execute(new Integer[] { Integer.valueOf(0) });
 
 		LinearLayout phoneLayout = (LinearLayout) activity.findViewById(2131230910);
-		if (activity.shopInfo.label != null)
+		if (activity.shopInfo.label != null && !"".equals(activity.shopInfo.label))
 		{
 			phoneLayout.setVisibility(View.VISIBLE);
 			((TextView) phoneLayout.findViewById(2131230904)).setText(2131165218);
