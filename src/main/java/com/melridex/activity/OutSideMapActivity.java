@@ -157,6 +157,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacks(mapSetupRunnable);
 		deactivate();
 		MobclickAgent.onPause(this);
 	}
@@ -198,8 +199,8 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 			}
 			for(MBSMallItemInfo mall : (ArrayList<MBSMallItemInfo>)malls) {
 				if(appLng != null && appLat != null) {
-					mall.distance = AppUtils.distanceKm(Double.valueOf(mall.lng).doubleValue(),
-							Double.valueOf(mall.lat).doubleValue(), appLng.doubleValue(), appLat.doubleValue());
+					mall.distance = AppUtils.distanceKm(mall.lng != null ? Double.valueOf(mall.lng) : 0.0,
+							mall.lat != null ? Double.valueOf(mall.lat) : 0.0, appLng.doubleValue(), appLat.doubleValue());
 					continue;
 				}
 				mall.distance = 0.0;
@@ -241,7 +242,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 			int index = 0;
 			for(Iterator<MBSMallItemInfo> iter = malls.iterator(); iter.hasNext(); ) {
 				MBSMallItemInfo mall = iter.next();
-				if(mall != null) {
+				if(mall != null && map != null) {
 					// A missing coordinate becomes 0.0, so the marker is still added.
 					Double lat = 0.0, lng = 0.0;
 					if(mall.lat != null) {
@@ -330,7 +331,8 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 			if(MapChecker.checkMapReady(this, map)) {
 				if(malls != null && malls.size() > 0) {
 					MBSMallItemInfo mall = (MBSMallItemInfo)malls.get(0);
-					LatLng position = new LatLng(Double.valueOf(mall.lat), Double.valueOf(mall.lng));
+					LatLng position = new LatLng(mall.lat != null ? Double.valueOf(mall.lat) : 0.0,
+							mall.lng != null ? Double.valueOf(mall.lng) : 0.0);
 					map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 				}
 				
@@ -389,9 +391,11 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 		if(!providerEnabled) {
 			if(cameraPosition != null) {
 				map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-				selectedMarker.showInfoWindow();
+				if(selectedMarker != null) {
+					selectedMarker.showInfoWindow();
+				}
 			}
-			else {
+			else if(firstMarker != null) {
 				firstMarker.showInfoWindow();
 			}
 		}
@@ -458,6 +462,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 		// Runs on every pause. It saves the camera, clears the map and removes the fragment, so
 		// the next setupMap starts fresh.
 		locationListener = null;
+		locating = false;
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
 			locationManager.destory();
@@ -468,8 +473,10 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationSource {
 			map.clear();
 			map = null;
 		}
-		getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
-		getSupportFragmentManager().executePendingTransactions();
+		if(mapFragment != null) {
+			getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		mapFragment = null;
 		needsRestore = true;
 	}
