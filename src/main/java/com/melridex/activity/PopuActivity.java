@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.lang.ref.WeakReference;
+
 import com.melridex.R;
 import com.melridex.layout.MenuAdapter;
 import com.melridex.layout.MenuHorizontalScrollView;
@@ -36,7 +38,7 @@ public class PopuActivity extends FragmentActivity {
 	 * Holds whatever was last passed to setContext. On back, if it is a MainActivity, that menu's
 	 * offset is reset.
 	 */
-	private static Context context;
+	private static WeakReference<Context> context;
 	private static boolean useDefaultAnim = true;
 	private static int enterAnim = R.anim.zoom_enter;
 	private static int enterAnimEnd = R.anim.push_down_in;
@@ -44,7 +46,7 @@ public class PopuActivity extends FragmentActivity {
 	private static int exitAnimEnd = R.anim.push_down_out;
 	
 	public static void setContext(Context outside) {
-		context = outside;
+		context = new WeakReference<Context>(outside);
 	}
 	
 	/**
@@ -126,8 +128,9 @@ public class PopuActivity extends FragmentActivity {
 				menuScrollView.restoreScroll();
 			}
 			else {
-				if(context instanceof MainActivity) {
-					MainActivity main = (MainActivity)context;
+				Context outside = context != null ? context.get() : null;
+				if(outside instanceof MainActivity) {
+					MainActivity main = (MainActivity)outside;
 					main.getMenuScrollView().applyOffset();
 				}
 				MainActivity.mMenuAdapter.setSelectedItem(0x1);
@@ -150,7 +153,10 @@ public class PopuActivity extends FragmentActivity {
 	public static class MyView extends Fragment {
 
 		Context context;
-		final PopuActivity activity;
+		PopuActivity activity;
+
+		public MyView() {
+		}
 
 		public MyView(PopuActivity activity) {
 			this.activity = activity;
@@ -160,6 +166,7 @@ public class PopuActivity extends FragmentActivity {
 		public void onAttach(Activity activity) {
 			super.onAttach(activity);
 			context = activity;
+			this.activity = (PopuActivity) activity;
 		}
 
 		@Override
