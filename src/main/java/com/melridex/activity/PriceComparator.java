@@ -32,8 +32,10 @@ final class PriceComparator implements Comparator<Object> {
         // Orders by ascending distance. Both items must be MBSMallItemInfo.
         if (mc1.distance > mc2.distance) {
             return 1;
-        } else {
+        } else if (mc1.distance < mc2.distance) {
             return -1;
+        } else {
+            return 0;
         }
 	}
 }
