@@ -58,10 +58,11 @@ public final class StoreDetailLoadCallback implements ResultListener {
         if (doc != null) {
             if (task.equals("c3RvcmVkZXRhaWw")) {
                 ShopParser parser = new ShopParser();
-                if (parser.parseShop(doc)) {
-                    // Only a parsed, non-null shop fills the page. A null shop takes the same path
-                    // as onError.
-                    this.activity.store = parser.getShop();
+                boolean parsed = parser.parseShop(doc);
+                {
+                    // Only a parsed, non-null shop fills the page. An unparsed reply or a null shop
+                    // takes the same path as onError.
+                    this.activity.store = parsed ? parser.getShop() : null;
                     if (this.activity.store != null) {
                         this.activity.showStoreDetail();
                         if (this.activity.loadingDialog != null) {
