@@ -153,7 +153,7 @@ public class SwitchCityActivity extends MBSActivity
                             // DOM getAttribute returns "" rather than null for a missing
                             // attribute.
                             String tmpSize = citycodeTag.getAttribute("mapsize");
-                            if (tmpSize != null) {
+                            if (tmpSize != null && tmpSize.length() > 0) {
                                     cityInfo.scale = Float.valueOf(tmpSize);
                             }
                             Pair p = Pair.create(groupId, cityInfo);
@@ -175,7 +175,7 @@ public class SwitchCityActivity extends MBSActivity
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (newConfig.keyboardHidden == 32) {
+        if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES) {
             this.searchBox.clearFocus();
         }
         super.onConfigurationChanged(newConfig);
@@ -244,7 +244,6 @@ public class SwitchCityActivity extends MBSActivity
         }
 
         this.windowManager.removeView(this.floatingLetter);
-        unregisterReceiver(this.locationReceiver);
         super.onDestroy();
     }
 
@@ -265,6 +264,7 @@ public class SwitchCityActivity extends MBSActivity
     {
         super.onPause();
         MobclickAgent.onPause(this);
+        unregisterReceiver(this.locationReceiver);
     }
 
     @Override
