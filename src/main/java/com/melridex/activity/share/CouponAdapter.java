@@ -71,15 +71,20 @@ public final class CouponAdapter extends BaseAdapter {
 		CouponInfo couponInfo = (CouponInfo) coupons.get(position);
 		if (couponInfo == null)
 			return null;
-		// A null title or description leaves whatever text the recycled row already showed.
+		// A null title or description clears whatever text the recycled row already showed.
 		if (couponInfo.title != null) {
 			holder.titleView.setText(couponInfo.title);
+		} else {
+			holder.titleView.setText("");
 		}
 		if (couponInfo.content != null) {
 			String str = couponInfo.content;
 			holder.descriptionView.setText(str);
+		} else {
+			holder.descriptionView.setText("");
 		}
 
+		holder.dateView.setText("");
 		String period = couponInfo.range;
 		if (period != null) {
 			String date_start = couponInfo.startDate;
@@ -109,6 +114,8 @@ public final class CouponAdapter extends BaseAdapter {
 		if (couponInfo.smallImg != null) {
 			activity.imageLoader.display(couponInfo.smallImg,
 					holder.imageView);
+		} else {
+			holder.imageView.setImageDrawable(null);
 		}
 		return convertView;
 	}
