@@ -114,6 +114,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
       edit.setOnKeyListener(onKey);
       EditText searchField = this.searchEdit;
       TextWatcher watcher = this.searchWatcher;
+      searchField.removeTextChangedListener(watcher);
       searchField.addTextChangedListener(watcher);
       TextView title = (TextView)this.findViewById(2131230928);
       this.titleView = title;
@@ -148,7 +149,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
     * from the "data" extra and its title from "title". Other types load the current city's data.
     */
    private void loadData() {
-      String typeName = null;
+      String typeName = this.getString(2131165184);
       MelridexApp app = (MelridexApp)this.getApplication();
       String district = app.getDistrict();
       this.cityName = app.getCityName();
@@ -186,6 +187,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
          // The listener is registered before loadCity so callbacks from this load reach the
          // activity. A true result means the data is already available and the list is built now;
          // otherwise onCodeReceived builds it later.
+         MapDataManager.removeListener(this);
          MapDataManager.addListener(this);
          if(MapDataManager.loadCity(this.cityName, this.mallType)) {
             if(this.adapter == null && this.adapter == null) {
@@ -250,7 +252,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
       // Cleared after one dismissal, so later reloads do not dismiss it again.
       this.progressDialog = null;
       // Nothing of this type in the current city: offer to switch cities
-      if(items.size() == 0) {
+      if(items == null || items.size() == 0) {
          AlertDialog.Builder builder = new AlertDialog.Builder(this);
          builder.setTitle("切换城市").setMessage("当前城市暂时没有该类型场所，是否浏览其他城市？").setPositiveButton("是", new SwitchCityDialogListener(this)).setNegativeButton("否", new CancelDialogListener(this)).create();
          builder.show();
@@ -369,12 +371,13 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
             // For a message about another city: if the app's city still matches ours, it is
             // ignored. Otherwise the screen switches to the app's city and clears the search.
             if(!this.cityName.equals(parts[0])) {
-               this.progressDialog = null;
                MelridexApp app = (MelridexApp)this.getApplication();
                String currentCity = app.getCityName();
                if(this.cityName.equals(currentCity)) {
                   return;
                }
+
+               this.progressDialog = null;
 
                String district = app.getDistrict();
                TextView title = (TextView)this.findViewById(2131230928);
@@ -445,9 +448,8 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
    @Override
    protected void onDestroy() {
       // Removing the listener stops MapDataManager from calling into the destroyed activity. The
-      // receiver unregistered here is the one registered in onResume.
+      // receiver registered in onResume is unregistered in onPause.
       MapDataManager.removeListener(this);
-      this.unregisterReceiver(this.dataChangeReceiver);
       super.onDestroy();
    }
 
@@ -455,7 +457,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled = true;
       if(keyCode == 4) {
-         // Back first clears a non-empty search and restores the city's items. Only with an empty
+         // Back first clears a non-empty search and restores the full list. Only with an empty
          // search does it finish, returning RESULT_OK to the caller.
          this.searchEdit.clearFocus();
          // Back first clears the search, then leaves the screen
@@ -464,10 +466,14 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
             if(this.searchResults != null) {
                this.searchResults.clear();
                this.mallItems.clear();
-               ArrayList items = MapDataManager.getItems(this.cityName, this.mallType);
-               if(items != null) {
-                  this.mallItems = items;
-                  this.sortByDistance();
+               if(this.originalItems == null) {
+                  ArrayList items = MapDataManager.getItems(this.cityName, this.mallType);
+                  if(items != null) {
+                     this.mallItems = items;
+                     this.sortByDistance();
+                  }
+               } else {
+                  this.mallItems = (ArrayList)this.originalItems.clone();
                }
 
                this.adapter.notifyDataSetChanged();
@@ -493,6 +499,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
          this.imageLoader.cancelAll();
       }
 
+      this.unregisterReceiver(this.dataChangeReceiver);
       super.onPause();
       MobclickAgent.onPause(this);
    }
