@@ -163,6 +163,12 @@ public class SquareActivity extends MBSActivity implements SquareListener {
 
 		listView.onRefreshComplete();
 
+		if (loadMoreText != null) {
+			loadMoreText.setText(getResources()
+					.getString(R.string.loading_tip2));
+			loadMoreProgress.setVisibility(View.GONE);
+		}
+
 	}
 
 	/**
@@ -295,7 +301,7 @@ public class SquareActivity extends MBSActivity implements SquareListener {
 			closeButton.setOnTouchListener(AppUtils.touchListener);
 		} else {
 			if (location == null) {
-				getString(R.string.melridex);
+				titleText.setText(getString(R.string.melridex));
 			}
 		}
 
