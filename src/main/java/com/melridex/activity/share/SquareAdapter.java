@@ -211,6 +211,9 @@ public final class SquareAdapter extends BaseAdapter {
 			// 内容
 			if (info.text != null) {
 				views.detailContentText.setText(info.text);
+				views.detailContentText.setVisibility(View.VISIBLE);
+			} else {
+				views.detailContentText.setVisibility(View.GONE);
 			}
 
 			// 图片
