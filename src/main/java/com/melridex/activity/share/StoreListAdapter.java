@@ -296,12 +296,14 @@ public final class StoreListAdapter extends BaseAdapter {
 		}
 		if (poiDetail.mallName != null)
 			holder.titleView.setText(poiDetail.mallName);
+		else
+			holder.titleView.setText("");
 		// The placeholder is set first so a recycled row does not keep the previous row's icon
 		// until display replaces it.
 		holder.iconView.setImageResource(2130837584);
 		// Category rows get no icon and an 18sp title. Store rows get a 16sp title and an icon
 		// loaded from "<cityCode>/<phone>" when phone is non-empty.
-		if (poiDetail.address != null) {
+		if ("StoreType".equals(poiDetail.address)) {
 			holder.iconView.setVisibility(View.GONE);
 			holder.titleView.setTextSize(18.0F);
 		} else {
