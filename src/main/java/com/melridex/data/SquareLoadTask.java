@@ -47,6 +47,7 @@ final class SquareLoadTask extends AsyncTask {
 		
 		if (json != null) {
 			if ("".equals(json)) {
+				manager.loading = false;
 				manager.internalListener.notifyFailed();
 			} else {
 				manager.internalListener.onText(json, city);
