@@ -104,10 +104,10 @@ public class ImageZoomView extends View implements Observer {
 		sourceRect.right = (int) (SX / zoomX + sourceRect.left);
 		sourceRect.bottom = (int) (SY / zoomY + sourceRect.top);
 
-		destRect.left = getLeft();
-		destRect.top = getTop();
-		destRect.right = getRight();
-		destRect.bottom = getBottom();
+		destRect.left = 0;
+		destRect.top = 0;
+		destRect.right = SX;
+		destRect.bottom = SY;
 
 		// Any part of the source outside the bitmap is clipped, and the destination shrinks by the
 		// same amount in view pixels so the scale is kept.
