@@ -201,7 +201,7 @@ public final class ScalableImageView extends ImageView {
 					}
 
 					// Near a limit, the factor is chosen so scale lands exactly on that limit.
-					if ((scaleFactor > 1) && ((scale * baseScale) > maxScale)) {
+					if ((scaleFactor > 1) && ((scale * scaleFactor) > maxScale)) {
 						scaleFactor = (maxScale / scale);
 					} else if ((scaleFactor < 1) && (scale * scaleFactor) < minScale) {
 						scaleFactor = (minScale / scale);
