@@ -75,12 +75,12 @@ public final class ZoomTouchListener implements View.OnTouchListener {
 			int ip1 = event.getPointerId(1);
 
 			// pointer 1
-			float x1 = event.getX(ip0);
-			float y1 = event.getY(ip0);
+			float x1 = event.getX(event.findPointerIndex(ip0));
+			float y1 = event.getY(event.findPointerIndex(ip0));
 
 			// pointer 2
-			float x2 = event.getX(ip1);
-			float y2 = event.getY(ip1);
+			float x2 = event.getX(event.findPointerIndex(ip1));
+			float y2 = event.getY(event.findPointerIndex(ip1));
 
 			// distance between pointer
 			float distance = (float) Math.pow(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2), 0.5);
