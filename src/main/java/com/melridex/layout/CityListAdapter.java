@@ -97,13 +97,15 @@ public final class CityListAdapter extends BaseAdapter implements
 	 *            searching all items
 	 */
 	public final void filter(String pragma, boolean append) {
-		// Null or "" clears the results and resets filtering. No notifyDataSetChanged happens on
-		// this path, and the empty view is left as it was.
+		// Null or "" clears the results and resets filtering. The empty view is hidden and the
+		// list is notified of the change.
 		if (pragma == null || pragma.equals("")) {
 			if (this.filteredItems != null && this.filteredItems.size() > 0) {
 				this.filteredItems.clear();
 			}
 			this.filtering = false;
+			this.emptyView.setVisibility(View.GONE);
+			this.notifyDataSetChanged();
 		} else {
 			this.filtering = true;
 			// convert string to pinyin first then compare
