@@ -258,6 +258,7 @@ public class FacilityScrollLayout extends ViewGroup {
 				isDragging = 0;
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				scrollToPage((getScrollX() + (getWidth() / 2)) / getWidth());
 				isDragging = 0;
 				break;
 		}
