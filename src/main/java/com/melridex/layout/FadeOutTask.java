@@ -26,9 +26,11 @@ final class FadeOutTask extends AsyncTask {
         while (this.running) {
             try {
                 Thread.sleep(1L);
-                this.elapsed++;
-                if (this.elapsed == this.indicator.fadeOutDuration) {
-                    this.running = false;
+                synchronized (this) {
+                    this.elapsed++;
+                    if (this.elapsed == this.indicator.fadeOutDuration) {
+                        this.running = false;
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -40,7 +42,7 @@ final class FadeOutTask extends AsyncTask {
     /**
      * Restarts the count while running, postponing the fade.
      */
-    public final void resetElapsed() {
+    public final synchronized void resetElapsed() {
         this.elapsed = 0;
     }
 
