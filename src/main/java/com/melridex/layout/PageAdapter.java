@@ -85,11 +85,12 @@ public final class PageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String id = ((MapFileInfo) this.items.get(position)).id;
+        holder.icon.setImageDrawable(null);
         if ((id != null) && (!"".equals(id))) {
             // Icons are 40 dp square, so density 2 gives 80 px. Rows with a null or empty id get
             // no new icon.
             Bitmap bitmap = StoreListActivity.drawFacilityBitmap(id, 1.0F * this.density, (int) (this.density * 40.0F), (int) (this.density * 40.0F), this.paint);
-            // On a null bitmap a recycled row keeps its previous icon.
+            // On a null bitmap the row shows no icon.
             if (bitmap != null) {
                 holder.icon.setImageBitmap(bitmap);
             }
