@@ -80,6 +80,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.viewFlowAttrs);
         this.bufferSize = a.getInt(0, 3);
+        a.recycle();
         init(context);
     }
 
@@ -247,7 +248,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                         // Removing the head shifts every index left by one.
                         this.currentViewIndex--;
                     }
-                    int pos = this.selectedPosition + (this.bufferSize - 3);
+                    int pos = this.selectedPosition + 1;
                     if (pos < this.adapter.getCount()) {
                         this.views.addLast(obtainItemView(pos, true, recycleView));
                     }
@@ -260,7 +261,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                         recycleView = this.views.removeLast();
                         detachViewFromParent(recycleView);
                     }
-                    int pos2 = this.selectedPosition - (this.bufferSize - 3);
+                    int pos2 = this.selectedPosition - 1;
                     if (pos2 >= 0) {
                         this.views.addFirst(obtainItemView(pos2, false, recycleView));
                         // Prepending shifts every index right by one.
@@ -454,6 +455,10 @@ public class ViewFlow extends AdapterView<Adapter> {
             case 3:
                 snapToNearestPage();
                 this.touchState = 0;
+                if (this.autoSlideHandler != null) {
+                    Message msg = this.autoSlideHandler.obtainMessage(0);
+                    this.autoSlideHandler.sendMessageDelayed(msg, this.slideDelay);
+                }
                 break;
         }
         // Always consumes, so this view keeps receiving the gesture.
