@@ -119,11 +119,24 @@ public final class AccessTokenManager
 			catch (SAXException e)
 			{
 				// Silent
+				accessToken = null;
+				expiresIn = -1;
 			}
 			catch (IOException e)
 			{
 				// Silent
+				accessToken = null;
+				expiresIn = -1;
 			}				
+			
+			try
+			{
+				xmlStream.close();
+			}
+			catch (IOException e)
+			{
+				// Silent
+			}
 			
 			if (xmlDoc != null)
 			{
