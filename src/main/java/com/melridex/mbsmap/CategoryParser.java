@@ -95,7 +95,9 @@ public final class CategoryParser {
         ArrayList allcategory = new ArrayList();
         for (int i = 0; i < categories.size(); i ++) {
             if (!((MapFileInfo) categories.get(i)).id.equals(allLabel)) {
-                allcategory.addAll((ArrayList) poisByCategory.get(((MapFileInfo) categories.get(i)).id));
+                ArrayList list = (ArrayList) poisByCategory.get(((MapFileInfo) categories.get(i)).id);
+                if (list != null)
+                    allcategory.addAll(list);
             }
         }
         poisByCategory.put(allLabel, allcategory);
@@ -107,7 +109,9 @@ public final class CategoryParser {
      */
     public final ArrayList getStoresByCategory(String s) {
         ArrayList clone = new ArrayList();
-        clone.addAll((ArrayList) poisByCategory.get(s));
+        ArrayList list = (ArrayList) poisByCategory.get(s);
+        if (list != null)
+            clone.addAll(list);
         return clone;
     }
 
@@ -125,6 +129,8 @@ public final class CategoryParser {
         // 清空缓存数据
         if (this.stores != null && this.stores.size() > 0)
             this.stores.clear();
+        if (this.groups != null)
+            this.groups.clear();
 
         try {
             Element root = doc.getDocumentElement();
