@@ -25,10 +25,10 @@ final class CleanupTask extends AsyncTask {
 			for (int i = 0; i < FileScanner.pendingFiles.size(); i++) {
 				filePath = (String) FileScanner.pendingFiles.get(i);
 				file = new File(filePath);
-				// 24 * 60 * 60 * 1000 = 86,400,000 ms. Files a day old or more are only scheduled
-				// for deletion at VM exit.
+				// 24 * 60 * 60 * 1000 = 86,400,000 ms. Files a day old or more are
+				// deleted.
 				if ( nowTime - file.lastModified() >= 24 * 60 * 60 * 1000 && file.exists()) {
-					file.deleteOnExit();
+					file.delete();
 				}
 			}
 		}
