@@ -116,9 +116,7 @@ public final class CompassView extends ImageView implements SensorEventListener
     @Override
     public final void setImageResource(int resId)
     {
-        while (true)
-        {
-            // Never returns; the compass image is set through showBitmap.
-        }
+        // The compass image is usually set through showBitmap.
+        super.setImageResource(resId);
     }
 }
