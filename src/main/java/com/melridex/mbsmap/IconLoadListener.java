@@ -44,7 +44,11 @@ public final class IconLoadListener
             {
                 mr = (SoftReference)iterator.next();
                 if(mr != null)
-                    ((VisibilityListener)mr.get()).onVisibilityChanged(false);
+                {
+                    VisibilityListener l = (VisibilityListener)mr.get();
+                    if(l != null)
+                        l.onVisibilityChanged(false);
+                }
             }
 
         }
@@ -118,7 +122,11 @@ public final class IconLoadListener
                 {
                     mr = (SoftReference)iterator.next();
                     if(mr != null)
-                        ((VisibilityListener)mr.get()).onVisibilityChanged(false);
+                    {
+                        VisibilityListener l = (VisibilityListener)mr.get();
+                        if(l != null)
+                            l.onVisibilityChanged(false);
+                    }
                 }
 
                 return;
