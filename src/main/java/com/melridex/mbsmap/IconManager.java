@@ -55,10 +55,12 @@ public final class IconManager {
             new File(url).mkdirs();
 
         File file = new File(path);
+        InputStream is = null;
+        OutputStream fo = null;
         try {
-            InputStream is = asset.open((new StringBuilder()).append("allicon/").append(filename).toString());
+            is = asset.open((new StringBuilder()).append("allicon/").append(filename).toString());
             // Opened in append mode, so load calls this only when the file does not exist yet.
-            OutputStream fo = new FileOutputStream(file, true);
+            fo = new FileOutputStream(file, true);
             byte data[] = new byte[1048576];
             int len;
             while ((len = is.read(data, 0, data.length)) != -1) 
@@ -68,6 +70,19 @@ public final class IconManager {
             RequestTask.putCache(path, (int) (System.currentTimeMillis() / 1000L));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fo != null)
+                    fo.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     
