@@ -146,12 +146,14 @@ public final class IdCache {
 		entry.key = key;
 		entry.value = value;
 		entry.extra = extra;
-		this.entries.add(entry);
+		synchronized (this.lock) {
+			this.entries.add(entry);
+		}
 		if (this.entries.size() > 0) {
 			// At 40 entries, the flush runs on the caller's thread. If the worker is not alive,
 			// nothing flushes and the entries wait for later adds.
 			if (this.entries.size() >= batchSize) {
-				if (this.worker == null || !this.worker.isAlive()) {
+				if (this.worker == null || !this.worker.isAlive() || this.handler == null) {
 					return;
 				}
 				this.handler.obtainMessage(flushWhat);
