@@ -128,6 +128,8 @@ public final class ImageLoader {
             request.abort();
         } catch (Exception e) {
             request.abort();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return drawable;
@@ -184,13 +186,16 @@ public final class ImageLoader {
         // 如果启用固定宽度，调整尺寸
         if (fixedWidthEnabled) {
             // 如果未指定固定宽度，根据屏幕和图片尺寸自动计算
+            if (context == null) {
+                context = NetworkStateHolder.instance.getContext();
+            }
             if (context != null) {
                 android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 // Example: on a 1080 px wide screen, a 1500 px image gets a width of 1080, and a
                 // 600 px image keeps 600.
                 if (fixedWidth == 0 && intrinsicWidth > dm.widthPixels) {
                     fixedWidth = dm.widthPixels;
-                } else if (fixedWidth == 0 && intrinsicWidth < dm.widthPixels) {
+                } else if (fixedWidth == 0 && intrinsicWidth <= dm.widthPixels) {
                     fixedWidth = intrinsicWidth;
                 }
             }
@@ -311,7 +316,7 @@ public final class ImageLoader {
 
         // A null URL shows the placeholder only if loadDefaultDrawable has set one.
         if (url == null) {
-             if (defaultResId != 0) {
+             if (defaultResId != 0 && defaultDrawable != null) {
                 showDrawable(view, defaultDrawable);
             }
         } else {
@@ -331,11 +336,11 @@ public final class ImageLoader {
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 options.inSampleSize = 2;
-                Bitmap bitmap = BitmapFactory.decodeFile(StoragePaths.buildLogoPath(url), options);
+                Bitmap bitmap = BitmapFactory.decodeFile(useCache ? StoragePaths.buildLogoPath(url) : StoragePaths.buildTmpPath(url), options);
 
 
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
-                currentDrawable = bd;
+                currentDrawable = bitmap != null ? bd : null;
 
 
             }
