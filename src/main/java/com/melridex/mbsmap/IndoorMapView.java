@@ -276,7 +276,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
             this.scale = Math.max(fitScale, this.model.minZoom);
             this.baseScale = this.scale;
             float scaleMax = this.model.scaleFactor;
-            // scaleMax is never below the starting scale and is handed to animateZoom as a factor.
+            // scaleMax is never below the starting scale, and animateZoom gets its ratio to that scale.
             if (scaleMax < this.scale) {
                 scaleMax = this.scale;
             }
@@ -296,7 +296,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
             // Position and configure map view
             this.centerMap();
             this.gestureDetector = new GestureDetector(new MapGestureListener(this));
-            this.animateZoom(scaleMax);
+            this.animateZoom(scaleMax / this.scale);
             this.initialized = true;
         }
 
@@ -1260,7 +1260,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
             s = false;
         }
         this.centerMap();
-        this.animateZoom(scaleMax);
+        this.animateZoom(scaleMax / this.scale);
 
         return s;
     }
@@ -1316,6 +1316,8 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
             // position.
             this.offsetX = -x;
             this.offsetY = -y;
+            this.finalScrollX = this.scroller.getFinalX();
+            this.finalScrollY = this.scroller.getFinalY();
             if (x == this.finalScrollX && y == this.finalScrollY) {
                 this.clampAndScroll(this.zoomChanged);
             }
@@ -1340,8 +1342,8 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
                 anchorX = this.scale * this.model.selectedFeature.offset.x;
                 anchorY = this.model.selectedFeature.offset.y * this.scale;
             } else {
-                anchorX = this.lastTapX / this.scale;
-                anchorY = this.lastTapY / this.scale;
+                anchorX = this.lastTapX;
+                anchorY = this.lastTapY;
             }
 
             this.popup.measure(0, (int) measureHeight);
@@ -1764,7 +1766,7 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
         if (this.copyrightView != null) {
             final Bitmap popupb = captureView(this.copyrightView);
             canvas.drawBitmap(popupb, (w - this.copyrightView.getMeasuredWidth()) / 2 + startXOffset,
-                    bmp2.getHeight() - this.copyrightView.getMeasuredHeight() + startYOffset, null);
+                    bmp2.getHeight() - this.copyrightView.getMeasuredHeight(), null);
         }
 
         final MBSIndoorMapView container = (MBSIndoorMapView) this.getParent();
@@ -2107,12 +2109,12 @@ public final class IndoorMapView extends ViewGroup implements ViewportListener {
                 final float touchDownRawY = this.touchDownRawY;
                 final float rawX = (int) event.getRawX();
                 final float rawY = (int) event.getRawY();
-                this.offsetX = this.touchDownRawX - this.touchOffsetX;
-                this.offsetY = this.touchDownRawY - this.touchOffsetY;
                 // Moves within touchSlop of the last applied position are ignored. The reference
                 // point moves only after a step passes the slop, so small jitter adds up until it
                 // does.
                 if (Math.abs(rawX - touchDownRawX) > this.touchSlop || Math.abs(rawY - touchDownRawY) > this.touchSlop) {
+                    this.offsetX = rawX - this.touchOffsetX;
+                    this.offsetY = rawY - this.touchOffsetY;
                     this.scrollTo((int) -this.offsetX, (int) -this.offsetY);
                     if (this.viewportListener != null) {
                         this.viewportListener.onPosition(this.offsetX, this.offsetY);
