@@ -503,7 +503,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 		if (list != null) {
 			if (index >= 0 && index < list.size()) {
 				if (this.mapModel != null && this.mapModel.getMapVersion().equals((((Floor) list.get(index)).id))) {
-					int result = this.mapModel.selectById(routeId);
+					int result = this.mapModel.selectById(this.routeId);
 					if (result == 2 || result == 1) {
 						this.onRouteArrived();
 					}
@@ -596,7 +596,7 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 			if (mapListener != null) {
 				mapListener.showLoadResult(false);
 			}
-		} else if ("11".equals(this.stateCode) || this.waitingForRoute) {
+		} else if ("11".equals(this.stateCode) || this.waitingForRoute || this.pendingFloorSwitch) {
 			IconManager m = InstanceHolder.instance;
 			if (this.waitingForRoute) {
 				if (this.mapModel.selectedFeature != null && this.mapModel.selectedFeature.flags == 2) {
@@ -606,7 +606,9 @@ public class MBSIndoorMapView extends ViewGroup implements com.melridex.mbsmap.V
 						this.statusText = item.id;
 					}
 				}
-			} else if (this.pendingFloorSwitch) {
+				this.waitingForRoute = false;
+			}
+			if (this.pendingFloorSwitch) {
 				this.resolveCurrentIndex();
 				this.loadFloor(((Floor) this.getFloorList().get(this.currentIndex)).id);
 				this.pendingFloorSwitch = false;
