@@ -188,8 +188,7 @@ public final class IconManager {
     }
 
     /**
-     * Removes at most one entry: the first one that is cleared or matches. Breaking right after
-     * remove keeps the iterator from being used on the modified list.
+     * Removes cleared entries and the matching listener, through the iterator so the walk goes on.
      */
     public final void removeListener(VisibilityListener listener) {
         if (this.listeners != null) {
@@ -198,8 +197,7 @@ public final class IconManager {
                 if (sf != null) {
                     VisibilityListener l = (VisibilityListener) sf.get();
                     if (l == null || l == listener) {
-                        this.listeners.remove(sf);
-                        break;
+                        iterator.remove();
                     }
                 }
             }

@@ -154,9 +154,9 @@ public final class MallDataCache
 
         if (listeners != null)
         {
-            // Removes at most one entry, the first that is cleared or matches. A cleared reference
-            // ahead of the listener leaves the listener registered.
-            for (int i = 0; i < listeners.size(); i++)
+            // Removes cleared entries and the matching listener. Runs backwards so removals don't
+            // shift unvisited entries.
+            for (int i = listeners.size() - 1; i >= 0; i--)
             {
                 reference = ((SoftReference) listeners.get(i));
                 if (reference != null)
@@ -165,7 +165,6 @@ public final class MallDataCache
                     if (referenceAsListener == null || referenceAsListener == listener)
                     {
                         listeners.remove(i);
-                        return;
                     }
                 }
             }
