@@ -82,7 +82,7 @@ public final class MapDatabaseHelper extends SQLiteOpenHelper
      * Creates the instance lazily from the NetworkStateHolder context, and returns null while that
      * context is unavailable.
      */
-    public static MapDatabaseHelper getInstance()
+    public static synchronized MapDatabaseHelper getInstance()
     {
         if (instance != null) {
             return instance;
