@@ -54,11 +54,11 @@ public final class MapFeature {
    */
   public MapFeature(MapFeature feature) {
     this.featureId = feature.featureId;
-    this.name = String.valueOf(feature.name);
+    this.name = feature.name;
     this.visible = feature.visible;
-    this.category = String.valueOf(feature.category);
-    this.label = String.valueOf(feature.label);
-    this.style = String.valueOf(feature.style);
+    this.category = feature.category;
+    this.label = feature.label;
+    this.style = feature.style;
     this.strokeWidth = feature.strokeWidth;
     this.path = new Path(feature.path);
     if (feature.boundsF != null) {
