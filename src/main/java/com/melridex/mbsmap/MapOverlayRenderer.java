@@ -793,6 +793,11 @@ public final class MapOverlayRenderer {
 						// final size is set explicitly right after.
 						labelTextSize = measureLabelTextSize(scaledBounds,
 								feature.name, textPaint, drawingScale);
+						if (labelTextSize <= 0) {
+							drawLabels = false;
+							cmpTextSize = true;
+							continue;
+						}
 						textPaint.setTextSize(labelTextSize);
 						Paint.FontMetrics metrics = textPaint.getFontMetrics();
 						float space = scaledBounds.height()
@@ -881,6 +886,11 @@ public final class MapOverlayRenderer {
 							circleTextSize = measureLabelTextSize(
 									scaledBounds, feature.name, textPaint,
 									drawingScale);
+							if (circleTextSize <= 0) {
+								drawCircleLabels = false;
+								cmpTextSize = true;
+								continue;
+							}
 							textPaint.setTextSize(circleTextSize);
 							Paint.FontMetrics metrics = textPaint
 									.getFontMetrics();
