@@ -328,10 +328,10 @@ final class MapXmlParser implements VisibilityListener {
 							// The rotation result is ignored; only the top-left corner sets the
 							// origin.
 							parseRectDegrees(rect, f.boundsF);
+							// Set origin
+							mapData.originPoint = new PointF(f.boundsF.left,
+									f.boundsF.top);
 						}
-						// Set origin
-						mapData.originPoint = new PointF(f.boundsF.left,
-								f.boundsF.top);
 
 					} else {
 
@@ -349,12 +349,12 @@ final class MapXmlParser implements VisibilityListener {
 									f.offset = new PointF(
 											(float) (f.boundsF.left
 													+ ((f.boundsF.centerX() - f.boundsF.left) * Math
-															.cos(f.strokeWidth)) + ((f.boundsF.centerY() - f.boundsF.bottom) * Math
-															.sin(f.strokeWidth))),
+															.cos(Math.toRadians(f.strokeWidth))) + ((f.boundsF.centerY() - f.boundsF.bottom) * Math
+															.sin(Math.toRadians(f.strokeWidth)))),
 											(float) (f.boundsF.bottom
 													+ ((f.boundsF.centerY() - f.boundsF.bottom) * Math
-															.cos(f.strokeWidth)) - ((f.boundsF.centerX() - f.boundsF.left) * Math
-															.sin(f.strokeWidth))));
+															.cos(Math.toRadians(f.strokeWidth))) - ((f.boundsF.centerX() - f.boundsF.left) * Math
+															.sin(Math.toRadians(f.strokeWidth)))));
 								}
 								if (mapData.labels == null) {
 									mapData.labels = new ArrayList<MapFeature>();
@@ -375,12 +375,12 @@ final class MapXmlParser implements VisibilityListener {
 										f.offset = new PointF(
 												(float) (f.boundsF.left
 														+ ((f.boundsF.centerX() - f.boundsF.left) * Math
-																.cos(f.strokeWidth)) + ((f.boundsF.centerY() - f.boundsF.bottom) * Math
-																.sin(f.strokeWidth))),
+																.cos(Math.toRadians(f.strokeWidth))) + ((f.boundsF.centerY() - f.boundsF.bottom) * Math
+																.sin(Math.toRadians(f.strokeWidth)))),
 												(float) (f.boundsF.bottom
 														+ ((f.boundsF.centerY() - f.boundsF.bottom) * Math
-																.cos(f.strokeWidth)) - ((f.boundsF.centerX() - f.boundsF.left) * Math
-																.sin(f.strokeWidth))));
+																.cos(Math.toRadians(f.strokeWidth))) - ((f.boundsF.centerX() - f.boundsF.left) * Math
+																.sin(Math.toRadians(f.strokeWidth)))));
 									}
 									f.flags = 5;
 									mapData.textMarkers.add(f);
