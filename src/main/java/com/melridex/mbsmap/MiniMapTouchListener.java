@@ -58,12 +58,15 @@ final class MiniMapTouchListener implements View.OnTouchListener {
 					}
 				}
 				boolean b = false;
-				// Both axes must exceed the threshold before the rectangle and the start point
-				// move.
-				if (Math.abs(dx) > view.dragThreshold && Math.abs(dy) > view.dragThreshold) {
+				// Each axis moves the rectangle and the start point once it exceeds the
+				// threshold.
+				if (Math.abs(dx) > view.dragThreshold) {
 					view.touchStartX = event.getX();
 					view.viewRect.left += dx;
 					view.viewRect.right += dx;
+					b = true;
+				}
+				if (Math.abs(dy) > view.dragThreshold) {
 					view.touchStartY = event.getY();
 					view.viewRect.top += dy;
 					view.viewRect.bottom += dy;
