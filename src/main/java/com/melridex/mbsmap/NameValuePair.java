@@ -11,12 +11,18 @@ public final class NameValuePair {
 		}
 
 		int colonPos = pair.indexOf('=');
+		if (colonPos < 0) {
+			return false;
+		}
 		name = pair.substring(0, colonPos);
 		if (name == null) {
 			return false;
 		}
 
 		int semiPos = pair.indexOf(';');
+		if (semiPos < 0) {
+			semiPos = pair.length();
+		}
 		value = pair.substring(colonPos + 1, semiPos);
 		if (value == null) {
 			return false;

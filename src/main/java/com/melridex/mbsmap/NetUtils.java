@@ -158,9 +158,8 @@ public final class NetUtils {
 					NameValuePair cookie = new NameValuePair();
 					
 					String cookieValue = conn.getHeaderField(headerIndex);
-					cookie.parse(cookieValue);
-					
-					netState.addCookie(cookie);
+					if (cookie.parse(cookieValue))
+						netState.addCookie(cookie);
 				}
 				headerIndex++;
 			}
@@ -218,8 +217,8 @@ public final class NetUtils {
 								{								
 									NameValuePair cookie = new NameValuePair();									
 									String cookieValue = newConn.getHeaderField(headerIndex);
-									cookie.parse(cookieValue);									
-									netState.addCookie(cookie);
+									if (cookie.parse(cookieValue))
+										netState.addCookie(cookie);
 								}
 								headerIndex++;
 							}							
@@ -376,9 +375,8 @@ public final class NetUtils {
 					NameValuePair cookie = new NameValuePair();
 					
 					String cookieValue = conn.getHeaderField(headerIndex);
-					cookie.parse(cookieValue);
-					
-					netState.addCookie(cookie);
+					if (cookie.parse(cookieValue))
+						netState.addCookie(cookie);
 				}
 				headerIndex++;
 			}
