@@ -55,6 +55,7 @@ public final class NetUtils {
 	{
 		if (filePath != null && filePath.length() != 0 && sourceStream != null)
 		{
+			OutputStream outStream = null;
 			try 
 			{
 				int lastSlash = filePath.lastIndexOf("/");
@@ -70,7 +71,7 @@ public final class NetUtils {
 					}
 					
 					File targetFile = new File(filePath);
-					OutputStream outStream = new FileOutputStream(targetFile);
+					outStream = new FileOutputStream(targetFile);
 					
 					byte[] readIn = new byte[1024];
 					
@@ -90,6 +91,10 @@ public final class NetUtils {
 				
 				try 
 				{
+					if (outStream != null)
+					{
+						outStream.close();
+					}
 					sourceStream.close();
 				} 
 				catch (IOException e1) 
@@ -117,6 +122,9 @@ public final class NetUtils {
 	
 	public static boolean verifyToken(String url)
 	{
+		HttpURLConnection conn = null;
+		HttpURLConnection newConn = null;
+		InputStream errorStream = null;
 		try
 		{
 			int responseCode;
@@ -127,7 +135,7 @@ public final class NetUtils {
 			}
 			String tokenUrl = String.valueOf(url) + "&access_token=" + authToken;
 			
-			HttpURLConnection conn = (HttpURLConnection) (new URL(tokenUrl)).openConnection();
+			conn = (HttpURLConnection) (new URL(tokenUrl)).openConnection();
 			
 			conn.setDefaultUseCaches(false);
 			conn.setRequestMethod("POST");
@@ -172,7 +180,7 @@ public final class NetUtils {
 			}
 			else if (HttpURLConnection.HTTP_BAD_REQUEST == responseCode)
 			{
-				InputStream errorStream = conn.getErrorStream();
+				errorStream = conn.getErrorStream();
 				DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 				if (docBuilder != null)
 				{
@@ -188,7 +196,7 @@ public final class NetUtils {
 						{ 
 							String newTokenUrl = String.valueOf(url) + "&access_token=" + newToken;
 						
-							HttpURLConnection newConn = (HttpURLConnection) (new URL(newTokenUrl)).openConnection();
+							newConn = (HttpURLConnection) (new URL(newTokenUrl)).openConnection();
 							
 							newConn.setDefaultUseCaches(false);
 						
@@ -247,6 +255,28 @@ public final class NetUtils {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (errorStream != null)
+			{
+				try
+				{
+					errorStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
+			if (newConn != null)
+			{
+				newConn.disconnect();
+			}
 		}
 		
 		return false;
@@ -457,7 +487,7 @@ public final class NetUtils {
 			conn.disconnect();
 		}
 		
-		return inStream;
+		return null;
 	}
 
 }
