@@ -232,7 +232,7 @@ public final class NetworkState
 			{
 				ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo.State netState = netInfo.getState();
+				NetworkInfo.State netState = netInfo != null ? netInfo.getState() : null;
 				connected = (netState == NetworkInfo.State.CONNECTED);
 			}
 		}
@@ -268,7 +268,7 @@ public final class NetworkState
 				ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
 				NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(mobile);
 				
-				int subtype = mobileInfo.getSubtype();
+				int subtype = mobileInfo != null ? mobileInfo.getSubtype() : TelephonyManager.NETWORK_TYPE_UNKNOWN;
 				
 				final int NETWORK_TYPE_EVDO_B = 12;
 				final int NETWORK_TYPE_HSPAP = 15;
@@ -277,7 +277,6 @@ public final class NetworkState
 					subtype == TelephonyManager.NETWORK_TYPE_HSDPA ||
 					subtype == TelephonyManager.NETWORK_TYPE_UMTS ||
 					subtype == TelephonyManager.NETWORK_TYPE_LTE ||
-					subtype == TelephonyManager.NETWORK_TYPE_IDEN ||
 					subtype == TelephonyManager.NETWORK_TYPE_HSUPA ||
 					subtype == TelephonyManager.NETWORK_TYPE_HSPA ||
 					subtype == NETWORK_TYPE_HSPAP)
