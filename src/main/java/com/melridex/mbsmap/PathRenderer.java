@@ -63,8 +63,8 @@ public final class PathRenderer {
             px += x;
             py += y;
             while (pt.hasNumber()) { // rLineTo
-              x = (pt.getFloat() * scale) + dx;
-              y = (pt.getFloat() * scale) + dy;
+              x = pt.getFloat() * scale;
+              y = pt.getFloat() * scale;
               path.rLineTo(x, y);
               px += x;
               py += y;
@@ -90,7 +90,7 @@ public final class PathRenderer {
             float y2 = (pt.getFloat() * scale) + dy;
             float x = (pt.getFloat() * scale) + dx;
             float y = (pt.getFloat() * scale) + dy;
-            path.cubicTo((px * 2 - cpx) * scale, (py * 2 - cpy) * scale, x2, y2, x, y);
+            path.cubicTo(px * 2 - cpx, py * 2 - cpy, x2, y2, x, y);
             if (isMoved != true) {
               isMoved = true;
             }
@@ -100,7 +100,7 @@ public final class PathRenderer {
               float nextY2 = (pt.getFloat() * scale) + dy;
               float nextX = (pt.getFloat() * scale) + dx;
               float nextY = (pt.getFloat() * scale) + dy;
-              path.cubicTo((x * 2 - x2) * scale, (y * 2 - cpy) * scale, nextX2, nextY2, nextX, nextY);
+              path.cubicTo(x * 2 - x2, y * 2 - cpy, nextX2, nextY2, nextX, nextY);
               cpy = nextY2;
               x2 = nextX2;
               y = nextY;
