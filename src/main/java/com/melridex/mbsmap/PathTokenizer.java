@@ -44,7 +44,11 @@ final class PathTokenizer {
 		if (cur < data.length() && (data.charAt(cur) == '-' || data.charAt(cur) == '+')) {
 			cur++;
 		}
-		while (cur < data.length() && (Character.isDigit(data.charAt(cur)) || data.charAt(cur) == '.')) {
+		boolean dot = false;
+		while (cur < data.length() && (Character.isDigit(data.charAt(cur)) || (data.charAt(cur) == '.' && !dot))) {
+			if (data.charAt(cur) == '.') {
+				dot = true;
+			}
 			cur++;
 		}
 		if (cur < data.length() && (data.charAt(cur) == 'e' || data.charAt(cur) == 'E')) {
