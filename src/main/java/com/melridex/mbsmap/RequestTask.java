@@ -86,15 +86,24 @@ public final class RequestTask {
 		InputStream conn = null;
 		for (int j=1;j<8;j++) {
 			Thread.sleep(j*j*200);
+			if (conn != null) {
+				conn.close();
+			}
 			conn = NetUtils.fetchStream(urls, context);
 			if (context.responseCode == 400) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				Document doc = builder.parse(conn);
+				Document doc;
+				try {
+					doc = builder.parse(conn);
+				} catch (SAXException e) {
+					conn.close();
+					throw e;
+				}
 				
 				String code = NetUtils.parseErrorCode(doc);
 				
-				if (!code.equals("400001")) {
+				if (!"400001".equals(code)) {
 					break;
 				}
 			} else {
@@ -160,7 +169,11 @@ public final class RequestTask {
 							if (token != null) {
 								String tmpUrl = urls;
 								int index = tmpUrl.indexOf(Base64.decode("YWNjZXNzX3Rva2Vu"));
-								tmpUrl = tmpUrl.substring(0, index);
+								if (index >= 0) {
+									tmpUrl = tmpUrl.substring(0, index);
+								} else if (!tmpUrl.endsWith("?")) {
+									tmpUrl += tmpUrl.contains("?") ? "&" : "?";
+								}
 								tmpUrl = tmpUrl + Base64.decode("YWNjZXNzX3Rva2Vu") + "=" + token;
 								HttpResponse2 tmpContext = new HttpResponse2();
 								conn = NetUtils.fetchStream(tmpUrl, tmpContext);
@@ -200,6 +213,13 @@ public final class RequestTask {
 						}
 					}
 				} catch (SAXException | IOException | ParserConfigurationException ex) {
+					if (conn != null) {
+						try {
+							conn.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					conn = null;
 				}
 			} else {
@@ -287,7 +307,7 @@ public final class RequestTask {
 					} catch (ArrayIndexOutOfBoundsException ex) {
 						ex.printStackTrace();
 						file.delete();
-						listener.onError(path,
+						listener.onError(requestKey,
 								ErrorCode.Error_ParseLocalFile_Exception);
 					}
 				}
@@ -320,6 +340,12 @@ public final class RequestTask {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						instream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				listener.onText(text, requestKey);
 				break;
@@ -613,10 +639,14 @@ public final class RequestTask {
 
 	final String buildLocalPath(String url) {
 		int start = url.lastIndexOf('/') + 1;
-		if (start < url.indexOf("?")) {
-			url = url.substring(start, url.indexOf("?"));
+		int end = url.indexOf("?");
+		if (end < 0) {
+			end = url.length();
+		}
+		if (start < end) {
+			url = url.substring(start, end);
 		} else {
-			url = url.substring(0, url.indexOf("?"));
+			url = url.substring(0, end);
 		}
 		String path = StoragePaths.getInstance().getRootDir()
 				+ File.separator + Base64.encode(url);
