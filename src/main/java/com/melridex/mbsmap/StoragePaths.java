@@ -184,7 +184,7 @@ public final class StoragePaths {
 				int length;
 
 				if (dotOffset < logoOffset) {
-					length = url.length() - 1;
+					length = url.length();
 				} else {
 					length = dotOffset;
 				}
