@@ -143,16 +143,16 @@ final class TileLayer extends ViewGroup {
       right = tileSize + (key.tileX * tileSize); // < 计算右边缘
       bottom = tileSize + (key.tileY * tileSize); // < 计算下边缘
       // The tile edge is clipped to the scaled map size. A tile that starts at or past the map
-      // edge ends the whole scan.
+      // edge is skipped.
       if (right > mapView.model.mapWidth * mapView.scale) {
         right = (int) (mapView.model.mapWidth * mapView.scale);
         if (right <= (key.tileX * tileSize))
-          return;
+          continue;
       }
       if (bottom > mapView.model.mapHeight * mapView.scale) {
         bottom = (int) (mapView.model.mapHeight * mapView.scale);
         if (bottom <= (key.tileY * tileSize))
-          return;
+          continue;
       }
       if ((right < (key.tileX * tileSize)) || bottom < (key.tileY * tileSize)) {
         break;
@@ -217,8 +217,8 @@ final class TileLayer extends ViewGroup {
     float top = Math.max(mapView.getScrollY(), 0);
     float mapW = mapView.mapWidth * mapView.scale;
     float mapH = mapView.mapHeight * mapView.scale;
-    float right = Math.min(mapW + left, mapView.viewWidth + left + tileSize);
-    float bottom = Math.min(mapH + top, mapView.viewHeight + top + tileSize);
+    float right = Math.min(mapW, mapView.viewWidth + left + tileSize);
+    float bottom = Math.min(mapH, mapView.viewHeight + top + tileSize);
     // Off-screen tiles are recycled only once more than 15 children exist. The keep area extends
     // one tile beyond the visible view on each side.
     if (getChildCount() > 15) {
@@ -234,7 +234,7 @@ final class TileLayer extends ViewGroup {
    */
   protected final void removeStaleTiles() {
     TileView c;
-    for (int i = getChildCount() - 1; i > 0; --i) {
+    for (int i = getChildCount() - 1; i >= 0; --i) {
       c = (TileView) getChildAt(i);
       c.clearAnimation();
       // With scale 1, getScaledWidth is the raw bitmap width, so only tiles wider than tileSize
