@@ -76,7 +76,7 @@ final class TileLoader extends AsyncTask {
 			
 			/* Skip the third row when it lies beyond the bottom edge */
 			
-			if (i == 2 && owner.tileSize * i >= this.endY) {
+			if (i == 2 && owner.tileSize * (startOffsetY + i) >= this.endY) {
 				insetRows++;
 				continue;
 			}
@@ -85,8 +85,8 @@ final class TileLoader extends AsyncTask {
 				
 				/* Skip the third column when it lies beyond the right edge */
 				
-				if (j == 2 && owner.tileSize * j >= this.endX) {
-					insetColumns++;
+				if (j == 2 && owner.tileSize * (startOffsetX + j) >= this.endX) {
+					insetColumns = 1;
 					continue;
 				}
 				
@@ -152,8 +152,8 @@ final class TileLoader extends AsyncTask {
 		
 		/* Calculate where the remainder of the area starts */
 		
-		float offsetStartY	= this.startY + ((owner.tileSize * TileLayer.tileLevels.length) - insetRows);
-		float offsetStartX	= this.startX + ((owner.tileSize * TileLayer.tileLevels.length) - insetColumns);
+		float offsetStartY	= this.startY + (owner.tileSize * (TileLayer.tileLevels.length - insetRows));
+		float offsetStartX	= this.startX + (owner.tileSize * (TileLayer.tileLevels.length - insetColumns));
 		
 		
 		/* Load the area to the right */
