@@ -70,6 +70,14 @@ public final class XmlParser {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+			} finally {
+				if (responseStream != null) {
+					try {
+						responseStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
