@@ -33,11 +33,13 @@ public final class WeiboParser {
 			return true;
 		}
 		try {
-			JsonObject jo = new JsonObject(content);
-			// If the object has a statuses member, that value is parsed as the array. Otherwise
-			// the whole content is used as the array text.
-			if (jo.has("statuses")) {
-				content = jo.getString("statuses");
+			// If the content is an object with a statuses member, that value is parsed as the
+			// array. Otherwise the whole content is used as the array text.
+			if (content.trim().startsWith("{")) {
+				JsonObject jo = new JsonObject(content);
+				if (jo.has("statuses")) {
+					content = jo.getString("statuses");
+				}
 			}
 			if (content == null || "".equals(content)) {
 				return false;
