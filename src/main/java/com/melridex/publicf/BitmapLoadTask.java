@@ -33,7 +33,13 @@ class BitmapLoadTask extends AsyncTask {
 		try {
 			url = new URL(urls[0]);
 			InputStream in = (InputStream) url.getContent();
-			bitmap = BitmapFactory.decodeStream(in);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
