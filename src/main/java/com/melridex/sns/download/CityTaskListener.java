@@ -128,6 +128,9 @@ final class CityTaskListener implements StatusCallback {
                 return;
             }
             // When no download is running, the task is set to 103 unless it already reached 104.
+            if (this.outer.currentIndex >= this.outer.activeTasks.size()) {
+                return;
+            }
             MapItemConfig task = (MapItemConfig) this.outer.activeTasks
                     .get(this.outer.currentIndex);
             if (task.level != 104) {
