@@ -67,7 +67,7 @@ final class CityDownloadCallback implements MallDataListener {
                     ((MapItemConfig) this.outer.activeTasks
                             .get(this.outer.currentIndex)).marginTop = 1;
                 }
-                synchronized (this.outer.progressLock) {
+                synchronized (this.outer.listenerLock) {
                     if (this.outer.progressListener != null) {
                         this.outer.progressListener.onStart();
                     }

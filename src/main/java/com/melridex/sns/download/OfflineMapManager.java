@@ -104,7 +104,7 @@ public final class OfflineMapManager {
     /**
      * Returns null for a null document or on any exception, and an empty list when there are no
      * citycode elements. A missing mapsize attribute comes back from DOM as an empty string.
-     * Float.valueOf rejects it, so the whole result becomes null, not only that entry.
+     * Such an entry keeps its default scale.
      */
     static ArrayList parseCityCodes(Document document) {
         ArrayList cities = null;
@@ -129,7 +129,7 @@ public final class OfflineMapManager {
                     city.value = element.getAttribute("lng");
 
                     String mapsize = element.getAttribute("mapsize");
-                    if (mapsize != null) {
+                    if (mapsize != null && mapsize.length() > 0) {
                         city.scale = Float.valueOf(mapsize);
                     }
                     cities.add(city);
@@ -209,7 +209,7 @@ public final class OfflineMapManager {
                                     }
                                 }
                             }
-                            synchronized (manager.progressLock) {
+                            synchronized (manager.listenerLock) {
                                 if (manager.progressListener != null) {
                                     manager.progressListener.onStart();
                                 }
@@ -498,7 +498,7 @@ public final class OfflineMapManager {
                 }
             } else {
                 ((MapItemConfig) this.activeTasks.get(this.currentIndex)).level = 103;
-                synchronized (this.progressLock) {
+                synchronized (this.listenerLock) {
                     if (this.progressListener != null) {
                         this.progressListener.onStart();
                     }
