@@ -254,9 +254,10 @@ public class NewSinaWeibo extends MBSActivity {
 						Cursor cursor = getContentResolver().query(originalUri, dataProjection, null,
 								null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
-							photoPath = cursor.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
+							if (cursor.moveToFirst()) {
+								photoPath = cursor.getString(cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA));
+							}
 							cursor.close();
 						} else {
 							// 转换失败
