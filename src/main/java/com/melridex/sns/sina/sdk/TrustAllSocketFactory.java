@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -31,7 +32,9 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 	@Override
 	public final Socket createSocket(Socket socket, String host,
 			int port, boolean autoClose) throws IOException {
-		return this.sslContext.getSocketFactory().createSocket(socket,
-				host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory()
+				.createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 }
