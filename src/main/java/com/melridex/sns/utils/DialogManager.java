@@ -61,12 +61,12 @@ public final class DialogManager {
 	}
 
 	/**
-	 * Reuses inputDialog until a submit or cancel sets it back to null; the content is set again
+	 * Reuses inputDialog while it is still showing, otherwise creates a new one; the content is set again
 	 * on every call. When needContent is false, the text field is hidden.
 	 */
 	public static void showInputDialog(Context context, int id, String text,
 			final String field, boolean needContent, String msgContent) {
-		if (inputDialog == null) {
+		if (inputDialog == null || !inputDialog.isShowing()) {
 			inputDialog = new Dialog(context, R.style.SdkMenuDialog);
 		}
 
