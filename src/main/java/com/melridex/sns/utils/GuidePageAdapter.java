@@ -13,7 +13,14 @@ import java.util.ArrayList;
  */
 public class GuidePageAdapter extends PagerAdapter {
 	
-	private ArrayList views;
+	private ArrayList views = new ArrayList();
+
+	public GuidePageAdapter() {
+	}
+
+	public GuidePageAdapter(ArrayList views) {
+		this.views = views;
+	}
 	
 	/**
 	 * The cast assumes the container is a ViewPager.
