@@ -27,6 +27,7 @@ public class WebImageView extends ViewSwitcher implements LoadListener {
 	
 	private ProgressBar progressBar;
 	private ImageView imageView;
+	private Drawable placeholderDrawable;
 	private ScaleType scaleType = ScaleType.CENTER_CROP;
 
 	public WebImageView(Context context, AttributeSet attrs) {
@@ -41,6 +42,7 @@ public class WebImageView extends ViewSwitcher implements LoadListener {
 
 	public WebImageView(Context context, String linkImage, Drawable placeholderDrawable) {
 		super(context);
+		this.placeholderDrawable = placeholderDrawable;
 		this.setSource(linkImage);
 	}
 
@@ -70,7 +72,7 @@ public class WebImageView extends ViewSwitcher implements LoadListener {
 				// place-holder...
 				progressBar = new ProgressBar(context);
 				progressBar.setIndeterminate(true);
-				Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
+				Drawable indeterminateDrawable = this.placeholderDrawable != null ? this.placeholderDrawable : progressBar.getIndeterminateDrawable();
 				progressBar.setIndeterminateDrawable(indeterminateDrawable);
 				if (indeterminateDrawable instanceof AnimationDrawable)
 					((AnimationDrawable) indeterminateDrawable).start();
