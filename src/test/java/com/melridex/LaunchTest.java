@@ -1,6 +1,7 @@
 package com.melridex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,5 +52,12 @@ public class LaunchTest {
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheLaunchScreenWithinASecondOpensNothing() throws Exception {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Robolectric.buildActivity(Melridex.class, launcher).setup().windowFocusChanged(true).pause().stop();
+		assertNull(next());
 	}
 }

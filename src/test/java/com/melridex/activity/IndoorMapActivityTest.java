@@ -158,6 +158,9 @@ public class IndoorMapActivityTest {
 		assertEquals("1F", text(activity, R.id.title));
 		frames(() -> MapTouches.hasFeature(activity.mapView, 1010114));
 
+		// A finger dragged across the map moves it as far as the finger went.
+		assertEquals(-40, MapTouches.drag(activity.mapView, 40));
+
 		// A store tapped on the map shows its popup, and the popup opens the store's detail.
 		MapTouches.tapFeature(activity.mapView, 1010114);
 		assertEquals(View.VISIBLE, MapTouches.popup(activity.mapView).getVisibility());
@@ -174,6 +177,17 @@ public class IndoorMapActivityTest {
 		assertEquals("10101", next(activity, MallDetailActivity.class).getStringExtra("id"));
 		activity.findViewById(R.id.locate).performClick();
 		assertEquals("10101", next(activity, MallDetailActivity.class).getStringExtra("id"));
+		activity.findViewById(R.id.quit).performClick();
+	}
+
+	@Test
+	public void aDeepLinkWithAFlagWithoutValueStillOpensItsVenue() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("diandaomap://indoor?venue=10101&share&nm="
+				+ URLEncoder.encode("明德购物中心", "utf8")));
+		link.setClass(RuntimeEnvironment.getApplication(), IndoorMapActivity.class);
+		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, link).setup().get();
+		StandIn.idleUntil(() -> MapTouches.floorShown(activity.mapView));
+		assertEquals("明德购物中心", text(activity, R.id.map_title));
 		activity.findViewById(R.id.quit).performClick();
 	}
 

@@ -129,6 +129,18 @@ public class OutSideMapActivityTest {
 	}
 
 	@Test
+	public void leavingBeforeTheMapIsSetUpAndComingBackShowsTheVenues() {
+		ArrayList<MBSMallItemInfo> venues = new ArrayList<MBSMallItemInfo>();
+		venues.add(venue("10101", "明德购物中心", "39.9135", "116.4102"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutSideMapActivity.class);
+		intent.putParcelableArrayListExtra("MallListData", venues);
+		OutSideMapActivity activity = Robolectric.buildActivity(OutSideMapActivity.class, intent)
+				.setup().pause().resume().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1, activity.map.getMarkers().size());
+	}
+
+	@Test
 	public void theListsMapButtonShowsItsVenuesWithIconsByTypeAndOpensTheirIndoorMaps() throws Exception {
 		server = StandIn.start(3600);
 		MelridexApp app = (MelridexApp) RuntimeEnvironment.getApplication();

@@ -2,6 +2,7 @@ package com.melridex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -256,6 +258,12 @@ public class SideMenuScreensTest {
 			about.getFooterView().findViewById(R.id.about_about_bt).performClick();
 			TextView disclaimer = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_content);
 			assertEquals("　　" + about.getString(R.string.disclaimer_contents), disclaimer.getText().toString());
+
+			// without a SIM card there is no SMS entry
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+					.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+			about.getFooterView().findViewById(R.id.about_refresh_bt).performClick();
+			assertNotEquals(View.VISIBLE, about.shareDialog.findViewById(R.id.share_sms_bt).getVisibility());
 		} finally {
 			server.stop();
 		}

@@ -143,6 +143,12 @@ public class IndoorMapTest {
 		assertEquals(new RectF(-20, -50, 0, 0), bounds(corridor.buildPath(1f)));
 		corridor.rebuildPath(1f);
 		assertEquals(new RectF(-20, -50, 0, 0), bounds(corridor.path));
+
+		// Compact data: a number may start with its point right after another's fraction.
+		MapFeature kiosk = new MapFeature();
+		kiosk.parsePathData("M1.5.5 L2.5.5");
+		assertEquals(Arrays.asList(1.5f, 2.5f), kiosk.xCoords);
+		assertEquals(Arrays.asList(.5f, .5f), kiosk.yCoords);
 	}
 
 	/** The screen's side of the map: colours and load results. */

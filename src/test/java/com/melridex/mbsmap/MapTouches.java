@@ -52,6 +52,25 @@ public final class MapTouches {
 		tap(map.floorView.popup, box.getLeft() + title.getLeft() + 1, box.getTop() + title.getTop() + 1);
 	}
 
+	/** Drags a finger dx pixels to the right from the middle of the floor; returns how far the map scrolled. */
+	public static int drag(MBSIndoorMapView map, float dx) {
+		IndoorMapView view = map.floorView;
+		int before = view.getScrollX();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent move = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0);
+		MotionEvent lift = MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + dx, y, 0);
+		view.dispatchTouchEvent(press);
+		view.dispatchTouchEvent(move);
+		int moved = view.getScrollX() - before;
+		view.dispatchTouchEvent(lift);
+		press.recycle();
+		move.recycle();
+		lift.recycle();
+		return moved;
+	}
+
 	private static void tap(View view, float x, float y) {
 		long down = SystemClock.uptimeMillis();
 		MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);

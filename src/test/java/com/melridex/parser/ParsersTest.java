@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melridex.mbsmap.Base64;
+import com.melridex.mbsmap.CategoryParser;
 import com.melridex.mbsmap.NetworkState;
 import com.melridex.model2.ActivityInfo;
 import com.melridex.model2.Branch;
@@ -158,6 +159,16 @@ public class ParsersTest {
 		assertEquals("0", bare.discount);
 		assertEquals("0", bare.focusCount);
 		assertEquals("0", bare.focus);
+	}
+
+	@Test
+	public void aStoreCategoryWithoutStoresLeavesTheOthersListed() throws Exception {
+		CategoryParser parser = new CategoryParser();
+		parser.enableCategoryMode();
+		assertTrue(parser.parse(xml("<r><category nm=\"餐饮\"><poi id=\"1\" nm=\"甜心烘焙\"/></category>"
+				+ "<category nm=\"服饰\"/></r>")));
+		assertEquals(1, parser.getStoresByCategory("全部").size());
+		assertEquals(0, parser.getStoresByCategory("服饰").size());
 	}
 
 	@Test
