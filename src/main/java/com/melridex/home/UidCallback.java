@@ -7,8 +7,8 @@ import com.melridex.activity.MainActivity;
 import com.melridex.sns.sina.sdk.RequestListener;
 import com.melridex.sns.sina.sdk.WeiboDialogError;
 import com.melridex.sns.sina.sdk.api.UserShowApi;
-import com.json.JsonException;
-import com.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class UidCallback implements RequestListener {
 	
@@ -28,7 +28,7 @@ final class UidCallback implements RequestListener {
 	 */
 	public final void onComplete(String info) {
 		try {
-			JsonObject json = new JsonObject(info);
+			JSONObject json = new JSONObject(info);
 			owner.uid = json.getString("uid");
 			if (owner.uid != null && !"".equals(owner.uid)) {
 				// Uses the token AuthRestorer stored in MainActivity.mShareHelper.
@@ -42,7 +42,7 @@ final class UidCallback implements RequestListener {
 				}
 				mAPI.showUser(Long.parseLong(owner.uid), owner.userInfoCallback);
 			}
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		

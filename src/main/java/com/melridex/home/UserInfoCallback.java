@@ -3,8 +3,8 @@ package com.melridex.home;
 import com.melridex.model2.ListEntry;
 import com.melridex.sns.sina.sdk.RequestListener;
 import com.melridex.sns.sina.sdk.WeiboDialogError;
-import com.json.JsonException;
-import com.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class UserInfoCallback implements RequestListener {
 	
@@ -24,7 +24,7 @@ final class UserInfoCallback implements RequestListener {
 	 */
 	public final void onComplete(String info) {
 		try {
-			JsonObject json = new JsonObject(info);
+			JSONObject json = new JSONObject(info);
 			String nameStr = json.getString("screen_name");
 			String urlStr = json.getString("avatar_large");
 			ListEntry entry = new ListEntry();
@@ -35,7 +35,7 @@ final class UserInfoCallback implements RequestListener {
 			if (owner.callback != null) {
 				owner.callback.onUserInfo(entry);
 			}
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

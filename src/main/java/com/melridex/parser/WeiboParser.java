@@ -3,9 +3,9 @@ package com.melridex.parser;
 import com.melridex.model2.RetweetedStatus;
 import com.melridex.model2.Status;
 import com.melridex.model2.User;
-import com.json.JsonArray;
-import com.json.JsonException;
-import com.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +36,7 @@ public final class WeiboParser {
 			// If the content is an object with a statuses member, that value is parsed as the
 			// array. Otherwise the whole content is used as the array text.
 			if (content.trim().startsWith("{")) {
-				JsonObject jo = new JsonObject(content);
+				JSONObject jo = new JSONObject(content);
 				if (jo.has("statuses")) {
 					content = jo.getString("statuses");
 				}
@@ -44,7 +44,7 @@ public final class WeiboParser {
 			if (content == null || "".equals(content)) {
 				return false;
 			}
-			JsonArray jarr = new JsonArray(content);
+			JSONArray jarr = new JSONArray(content);
 			int len = jarr.length();
 
 			// An empty array returns true with statuses still null.
@@ -56,14 +56,14 @@ public final class WeiboParser {
 					// Statuses added before that element remain in the list.
 					if (o == null) {
 
-						throw new JsonException("JSONArray[" + i
+						throw new JSONException("JSONArray[" + i
 								+ "] not found.");
 					}
-					if (!(o instanceof JsonObject)) {
-						throw new JsonException("JSONArray[" + i
+					if (!(o instanceof JSONObject)) {
+						throw new JSONException("JSONArray[" + i
 								+ "] is not a JSONObject.");
 					}
-					JsonObject jso = (JsonObject) o;
+					JSONObject jso = (JSONObject) o;
 					if (jso != null) {
 
 						Status status = new Status();
@@ -81,7 +81,7 @@ public final class WeiboParser {
 							// user is filled only when the member is present and not null.
 							if (!jso.isNull("user")) {
 
-								JsonObject uo = jso.getJsonObject("user");
+								JSONObject uo = jso.getJSONObject("user");
 								if (status.user == null) {
 
 									status.user = new User(status);
@@ -94,7 +94,7 @@ public final class WeiboParser {
 							// retweeted is filled only when the member is present and not null.
 							if (!jso.isNull("retweeted_status")) {
 
-								JsonObject rljo = jso.getJsonObject("retweeted_status");
+								JSONObject rljo = jso.getJSONObject("retweeted_status");
 								if (status.retweeted == null) {
 
 									status.retweeted = new RetweetedStatus(
@@ -108,8 +108,8 @@ public final class WeiboParser {
 								status.retweeted.originalPic = rljo
 										.getString("original_pic");
 
-								JsonObject ruo = rljo
-										.getJsonObject("user");
+								JSONObject ruo = rljo
+										.getJSONObject("user");
 
 								status.retweeted.screenName = ruo
 										.getString("screen_name");
