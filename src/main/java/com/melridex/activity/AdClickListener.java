@@ -3,6 +3,7 @@ package com.melridex.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import com.melridex.R;
 
 final class AdClickListener
   implements View.OnClickListener
@@ -49,7 +50,7 @@ final class AdClickListener
     if (bool)
     {
       this.activity.startActivity(localIntent);
-      this.activity.overridePendingTransition(2130968578, 2130968582);
+      this.activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
   }
 }

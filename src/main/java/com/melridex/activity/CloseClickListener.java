@@ -1,6 +1,7 @@
 package com.melridex.activity;
 
 import android.view.View;
+import com.melridex.R;
 
 final class CloseClickListener
   implements View.OnClickListener
@@ -17,6 +18,6 @@ final class CloseClickListener
   {
     this.activity.finish();
     // Called right after finish so these animations replace the default closing transition.
-    this.activity.overridePendingTransition(2130968577, 2130968583);
+    this.activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
   }
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.melridex.data.SearchManager;
 import com.melridex.model2.CouponInfo;
+import com.melridex.R;
 
 /**
  * Loads the brand's coupons off the UI thread and fills the activity's coupon row from the
@@ -47,10 +48,10 @@ final class CouponLoadTask extends AsyncTask {
          }
 
          activity = this.brandActivity;
-         text = this.brandActivity.getString(2131165223);
+         text = this.brandActivity.getString(R.string.null_discount);
       } else {
          activity = this.brandActivity;
-         text = this.brandActivity.getString(2131165223);
+         text = this.brandActivity.getString(R.string.null_discount);
       }
 
       // This fallback is shared by a failed search and an empty result: it shows placeholder text

@@ -3,6 +3,7 @@ package com.melridex.activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.melridex.R;
 
 // Toggles the description between its full text and its first 70 characters.
 final class ExpandToggleListener implements View.OnClickListener {
@@ -24,14 +25,14 @@ final class ExpandToggleListener implements View.OnClickListener {
          this.descLabel.setText("收起");
          this.brandActivity.titleView.setText(this.brandActivity.sinaUid);
          this.brandActivity.titleView.setTag(Boolean.valueOf(true));
-         this.toggleIcon.setImageResource(2130837534);
+         this.toggleIcon.setImageResource(R.drawable.btn_contract);
       } else {
          this.descLabel.setText("显示更多");
          // sinaUid needs at least 70 characters here, or substring throws
          // StringIndexOutOfBoundsException.
          this.brandActivity.titleView.setText(this.brandActivity.sinaUid.substring(0, 70));
          this.brandActivity.titleView.setTag(Boolean.valueOf(false));
-         this.toggleIcon.setImageResource(2130837542);
+         this.toggleIcon.setImageResource(R.drawable.btn_spread);
       }
 
    }

@@ -14,6 +14,7 @@ import com.melridex.model2.Mall;
 import com.melridex.model2.Store;
 
 import java.util.List;
+import com.melridex.R;
 
 /**
  * type selects the item model: 1 Mall, 2 Store, 3 Brand. Every item must be of that class, or the
@@ -71,12 +72,12 @@ public final class FavoriteListAdapter extends BaseAdapter
     }
     else
     {
-      convertView = LayoutInflater.from(this.context).inflate(2130903061, null);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item, null);
       holder = new FavoriteViewHolder(this);
-      holder.logoView = ((ImageView)convertView.findViewById(2131230843));
-      holder.nameView = ((TextView)convertView.findViewById(2131230741));
-      holder.priceView = ((TextView)convertView.findViewById(2131230844));
-      holder.extraView = ((TextView)convertView.findViewById(2131230852));
+      holder.logoView = ((ImageView)convertView.findViewById(R.id.list_item_icon));
+      holder.nameView = ((TextView)convertView.findViewById(R.id.list_item_title));
+      holder.priceView = ((TextView)convertView.findViewById(R.id.list_item_description));
+      holder.extraView = ((TextView)convertView.findViewById(R.id.list_item_extra));
       convertView.setTag(holder);
     }
     convertView.setVisibility(View.VISIBLE);
@@ -94,7 +95,7 @@ public final class FavoriteListAdapter extends BaseAdapter
           this.activity.dataLoader.display(localMall.logo, holder.logoView);
         // A missing or empty discount is shown as "0" in the format string, e.g. null gives "0".
         String str2 = (localMall.discount != null) && (!"".equals(localMall.discount)) ? localMall.discount : "0";
-        String str3 = String.format(this.context.getResources().getString(2131165343), new Object[] { str2 });
+        String str3 = String.format(this.context.getResources().getString(R.string.focus_mall_msg), new Object[] { str2 });
         holder.priceView.setText(str3);
         break;
       }
@@ -124,7 +125,7 @@ public final class FavoriteListAdapter extends BaseAdapter
         // The brand line formats the current district and the store count, which defaults to "0"
         // when empty.
         String str = (localBrand.num != null) && (!"".equals(localBrand.num)) ? localBrand.num : "0";
-        String str1 = String.format(this.context.getResources().getString(2131165344), new Object[] { localMelridexApp.getDistrict(), str });
+        String str1 = String.format(this.context.getResources().getString(R.string.focus_brand_msg), new Object[] { localMelridexApp.getDistrict(), str });
         holder.priceView.setText(str1);
         break;
       }

@@ -1,6 +1,7 @@
 package com.melridex.activity;
 
 import android.support.v4.view.ViewPager;
+import com.melridex.R;
 
 final class FavoritePageChangeListener
   implements ViewPager.OnPageChangeListener
@@ -32,10 +33,10 @@ final class FavoritePageChangeListener
     {
       if (position != i)
       {
-        this.activity.tabButtons[i].setBackgroundResource(2131034136);
+        this.activity.tabButtons[i].setBackgroundResource(R.color.white);
         continue;
       }
-      this.activity.tabButtons[position].setBackgroundResource(2130837565);
+      this.activity.tabButtons[position].setBackgroundResource(R.drawable.favorite_button_btn);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.melridex.activity;
 
 import android.view.View;
+import com.melridex.R;
 
 final class IndoorMapFloorDownListener implements android.view.View.OnClickListener {
     final IndoorMapActivity activity;
@@ -14,7 +15,7 @@ final class IndoorMapFloorDownListener implements android.view.View.OnClickListe
         // After moving down, the button stays clickable and gets a fixed background.
         activity.floorDownButton.setClickable(true);
         activity.floorDownButton
-                .setBackgroundResource(2130837739);
+                .setBackgroundResource(R.drawable.zoom_out_enable);
     }
 
 

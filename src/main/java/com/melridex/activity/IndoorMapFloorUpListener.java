@@ -1,6 +1,7 @@
 package com.melridex.activity;
 
 import android.view.View;
+import com.melridex.R;
 
 final class IndoorMapFloorUpListener implements android.view.View.OnClickListener {
     final IndoorMapActivity activity;
@@ -13,7 +14,7 @@ final class IndoorMapFloorUpListener implements android.view.View.OnClickListene
         activity.mapView.canSwipeNext();
         // After moving up, the button stays clickable and gets a fixed background.
         activity.floorUpButton.setClickable(true);
-        activity.floorUpButton.setBackgroundResource(2130837737);
+        activity.floorUpButton.setBackgroundResource(R.drawable.zoom_in_enable);
     }
 
 

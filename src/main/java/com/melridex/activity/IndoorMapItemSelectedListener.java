@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import com.melridex.R;
 
 final class IndoorMapItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final IndoorMapActivity activity;
@@ -28,14 +29,14 @@ final class IndoorMapItemSelectedListener implements AdapterView.OnItemSelectedL
         boolean elevatorVisible = activity.mapView.hasNext();
         // Icons follow the new floor; each tag holds the same boolean as the icon choice.
         if (elevatorVisible)
-            activity.floorView.setImageResource(2130837513);
+            activity.floorView.setImageResource(R.drawable.arrow_right_active);
         else
-            activity.floorView.setImageResource(2130837514);
+            activity.floorView.setImageResource(R.drawable.arrow_right_end);
         activity.floorView.setTag(elevatorVisible);
         if (entranceVisible)
-            activity.floorToggleView.setImageResource(2130837511);
+            activity.floorToggleView.setImageResource(R.drawable.arrow_left_active);
         else
-            activity.floorToggleView.setImageResource(2130837512);
+            activity.floorToggleView.setImageResource(R.drawable.arrow_left_end);
         activity.floorToggleView.setTag(entranceVisible);
 
         // Highlights the new item and restores the previous one's colour; subtitleView keeps the

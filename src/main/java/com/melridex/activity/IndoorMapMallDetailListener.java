@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melridex.publicf.InputUtils;
+import com.melridex.R;
 
 final class IndoorMapMallDetailListener implements android.view.View.OnClickListener {
     final IndoorMapActivity activity;
@@ -23,7 +24,7 @@ final class IndoorMapMallDetailListener implements android.view.View.OnClickList
         intent.putExtra("malltype", activity.mallType);
         activity.startActivity(intent);
         // overridePendingTransition only applies when called right after startActivity.
-        activity.overridePendingTransition(2130968578, 2130968582);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melridex.activity.share.StoreListActivity;
+import com.melridex.R;
 
 final class IndoorMapStoreListener implements android.view.View.OnClickListener {
     final IndoorMapActivity activity;
@@ -20,7 +21,7 @@ final class IndoorMapStoreListener implements android.view.View.OnClickListener 
             intent.setClass(IndoorMapActivity.appContext2, StoreListActivity.class);
             intent.putExtra("id", activity.mapView.getMapId());
             intent.putExtra("nm", activity.mapView.getLevelId());
-            IndoorMapActivity.setEnterAnimation(2130968586);
+            IndoorMapActivity.setEnterAnimation(R.anim.scale_action_in);
             // The request code comes back in onActivityResult to match this result.
             activity.startActivityForResult(intent, 4789198);
         }

@@ -253,7 +253,7 @@ public class MainActivity extends MBSActivity implements
 
 	void hideLoadingPanel() {
 		// The listener handles the panel once the hide animation ends.
-		Animation animation = AnimationUtils.loadAnimation(this, 2130968581);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.out_to_bottom);
 		animation.setAnimationListener(new MainActivityAnimationListener(this));
 		this.mLoadingPanel.setAnimation(animation);
 		this.mLoadingPanel.startAnimation(animation);
@@ -262,7 +262,7 @@ public class MainActivity extends MBSActivity implements
 	void showLoadingPanel() {
 		// Made visible first so the show animation runs on a visible view.
 		this.mLoadingPanel.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(this, 2130968576);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.in_from_bottom);
 		animation.setAnimationListener(new MapLayoutAnimationListener(this));
 		this.mLoadingPanel.setAnimation(animation);
 	}

@@ -170,14 +170,14 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 		// Shown before setContentView. An AlertDialog installs its own layout when first shown,
 		// which would overwrite a view set earlier.
 		shareDialog.show();
-		shareDialog.setContentView(2130903052);
+		shareDialog.setContentView(R.layout.dialog_mallerror_view);
 		// Width is 275 passed through dip2px; -2 is WRAP_CONTENT for the height.
 		shareDialog.getWindow().setLayout(DisplayUtils.dip2px(activity.context, 275), -2);
 		DialogManager.setAlertText(content);
 		DialogManager.setAlertDialog(shareDialog);
-		((TextView) shareDialog.findViewById(2131230818)).setOnClickListener(DialogManager.alertClickListener);
-		((TextView) shareDialog.findViewById(2131230819)).setOnClickListener(DialogManager.alertClickListener);
-		((TextView) shareDialog.findViewById(2131230820)).setOnClickListener(DialogManager.alertClickListener);
+		((TextView) shareDialog.findViewById(R.id.txt_error_mall_phone)).setOnClickListener(DialogManager.alertClickListener);
+		((TextView) shareDialog.findViewById(R.id.txt_error_mall_opentime)).setOnClickListener(DialogManager.alertClickListener);
+		((TextView) shareDialog.findViewById(R.id.txt_error_mall_address)).setOnClickListener(DialogManager.alertClickListener);
 	}
 
 	/**
@@ -219,12 +219,12 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 					String url;
 					if (activity.isFollowed)
 					{
-						activity.getResources().getString(2131165340);
+						activity.getResources().getString(R.string.focus_cancel);
 						url = ApiUrls.buildFavoriteDelUrl(app.getCityName(), "1", userUid, activity.shopId, String.valueOf(1));
 					}
 					else
 					{
-						activity.getResources().getString(2131165339);
+						activity.getResources().getString(R.string.focus_set);
 						url = ApiUrls.buildFavoriteSetUrl(app.getCityName(), "1", userUid, activity.shopId, String.valueOf(1));
 					}
 					// Two guards against duplicate requests: no progress dialog may be showing and
@@ -278,28 +278,28 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 	 */
 	static void showShopDetail(MallDetailActivity activity)
 	{
-		LinearLayout titleLayout = (LinearLayout) activity.findViewById(2131230903);
+		LinearLayout titleLayout = (LinearLayout) activity.findViewById(R.id.mall_detail_item_zixun);
 		titleLayout.setVisibility(View.VISIBLE);
-		((TextView) titleLayout.findViewById(2131230904)).setText(activity.getString(2131165195));
-		View loadingView = titleLayout.findViewById(2131230751);
+		((TextView) titleLayout.findViewById(R.id.sub_title_list_item_title)).setText(activity.getString(R.string.tab_coupon_text));
+		View loadingView = titleLayout.findViewById(R.id.linear_zixun);
 		loadingView.setVisibility(View.VISIBLE);
 		new MallDetailCouponTask(activity, loadingView).execute(new Integer[] { Integer.valueOf(0) });
 
-		LinearLayout phoneLayout = (LinearLayout) activity.findViewById(2131230910);
+		LinearLayout phoneLayout = (LinearLayout) activity.findViewById(R.id.mall_detail_item_phone);
 		if (activity.shopInfo.label != null && !"".equals(activity.shopInfo.label))
 		{
 			phoneLayout.setVisibility(View.VISIBLE);
-			((TextView) phoneLayout.findViewById(2131230904)).setText(2131165218);
-			TextView phoneText = (TextView) phoneLayout.findViewById(2131230912);
+			((TextView) phoneLayout.findViewById(R.id.sub_title_list_item_title)).setText(R.string.telephone);
+			TextView phoneText = (TextView) phoneLayout.findViewById(R.id.sub_title_list_item_description);
 			phoneText.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 			// Only the first whitespace-separated token is shown, e.g. "010-1234 5678" shows
 			// "010-1234".
 			String phone = activity.shopInfo.label.split("\\s+")[0];
-			((ImageView) phoneLayout.findViewById(2131230911)).setVisibility(View.VISIBLE);
+			((ImageView) phoneLayout.findViewById(R.id.imageIcon)).setVisibility(View.VISIBLE);
 			phoneText.setText(phone);
 		}
 
-		LinearLayout openLayout = (LinearLayout) activity.findViewById(2131230913);
+		LinearLayout openLayout = (LinearLayout) activity.findViewById(R.id.mall_detail_item_time);
 		if (activity.shopInfo.value != null)
 		{
 			// Commas become line breaks, e.g. "9:00-12:00,14:00-18:00" shows as two lines. The
@@ -308,33 +308,33 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 			if (!"".equals(activity.shopInfo.value))
 			{
 				openLayout.setVisibility(View.VISIBLE);
-				((TextView) openLayout.findViewById(2131230904)).setText(2131165219);
-				((TextView) openLayout.findViewById(2131230912)).setText(activity.shopInfo.value);
+				((TextView) openLayout.findViewById(R.id.sub_title_list_item_title)).setText(R.string.open);
+				((TextView) openLayout.findViewById(R.id.sub_title_list_item_description)).setText(activity.shopInfo.value);
 			}
 		}
 
-		LinearLayout addressLayout = (LinearLayout) activity.findViewById(2131230914);
+		LinearLayout addressLayout = (LinearLayout) activity.findViewById(R.id.mall_detail_item_address);
 		if (activity.shopInfo.note != null && !"".equals(activity.shopInfo.note))
 		{
 			addressLayout.setVisibility(View.VISIBLE);
-			((TextView) addressLayout.findViewById(2131230904)).setText(2131165220);
-			((TextView) addressLayout.findViewById(2131230916)).setText(activity.shopInfo.note);
+			((TextView) addressLayout.findViewById(R.id.sub_title_list_item_title)).setText(R.string.mall_address);
+			((TextView) addressLayout.findViewById(R.id.mall_addr)).setText(activity.shopInfo.note);
 		}
 
-		LinearLayout busLayout = (LinearLayout) activity.findViewById(2131230918);
+		LinearLayout busLayout = (LinearLayout) activity.findViewById(R.id.mall_detail_item_bus);
 		if (activity.shopInfo.key != null && !"".equals(activity.shopInfo.key))
 		{
 			busLayout.setVisibility(View.VISIBLE);
-			((TextView) busLayout.findViewById(2131230904)).setText(2131165221);
-			TextView busText = (TextView) busLayout.findViewById(2131230912);
+			((TextView) busLayout.findViewById(R.id.sub_title_list_item_title)).setText(R.string.bus);
+			TextView busText = (TextView) busLayout.findViewById(R.id.sub_title_list_item_description);
 			// 过长时先显示截断的内容，点击后展开
 			if (activity.shopInfo.key.length() > activity.maxSummaryLength)
 			{
 				// The false tag marks the collapsed state for the click listener. Example: 100
 				// characters show the first 70.
 				busText.setTag(Boolean.valueOf(false));
-				TextView expandText = (TextView) activity.summaryLayout.findViewById(2131230921);
-				ImageView expandIcon = (ImageView) activity.summaryLayout.findViewById(2131230920);
+				TextView expandText = (TextView) activity.summaryLayout.findViewById(R.id.txt_content);
+				ImageView expandIcon = (ImageView) activity.summaryLayout.findViewById(R.id.image_kuozhan);
 				activity.summaryLayout.setVisibility(View.VISIBLE);
 				activity.summaryLayout.setOnClickListener(new ExpandTextListener(activity, busText, expandText, expandIcon));
 				busText.setText(activity.shopInfo.key.substring(0, activity.maxSummaryLength));
@@ -345,22 +345,22 @@ public class MallDetailActivity extends FragmentActivity implements UserInfoList
 			}
 		}
 
-		LinearLayout briefLayout = (LinearLayout) activity.findViewById(2131230922);
+		LinearLayout briefLayout = (LinearLayout) activity.findViewById(R.id.mall_detail_item_detail);
 		if (activity.shopInfo.link != null && !"".equals(activity.shopInfo.link))
 		{
 			briefLayout.setVisibility(View.VISIBLE);
-			((TextView) briefLayout.findViewById(2131230904)).setText(2131165222);
-			TextView briefText = (TextView) briefLayout.findViewById(2131230912);
+			((TextView) briefLayout.findViewById(R.id.sub_title_list_item_title)).setText(R.string.brief);
+			TextView briefText = (TextView) briefLayout.findViewById(R.id.sub_title_list_item_description);
 			// Length is tested after trim, but the cut is taken from the untrimmed text, so
 			// leading spaces count toward the 70 shown.
 			if (activity.shopInfo.link.trim().length() > activity.maxSummaryLength)
 			{
 				briefText.setTag(Boolean.valueOf(false));
 				briefText.setText(activity.shopInfo.link.substring(0, activity.maxSummaryLength));
-				LinearLayout expandLayout = (LinearLayout) activity.findViewById(2131230923);
+				LinearLayout expandLayout = (LinearLayout) activity.findViewById(R.id.btn_textMore_jianjie);
 				expandLayout.setVisibility(View.VISIBLE);
-				TextView expandText = (TextView) expandLayout.findViewById(2131230769);
-				ImageView expandIcon = (ImageView) expandLayout.findViewById(2131230768);
+				TextView expandText = (TextView) expandLayout.findViewById(R.id.txt_more_text);
+				ImageView expandIcon = (ImageView) expandLayout.findViewById(R.id.image_spread);
 				expandLayout.setOnClickListener(new ExpandDetailListener(activity, briefText, expandIcon, expandText));
 			}
 			else

@@ -3,6 +3,7 @@ package com.melridex.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import com.melridex.R;
 
 /**
  * Handles messages posted to the detail screen. Any open progress dialog is dismissed first,
@@ -37,18 +38,18 @@ final class MallDetailHandler
         this.activity.isFollowed = !this.activity.isFollowed;
         if (this.activity.isFollowed)
         {
-          this.activity.backImage.setImageResource(2130837536);
+          this.activity.backImage.setImageResource(R.drawable.btn_focused);
           break;
         }
-        this.activity.backImage.setImageResource(2130837545);
+        this.activity.backImage.setImageResource(R.drawable.btn_unfocused);
         break;
       }
       if (this.activity.isFollowed)
       {
-        Toast.makeText(this.activity, this.activity.getString(2131165342), 1).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.focus_cancel_failure), 1).show();
         break;
       }
-      Toast.makeText(this.activity, this.activity.getString(2131165341), 1).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.focus_set_failure), 1).show();
       break;
     default:
       break;

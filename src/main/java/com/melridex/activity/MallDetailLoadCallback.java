@@ -9,6 +9,7 @@ import com.melridex.mbsmap.ResultListener;
 import com.melridex.parser.FavoriteParser;
 
 import org.w3c.dom.Document;
+import com.melridex.R;
 
 /**
  * Routes results by request key: one key loads shop details, the other sets the follow state.
@@ -40,7 +41,7 @@ public final class MallDetailLoadCallback
       {
         if (this.activity.shopInfo != null)
         {
-          // This block needs both a successful parse and a non-null shopInfo. View 2131230924 is
+          // This block needs both a successful parse and a non-null shopInfo. View R.id.mall_detail_layout_error is
           // shown after any successful parse.
           MallDetailActivity.showShopDetail(this.activity);
           if (this.activity.progressDialog != null)
@@ -48,18 +49,18 @@ public final class MallDetailLoadCallback
           // A missing or empty Weibo name (shopInfo.icon) hides the section and makes the root layout unclickable.
           if ((this.activity.shopInfo.icon != null) && (!"".equals(this.activity.shopInfo.icon)))
           {
-            ((TextView)this.activity.rootLayout.findViewById(2131230908)).setText("最新官方微博");
-            this.activity.rootLayout.findViewById(2131230909).setVisibility(0);
+            ((TextView)this.activity.rootLayout.findViewById(R.id.txt_weibo)).setText("最新官方微博");
+            this.activity.rootLayout.findViewById(R.id.image_right).setVisibility(0);
           }
           else
           {
-            this.activity.rootLayout.findViewById(2131230909).setVisibility(8);
-            ((TextView)this.activity.rootLayout.findViewById(2131230908)).setText("暂无微博信息");
+            this.activity.rootLayout.findViewById(R.id.image_right).setVisibility(8);
+            ((TextView)this.activity.rootLayout.findViewById(R.id.txt_weibo)).setText("暂无微博信息");
             this.activity.rootLayout.setClickable(false);
           }
           MallDetailActivity.clearProgressDialog(this.activity);
         }
-        this.activity.findViewById(2131230924).setVisibility(0);
+        this.activity.findViewById(R.id.mall_detail_layout_error).setVisibility(0);
       }
       else
       {
@@ -73,12 +74,12 @@ public final class MallDetailLoadCallback
       // The parser's result sets both the icon and isFollowed, keeping them in step.
       if (FavoriteParser.parse(paramDocument))
       {
-        this.activity.backImage.setImageResource(2130837536);
+        this.activity.backImage.setImageResource(R.drawable.btn_focused);
         this.activity.isFollowed = true;
       }
       else
       {
-        this.activity.backImage.setImageResource(2130837545);
+        this.activity.backImage.setImageResource(R.drawable.btn_unfocused);
         this.activity.isFollowed = false;
       }
     }

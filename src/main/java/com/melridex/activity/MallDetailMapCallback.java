@@ -7,6 +7,7 @@ import com.melridex.mbsmap.ErrorCode;
 import com.melridex.mbsmap.ResultListener;
 
 import org.w3c.dom.Document;
+import com.melridex.R;
 
 /**
  * Every callback ends by calling MallDetailActivity.resetFocusRequested, so that step runs on success,
@@ -28,7 +29,7 @@ public final class MallDetailMapCallback
     // A null document also shows a short toast before the closing call.
     if (paramDocument == null)
     {
-      String str = this.activity.getResources().getString(2131165185);
+      String str = this.activity.getResources().getString(R.string.error_online);
       Toast.makeText(this.activity, str, 0).show();
       MallDetailActivity.resetFocusRequested(this.activity);
     }

@@ -1,7 +1,9 @@
 package com.melridex.activity;
 
+import com.melridex.R;
+
 /**
- * Hides view 2131230924 and closes the dialog with unusedText, which must be set before this is
+ * Hides view R.id.mall_detail_layout_error and closes the dialog with unusedText, which must be set before this is
  * posted.
  */
 final class ShowLoadFailRunnable
@@ -17,7 +19,7 @@ final class ShowLoadFailRunnable
   @Override
   public final void run()
   {
-    this.callback.activity.findViewById(2131230924).setVisibility(8);
+    this.callback.activity.findViewById(R.id.mall_detail_layout_error).setVisibility(8);
     if (this.callback.activity.progressDialog != null)
       this.callback.activity.progressDialog.dismissDialogOnFail(this.callback.activity.unusedText);
   }

@@ -7,6 +7,6 @@ public final class DrawableResourceIds
 		
 	}
 
-	public static final int drawableFirst = 2130837519;
-	public static final int drawableSecond = 2130837520;
+	public static final int drawableFirst = R.drawable.balloon_add;
+	public static final int drawableSecond = R.drawable.balloon_disclosure;
 }

@@ -7,8 +7,8 @@ public final class IntResourceIds
 		
 	}
 		
-	public static final int idFirst = 2130968577;
-	public static final int idSecond = 2130968578;
-	public static final int idThird = 2130968582;
-	public static final int idFourth = 2130968583;
+	public static final int idFirst = R.anim.in_from_left;
+	public static final int idSecond = R.anim.in_from_right;
+	public static final int idThird = R.anim.out_to_left;
+	public static final int idFourth = R.anim.out_to_right;
 }

@@ -21,7 +21,7 @@ public class MBSActivity extends Activity {
 
 	public static void setEnterAnimation(int resId) {
 		openEnterAnim = resId;
-		openExitAnim = 2130968580;
+		openExitAnim = R.anim.fade_in;
 	}
 
 	public static void setFinishAnimation(int resIdForEnter, int resIdForExit) {

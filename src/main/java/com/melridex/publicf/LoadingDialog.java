@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import com.melridex.R;
 
 /**
  * Full-window dialog that shows a progress bar while the image at url loads, then shows the image;
@@ -24,7 +25,7 @@ public final class LoadingDialog extends Dialog {
 	Context context;
 
 	public LoadingDialog(Context context, String url, String content) {
-		super(context, 2131361802);
+		super(context, R.style.dialog);
 		this.context = context;
 		this.url = url;
 		this.content = content;
@@ -33,25 +34,25 @@ public final class LoadingDialog extends Dialog {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903046);
+		setContentView(R.layout.couple_pciture_layout);
 		// Stretched to fill the window, so every touch lands on this dialog's own views.
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
 		attrs.height = WindowManager.LayoutParams.MATCH_PARENT;
 		attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(attrs);
-		layout = (LinearLayout) findViewById(2131230782);
+		layout = (LinearLayout) findViewById(R.id.lytBottom);
 		// Clicks on this layout are caught here and do nothing.
 		layout.setOnClickListener(new EmptyClickListener(this));
-		RelativeLayout layout2 = (RelativeLayout) findViewById(2131230780);
+		RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.picture_layout);
 		layout2.setBackgroundDrawable(null);
 		layout2.setClickable(true);
 		// Any click on this outer layout closes the dialog.
 		layout2.setOnClickListener(new DismissClickListener(this));
-		Button shareButton = (Button) findViewById(2131230783);
+		Button shareButton = (Button) findViewById(R.id.layout_orignal_btn);
 		shareButton.setOnClickListener(new ShareClickListener(this));
-		progressBar = (ProgressBar) findViewById(2131230745);
+		progressBar = (ProgressBar) findViewById(R.id.couple_layout_progress_bar);
 		progressBar.setVisibility(View.VISIBLE);
-		imageView = (ImageView) findViewById(2131230781);
+		imageView = (ImageView) findViewById(R.id.list_picture);
 		// Loading starts on every onCreate, and the task writes to progressBar and imageView, so
 		// both must be looked up before this point.
 		ImageLoadTask task = new ImageLoadTask(this);

@@ -23,6 +23,7 @@ import com.melridex.publicf.InputUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import com.melridex.R;
 
 /**
  * Lists coupons for a brand, mall or store, chosen by the "couponType" extra ("type_brand",
@@ -66,8 +67,8 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
 
       // Refresh the title only when the current city has changed
       if(!this.cityCode.equals(app.getCityName())) {
-         TextView titleView = (TextView)this.findViewById(2131230793);
-         StringBuilder builder = new StringBuilder(String.valueOf(this.getString(2131165184)));
+         TextView titleView = (TextView)this.findViewById(R.id.coupon_layout_navigation_title);
+         StringBuilder builder = new StringBuilder(String.valueOf(this.getString(R.string.app_name)));
          String separator = InputUtils.separator;
          titleView.setText(builder.append(separator).append(district).toString());
          this.cityCode = app.getCityName();
@@ -132,7 +133,7 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2130903048);
+      this.setContentView(R.layout.coupon_layout);
       this.context = this;
       Bundle extras = this.getIntent().getExtras();
       if(extras != null) {
@@ -146,16 +147,16 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
          }
       }
 
-      this.contentLayout = (LinearLayout)this.findViewById(2131230794);
-      this.emptyLayout = (LinearLayout)this.findViewById(2131230796);
+      this.contentLayout = (LinearLayout)this.findViewById(R.id.coupon_layout_list_container);
+      this.emptyLayout = (LinearLayout)this.findViewById(R.id.coupon_layout_empty_container);
       this.emptyLayout.setOnClickListener(this.refreshListener);
-      this.listView = (ListView)this.findViewById(2131230795);
-      this.listView.setCacheColorHint(this.getResources().getColor(2131034172));
+      this.listView = (ListView)this.findViewById(R.id.coupon_layout_list_view);
+      this.listView.setCacheColorHint(this.getResources().getColor(R.color.transparent_background));
       this.listView.setOnItemClickListener(this.itemClickListener);
       // When coupons arrive in the intent, scrollListener replaces this listener below, because a
       // ListView keeps only one.
       this.listView.setOnScrollListener(this);
-      this.dialogLayout = (RelativeLayout)this.findViewById(2131230798);
+      this.dialogLayout = (RelativeLayout)this.findViewById(R.id.coupon_layout_list_item_icon_container);
       MelridexApp app = (MelridexApp)this.getApplication();
       String district = app.getDistrict();
       this.cityCode = app.getCityName();
@@ -163,21 +164,21 @@ public class CouponActivity extends MBSActivity implements AbsListView.OnScrollL
          this.cityCode = "010";
       }
 
-      TextView titleView = (TextView)this.findViewById(2131230793);
+      TextView titleView = (TextView)this.findViewById(R.id.coupon_layout_navigation_title);
       // With a name, the title is fixed and a close button is shown. Without one, the title shows
       // the district and tapping it switches city.
       if(this.name != null) {
          titleView.setText(this.name);
-         Button closeButton = (Button)this.findViewById(2131230792);
+         Button closeButton = (Button)this.findViewById(R.id.coupon_layout_navigation_back_button);
          closeButton.setVisibility(0);
          closeButton.setOnClickListener(this.closeListener);
          closeButton.setOnTouchListener(AppUtils.touchListener);
       } else {
          if(district == null) {
-            district = this.getString(2131165203);
+            district = this.getString(R.string.beijing_text);
          }
 
-         StringBuilder builder = new StringBuilder(String.valueOf(this.getString(2131165184)));
+         StringBuilder builder = new StringBuilder(String.valueOf(this.getString(R.string.app_name)));
          String separator = InputUtils.separator;
          titleView.setText(builder.append(separator).append(district).toString());
          titleView.setOnClickListener(this.citySwitchListener);

@@ -40,6 +40,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import com.melridex.R;
 
 /**
  * Lists places of one type in the current city, sorted by distance and filterable by typed or
@@ -102,13 +103,13 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
     */
    private void initViews() {
       this.context = this;
-      ListView list = (ListView)this.findViewById(2131230935);
+      ListView list = (ListView)this.findViewById(R.id.malllist_layout_list_view);
       this.listView = list;
       AdapterView.OnItemClickListener onItemClick = this.itemClickListener;
       list.setOnItemClickListener(onItemClick);
       MallScrollListener onScroll = new MallScrollListener(this);
       list.setOnScrollListener(onScroll);
-      EditText edit = (EditText)this.findViewById(2131230931);
+      EditText edit = (EditText)this.findViewById(R.id.malllist_layout_search_edit_view);
       this.searchEdit = edit;
       View.OnKeyListener onKey = this.searchKeyListener;
       edit.setOnKeyListener(onKey);
@@ -116,22 +117,22 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
       TextWatcher watcher = this.searchWatcher;
       searchField.removeTextChangedListener(watcher);
       searchField.addTextChangedListener(watcher);
-      TextView title = (TextView)this.findViewById(2131230928);
+      TextView title = (TextView)this.findViewById(R.id.malllist_layout_navigation_title);
       this.titleView = title;
-      ImageView speech = (ImageView)this.findViewById(2131230825);
+      ImageView speech = (ImageView)this.findViewById(R.id.sound_search_edit_layout_btn);
       this.speechButton = speech;
       View.OnClickListener onSpeechClick = this.speechClickListener;
       speech.setOnClickListener(onSpeechClick);
-      ImageView reset = (ImageView)this.findViewById(2131230932);
+      ImageView reset = (ImageView)this.findViewById(R.id.cancel_btn);
       this.resetButton = reset;
       ResetClickListener onReset = new ResetClickListener(this);
       reset.setOnClickListener(onReset);
-      Button finishButton = (Button)this.findViewById(2131230927);
+      Button finishButton = (Button)this.findViewById(R.id.malllist_layout_navigation_back_button);
       FinishClickListener onFinish = new FinishClickListener(this);
       finishButton.setOnClickListener(onFinish);
       View.OnTouchListener finishTouchListener = AppUtils.touchListener;
       finishButton.setOnTouchListener(finishTouchListener);
-      Button mapButton = (Button)this.findViewById(2131230929);
+      Button mapButton = (Button)this.findViewById(R.id.map_layout_navigation_map_button);
       OpenMapClickListener onOpenMap = new OpenMapClickListener(this);
       mapButton.setOnClickListener(onOpenMap);
       View.OnTouchListener mapTouchListener = AppUtils.touchListener;
@@ -139,7 +140,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
       ImageLoader loader = new ImageLoader();
       this.imageLoader = loader;
       loader.loadDefaultDrawable();
-      TextView empty = (TextView)this.findViewById(2131230936);
+      TextView empty = (TextView)this.findViewById(R.id.mall_search_noitem_warning);
       this.emptyView = empty;
       empty.setVisibility(8);
    }
@@ -149,12 +150,12 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
     * from the "data" extra and its title from "title". Other types load the current city's data.
     */
    private void loadData() {
-      String typeName = this.getString(2131165184);
+      String typeName = this.getString(R.string.app_name);
       MelridexApp app = (MelridexApp)this.getApplication();
       String district = app.getDistrict();
       this.cityName = app.getCityName();
       if(district == null) {
-         district = this.getString(2131165203);
+         district = this.getString(R.string.beijing_text);
       }
 
       int type = this.getIntent().getIntExtra("MallType", 801);
@@ -213,7 +214,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
          }
 
          String title = intent.getStringExtra("title");
-         ((TextView)this.findViewById(2131230928)).setText(title);
+         ((TextView)this.findViewById(R.id.malllist_layout_navigation_title)).setText(title);
       }
 
    }
@@ -380,8 +381,8 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
                this.progressDialog = null;
 
                String district = app.getDistrict();
-               TextView title = (TextView)this.findViewById(2131230928);
-               StringBuilder builder = new StringBuilder(String.valueOf(this.getString(2131165184)));
+               TextView title = (TextView)this.findViewById(R.id.malllist_layout_navigation_title);
+               StringBuilder builder = new StringBuilder(String.valueOf(this.getString(R.string.app_name)));
                String separator = InputUtils.separator;
                String titleText = builder.append(separator).append(district).toString();
                title.setText(titleText);
@@ -421,7 +422,7 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2130903071);
+      this.setContentView(R.layout.malllist_layout);
       this.initViews();
       this.loadData();
    }

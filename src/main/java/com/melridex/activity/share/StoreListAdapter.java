@@ -15,6 +15,7 @@ import com.melridex.publicf.PinyinUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.melridex.R;
 
 /**
  * Adapter over activity.filteredStores. A row is either a category row, whose address is
@@ -280,16 +281,16 @@ public final class StoreListAdapter extends BaseAdapter {
 		StoreListViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(
-					2130903065, null);
+					R.layout.list_item_store, null);
 			holder = new StoreListViewHolder(this);
 			holder.iconView = (ImageView) convertView
-					.findViewById(2131230871);
+					.findViewById(R.id.store_list_item_icon);
 			holder.titleView = ((TextView) convertView
-					.findViewById(2131230872));
+					.findViewById(R.id.store_list_item_title));
 			holder.subtitleView = ((TextView) convertView
-					.findViewById(2131230874));
+					.findViewById(R.id.store_list_item_extra));
 			holder.extraView = ((TextView) convertView
-					.findViewById(2131230873));
+					.findViewById(R.id.store_favoritenumber));
 			convertView.setTag(holder);
 		} else {
 			holder = (StoreListViewHolder) convertView.getTag();
@@ -300,7 +301,7 @@ public final class StoreListAdapter extends BaseAdapter {
 			holder.titleView.setText("");
 		// The placeholder is set first so a recycled row does not keep the previous row's icon
 		// until display replaces it.
-		holder.iconView.setImageResource(2130837584);
+		holder.iconView.setImageResource(R.drawable.iconblank_mall);
 		// Category rows get no icon and an 18sp title. Store rows get a 16sp title and an icon
 		// loaded from "<cityCode>/<phone>" when phone is non-empty.
 		if ("StoreType".equals(poiDetail.address)) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melridex.publicf.InputUtils;
+import com.melridex.R;
 
 final class StoreSearchKeyListener implements View.OnKeyListener {
 
@@ -19,7 +20,7 @@ final class StoreSearchKeyListener implements View.OnKeyListener {
 		boolean handled = false;
 		// Acts only on Enter key-down on the view with this id. Every other key or view passes
 		// through with false.
-		if (v.getId() != 2131231066 || keyCode != KeyEvent.KEYCODE_ENTER || event.getAction() != 0) {
+		if (v.getId() != R.id.storelist_layout_search_edit_view || keyCode != KeyEvent.KEYCODE_ENTER || event.getAction() != 0) {
 			return false;
 		}
 		EditText editText = (EditText) v;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melridex.mbsmap.MapItemConfig;
 
 import java.util.ArrayList;
+import com.melridex.R;
 
 /**
  * List adapter over MapItemConfig items with two row layouts: type 1 rows share on click, other
@@ -60,34 +61,34 @@ public final class ShareListAdapter extends BaseAdapter {
 			holder = new ShareViewHolder(this);
 			if (type == 1) {
 				convertView = LayoutInflater.from(context).inflate(
-						2130903083, null);
+						R.layout.offline_map_item_net, null);
 				holder.titleView = (TextView) convertView
-						.findViewById(2131230986);
+						.findViewById(R.id.offline_map_item_net_city);
 				holder.subtitleView = (TextView) convertView
-						.findViewById(2131230987);
+						.findViewById(R.id.offline_map_item_net_size);
 				holder.iconView = (ImageView) convertView
-						.findViewById(2131230988);
+						.findViewById(R.id.offline_map_item_net_img);
 			} else {
 				convertView = LayoutInflater.from(context).inflate(
-						2130903082, null);
+						R.layout.offline_map_item_native, null);
 				holder.titleView = (TextView) convertView
-						.findViewById(2131230981);
+						.findViewById(R.id.offline_map_item_native_city);
 				holder.subtitleView = (TextView) convertView
-						.findViewById(2131230982);
+						.findViewById(R.id.offline_map_item_native_size);
 				holder.statusView = (TextView) convertView
-						.findViewById(2131230983);
+						.findViewById(R.id.offline_map_item_native_status);
 				holder.sizeView = (TextView) convertView
-						.findViewById(2131230984);
+						.findViewById(R.id.offline_map_item_native_percent);
 				holder.progressBar = (ProgressBar) convertView
-						.findViewById(2131230985);
+						.findViewById(R.id.offline_map_item_native_progressbar);
 				holder.actionLayout = (LinearLayout) convertView
-						.findViewById(2131230977);
+						.findViewById(R.id.linear_function_area);
 				holder.primaryButton = (Button) convertView
-						.findViewById(2131230978);
+						.findViewById(R.id.btn_av_pause);
 				holder.secondaryButton = (Button) convertView
-						.findViewById(2131230980);
+						.findViewById(R.id.btn_navigation_cancel);
 				holder.tertiaryButton = (Button) convertView
-						.findViewById(2131230979);
+						.findViewById(R.id.btn_av_play);
 			}
 			// The holder is stored on the view so that a recycled row can reuse it.
 			convertView.setTag(holder);
@@ -104,7 +105,7 @@ public final class ShareListAdapter extends BaseAdapter {
 			int code = item.level;
 			// Code 104 hides progress and size and leaves only the secondary button.
 			if (code == 104) {
-				holder.statusView.setText(2131165378);
+				holder.statusView.setText(R.string.offline_map_status_success);
 				holder.statusView.setTextColor(Color.BLACK);
 				holder.progressBar.setVisibility(View.GONE);
 				holder.sizeView.setVisibility(View.GONE);
@@ -115,14 +116,14 @@ public final class ShareListAdapter extends BaseAdapter {
 				// marginTop holds the percentage, e.g. 45 shows as 45% and sets the bar's progress
 				// to 45.
 				int progress = item.marginTop;
-				Drawable drawable = context.getResources().getDrawable(2130837639);
+				Drawable drawable = context.getResources().getDrawable(R.drawable.progress_drawable_black);
 				// Any other code keeps the default drawable, an empty status and whatever button
 				// visibility the recycled row already had.
 				String status = "";
 				switch (code) {
 				case 101:
-					status = context.getString(2131165376);
-					drawable = context.getResources().getDrawable(2130837640);
+					status = context.getString(R.string.offline_map_status_downloading);
+					drawable = context.getResources().getDrawable(R.drawable.progress_drawable_blue);
 					holder.primaryButton.setVisibility(View.VISIBLE);
 					holder.tertiaryButton.setVisibility(View.GONE);
 					holder.secondaryButton.setVisibility(View.VISIBLE);
@@ -130,7 +131,7 @@ public final class ShareListAdapter extends BaseAdapter {
 					holder.sizeView.setTextColor(Color.parseColor("#0099cc"));
 					break;
 				case 102:
-					status = context.getString(2131165375);
+					status = context.getString(R.string.offline_map_status_pending);
 					holder.primaryButton.setVisibility(View.GONE);
 					holder.tertiaryButton.setVisibility(View.GONE);
 					holder.secondaryButton.setVisibility(View.VISIBLE);
@@ -138,7 +139,7 @@ public final class ShareListAdapter extends BaseAdapter {
 					holder.sizeView.setTextColor(Color.parseColor("#acacac"));
 					break;
 				case 103:
-					status = context.getString(2131165377);
+					status = context.getString(R.string.offline_map_status_pause);
 					holder.primaryButton.setVisibility(View.GONE);
 					holder.tertiaryButton.setVisibility(View.VISIBLE);
 					holder.secondaryButton.setVisibility(View.VISIBLE);
