@@ -18,15 +18,15 @@ import org.w3c.dom.Document;
 public final class DownloadCallback implements VisibilityListener, ResultListener
 {
     /**
-     * Kept so onVisibilityChanged can report the path of the last download.
+     * Kept so onVisibilityChanged can report the key ("name/version") of the last download.
      */
-    String localPath = null;
+    String requestKey = null;
     final MapOverlayRenderer owner;
 
     public DownloadCallback(MapOverlayRenderer owner)
     {
         this.owner = owner;
-        this.localPath = null;
+        this.requestKey = null;
     }
 
     @Override
@@ -59,13 +59,13 @@ public final class DownloadCallback implements VisibilityListener, ResultListene
     }
 
     @Override
-    public void onText(String xmlData, String filePath)
+    public void onText(String path, String requestKey)
     {
         this.owner.downloadStarted = false;
-        this.localPath = filePath;
-        if (xmlData != null)
+        this.requestKey = requestKey;
+        if (path != null)
         {
-            Document document = NetUtils.loadXmlDocument(xmlData);
+            Document document = NetUtils.loadXmlDocument(path);
             MapXmlParser parser = new MapXmlParser(this.owner);
 
             // Parsing changes renderer data, so it runs while holding the shared writeLock.
@@ -76,7 +76,7 @@ public final class DownloadCallback implements VisibilityListener, ResultListene
             // If parsing failed, delete the corrupt file
             if (!success)
             {
-                File cacheFile = new File(xmlData);
+                File cacheFile = new File(path);
                 if (cacheFile.exists())
                 {
                     cacheFile.delete();
@@ -99,7 +99,7 @@ public final class DownloadCallback implements VisibilityListener, ResultListene
                 {
                     for (DownloadListener listener : (ArrayList<DownloadListener>) this.owner.renderListeners)
                     {
-                        listener.onDownloadSuccess(filePath);
+                        listener.onDownloadSuccess(requestKey);
                     }
                 }
             }
@@ -117,7 +117,7 @@ public final class DownloadCallback implements VisibilityListener, ResultListene
                 for (DownloadListener listener : (ArrayList<DownloadListener>) this.owner.renderListeners)
                 {
                     // Missing data is reported with the file path as the argument.
-                    listener.onDownloadError(filePath);
+                    listener.onDownloadError(requestKey);
                 }
             }
         }
@@ -138,7 +138,7 @@ public final class DownloadCallback implements VisibilityListener, ResultListene
         {
             for (DownloadListener listener : (ArrayList<DownloadListener>) this.owner.renderListeners)
             {
-                listener.onDownloadSuccess(this.localPath);
+                listener.onDownloadSuccess(this.requestKey);
             }
         }
     }
