@@ -1,5 +1,6 @@
 package com.melridex.activity;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.melridex.Melridex;
@@ -31,7 +32,7 @@ public final class MainLocationCallback implements ResultListener {
                 // j is the int stored under the key Melridex.prefsName, or -1 when absent. Value 1
                 // triggers showDownloadDialog only on Wi-Fi, and value 2 enables the city-change prompt
                 // below.
-                int j = activity.getApplicationContext().getSharedPreferences(Melridex.prefsName, 0).getInt(Melridex.prefsName, -1);
+                int j = activity.getApplicationContext().getSharedPreferences(Melridex.prefsName, Context.MODE_PRIVATE).getInt(Melridex.prefsName, -1);
                 if (j > 0) {
                     switch (j) {
                     default:
