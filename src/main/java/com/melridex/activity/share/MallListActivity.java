@@ -465,19 +465,9 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
          if(!this.searchEdit.getText().toString().equals("")) {
             this.searchEdit.setText("");
             if(this.searchResults != null) {
-               this.searchResults.clear();
                this.mallItems.clear();
-               if(this.originalItems == null) {
-                  ArrayList items = MapDataManager.getItems(this.cityName, this.mallType);
-                  if(items != null) {
-                     this.mallItems = items;
-                     this.sortByDistance();
-                  }
-               } else {
-                  this.mallItems = (ArrayList)this.originalItems.clone();
-               }
-
-               this.adapter.notifyDataSetChanged();
+               // With the search now empty, filterItems restores the full list.
+               filterItems(this);
             }
          } else {
             Intent intent = new Intent(this, MainActivity.class);
