@@ -188,7 +188,6 @@ public class MallListActivity extends MBSActivity implements MallDataListener {
          // The listener is registered before loadCity so callbacks from this load reach the
          // activity. A true result means the data is already available and the list is built now;
          // otherwise onCodeReceived builds it later.
-         MapDataManager.removeListener(this);
          MapDataManager.addListener(this);
          if(MapDataManager.loadCity(this.cityName, this.mallType)) {
             if(this.adapter == null && this.adapter == null) {
