@@ -47,7 +47,6 @@ public final class OfflineMapManager {
 
     ProgressCallback progressListener;
     Object listenerLock = new Object();
-    Object progressLock = new Object();
 
     /**
      * Position of currentCity in activeTasks, or -1 when it is absent. Recompute it after any add
