@@ -71,6 +71,9 @@ public class StoreDetailActivityTest {
 		intent.putExtra("StoreName", name);
 		StoreDetailActivity activity = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
 		StandIn.idleUntil(() -> activity.store != null && activity.weiboLayout.hasOnClickListeners());
+		// and its favourite state has come, as a user sees it before a tap: each request's thread ends once its answer is posted
+		StandIn.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("MBSConnection Handler")));
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
