@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -34,6 +35,7 @@ import com.melridex.mbsmap.ResultListener;
 import com.melridex.model2.Brand;
 import com.melridex.model2.Mall;
 import com.melridex.mbsmap.StandIn;
+import com.melridex.sns.download.OfflineMapManager;
 import com.melridex.sns.sina.NewSinaWeibo;
 import com.melridex.sns.sina.sdk.AccessToken;
 import com.melridex.sns.sina.sdk.TokenStore;
@@ -165,6 +167,10 @@ public class SideMenuScreensTest {
 			}
 			screen.adapter1.getView(beijing, null, screen.listView1).performClick();
 			StandIn.idleUntil(() -> screen.adapter2 != null && ((MapItemConfig) screen.adapter2.getItem(0)).level == 104);
+			// the step that set that level posts its list update while it holds the manager's class lock
+			synchronized (OfflineMapManager.class) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			assertEquals(11, screen.adapter1.getCount());
 			assertEquals(100, ((MapItemConfig) screen.adapter2.getItem(0)).marginTop);
 			View row = screen.adapter2.getView(0, null, screen.listView2);
