@@ -99,8 +99,8 @@ final class BrandSearchTask extends AsyncTask<String, Void, Object> {
 		if (!activity.cancelled) { // 任务取消不显示结果
 			if (activity.brandAdapter != null) {
 				activity.listView.setAdapter(activity.brandAdapter);
+				activity.brandAdapter.notifyDataSetChanged();
 			}
-			activity.brandAdapter.notifyDataSetChanged();
 			// Setting empty text first forces the keyword to be applied even if unchanged. The
 			// cursor then goes to its end.
 			activity.searchEdit.setText("");

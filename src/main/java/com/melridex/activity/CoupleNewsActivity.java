@@ -36,12 +36,19 @@ public class CoupleNewsActivity extends MBSActivity{
 			id = bundle.getString(InputUtils.keyId);
 		}
 		
+		Button closeButton = (Button) findViewById(R.id.couple_detail_back_bt);
+		closeButton.setOnClickListener(this.backClickListener);
+		
+		// The detail is fetched off the main thread; show fills the screen with it.
+		new CoupleNewsLoadTask(this).execute(id);
+	}
+
+	void show(ActivityInfo info) {
 		TextView titleView = (TextView) findViewById(R.id.couple_detail_title_tv);
 		TextView timeView = (TextView) findViewById(R.id.couple_detail_time_tv);
 		WebImageView imageView = (WebImageView) findViewById(R.id.couple_detail_iv);
 		TextView contentView = (TextView) findViewById(R.id.couple_detail_content_tv);
 		
-		ActivityInfo info = this.fetchData(id);
 		if (null != info) {
 			titleView.setText(info.title);
 			timeView.setText(info.time);
@@ -58,9 +65,6 @@ public class CoupleNewsActivity extends MBSActivity{
 			contentView.setText(info.content);
 		}
 		
-		Button closeButton = (Button) findViewById(R.id.couple_detail_back_bt);
-		closeButton.setOnClickListener(this.backClickListener);
-		
 		// The click listener receives the URL even when it is null.
 		if (null != info) {
 			String url = info.smallImg;
@@ -73,7 +77,7 @@ public class CoupleNewsActivity extends MBSActivity{
 	 * Returns null when no city code is known, a URL cannot be built, no document is returned, or
 	 * parsing fails.
 	 */
-	private ActivityInfo fetchData(String id) {
+	ActivityInfo fetchData(String id) {
 		
 		Document document = null;
 	    String cityCode = MallUrlHelper.getCityCode();

@@ -314,6 +314,7 @@ public final class RequestTask {
 				break;
 			case 1:
 				in = new FileInputStream(file);
+				in.close();
 				listener.onStream();
 				break;
 			case 2:

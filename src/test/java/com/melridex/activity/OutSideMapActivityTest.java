@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.melridex.MelridexApp;
@@ -28,6 +29,7 @@ import com.melridex.stubs.ApiServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The venues of a list on the outdoor map, with the user's position. */
@@ -138,6 +141,32 @@ public class OutSideMapActivityTest {
 				.setup().pause().resume().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(1, activity.map.getMarkers().size());
+	}
+
+	private static Intent showing(MBSMallItemInfo... venues) {
+		ArrayList<MBSMallItemInfo> list = new ArrayList<MBSMallItemInfo>(Arrays.asList(venues));
+		return new Intent(RuntimeEnvironment.getApplication(), OutSideMapActivity.class)
+				.putParcelableArrayListExtra("MallListData", list);
+	}
+
+	@Test
+	public void withoutVenuesTheMapCentresOnTheFixAndAReportWithoutAFixKeepsTheVenues() {
+		// a search that matched no venue, before and after the user leaves and comes back
+		lastKnownFix(39.9600, 116.3300);
+		ActivityController<OutSideMapActivity> none = Robolectric.buildActivity(OutSideMapActivity.class, showing()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(39.96, none.get().map.getCameraPosition().target.latitude, 1e-9);
+		none.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(39.96, none.get().map.getCameraPosition().target.latitude, 1e-9);
+
+		// the location service reports no fix
+		OutSideMapActivity one = Robolectric.buildActivity(OutSideMapActivity.class,
+				showing(venue("10102", "木语家居城", "39.9581", "116.3302"))).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		one.onLocationChanged((AMapLocation) null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals((39.9581 + 39.96) / 2, one.map.getCameraPosition().target.latitude, 1e-9);
 	}
 
 	@Test

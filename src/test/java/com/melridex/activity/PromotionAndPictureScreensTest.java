@@ -62,11 +62,13 @@ public class PromotionAndPictureScreensTest {
 	}
 
 	@Test
-	public void promotionShowsTitleTimeContentAndOpensItsPicture() {
+	public void promotionShowsTitleTimeContentAndOpensItsPicture() throws Exception {
 		CoupleNewsActivity news = Robolectric.buildActivity(CoupleNewsActivity.class,
 				opening(CoupleNewsActivity.class, "1", null)).setup().get();
+		TextView title = (TextView) news.findViewById(R.id.couple_detail_title_tv);
+		StandIn.idleUntil(() -> title.getText().length() > 0);
 
-		assertEquals("明德购物中心周年庆", ((TextView) news.findViewById(R.id.couple_detail_title_tv)).getText().toString());
+		assertEquals("明德购物中心周年庆", title.getText().toString());
 		assertEquals("2026-12-01~2026-12-31", ((TextView) news.findViewById(R.id.couple_detail_time_tv)).getText().toString());
 		assertTrue(((TextView) news.findViewById(R.id.couple_detail_content_tv)).getText().toString().startsWith("周年庆期间"));
 		View picture = news.findViewById(R.id.couple_detail_iv);

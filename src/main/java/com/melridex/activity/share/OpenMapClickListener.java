@@ -16,9 +16,9 @@ final class OpenMapClickListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		Intent intent = new Intent();
-		// The filtered list is sent whenever it exists, even if empty. Otherwise the full mall
-		// list is sent. Both must hold Parcelable items.
-		intent.putParcelableArrayListExtra("MallListData", activity.searchResults != null ? activity.searchResults : activity.mallItems);
+		// The filtered list is sent when it holds venues. Otherwise the full mall list is sent.
+		// Both must hold Parcelable items.
+		intent.putParcelableArrayListExtra("MallListData", activity.searchResults != null && !activity.searchResults.isEmpty() ? activity.searchResults : activity.mallItems);
 		intent.setClass(activity, OutSideMapActivity.class); 
 		activity.startActivity(intent);
 		// Overrides the default transition with a slide.

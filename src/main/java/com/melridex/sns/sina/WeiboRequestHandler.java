@@ -26,6 +26,7 @@ final class WeiboRequestHandler implements RequestListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.weibo.handler.sendEmptyMessage(2);
 		}
 	}
 

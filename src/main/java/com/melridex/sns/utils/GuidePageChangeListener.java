@@ -9,6 +9,10 @@ public class GuidePageChangeListener implements OnPageChangeListener{
 	
 	private ImageView[] dots;
 
+	public GuidePageChangeListener(ImageView[] dots) {
+		this.dots = dots;
+	}
+
 	public void onPageScrollStateChanged(int state) {
 		
 	}

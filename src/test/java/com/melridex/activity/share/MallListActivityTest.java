@@ -106,6 +106,9 @@ public class MallListActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cancel_btn).getVisibility());
 		search.setText("");
 		assertEquals(2, adapter.getCount());
+		// the map then takes the whole list again
+		activity.findViewById(R.id.map_layout_navigation_map_button).performClick();
+		assertEquals(2, shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("MallListData").size());
 	}
 
 	private static String names(ListView list) {

@@ -154,5 +154,11 @@ public class NewSinaWeiboTest {
 		assertEquals("图片太大，发送失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertNotNull(screen.photoPath);
+
+		// the network gone: the error is no JSON
+		server.stop();
+		send(screen);
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 }
