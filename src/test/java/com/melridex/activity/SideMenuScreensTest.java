@@ -189,6 +189,8 @@ public class SideMenuScreensTest {
 		IndoorMapActivity map = mapController.get();
 		StandIn.idleUntil(() -> MapTouches.hasFeature(map.mapView, 1010114));
 		assertTrue("map not opened offline", MapTouches.hasFeature(map.mapView, 1010114));
+		// closed as the user closes it, so its loader leaves the shared map data manager
+		map.findViewById(R.id.quit).performClick();
 		mapController.pause().stop().destroy();
 
 		// the offline screen again, its city list from the cache: deleting the last downloaded city
